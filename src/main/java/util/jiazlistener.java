@@ -1,0 +1,8 @@
+package util;
+
+/**
+ * A callback that takes no arguments and returns nothing.
+ */
+public interface jiazlistener {
+	abstract void jiazgb();
+}
