@@ -1,0 +1,6 @@
+package data;
+
+public class rilifiledata {
+	public rilifiledata() {
+	}
+}

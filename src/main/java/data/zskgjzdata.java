@@ -1,0 +1,12 @@
+package data;
+
+public class zskgjzdata {
+	private String word;
+
+	public zskgjzdata() {
+	}
+
+	public String getWord() {
+		return word;
+	}
+}
