@@ -1,0 +1,123 @@
+package com.cynevo.melviZa;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.hyphenate.chat.EMClient;
+
+import crmserver.CrmServer;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * What every screen test shares: the server stand-in from its seed, a device with an id and the
+ * manifest's permissions, and helpers to wait for the server's replies.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	public static final String DEVICE_ID = "860000000000001";
+
+	@Before
+	public void startDevice() {
+		CrmServer.ensureStarted();
+		CrmServer.reset();
+		EMClient.reset();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
+		ShadowApplication.getInstance().grantPermissions(Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE,
+				Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	}
+
+	public interface Condition {
+		boolean holds();
+	}
+
+	/** Runs the main looper until the condition holds, the server's replies arriving meanwhile. */
+	public static void waitFor(Condition condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.holds()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Waits until a toast with this text has been shown. */
+	public static void waitForToast(final String text) {
+		waitFor(new Condition() {
+			@Override
+			public boolean holds() {
+				return ShadowToast.showedToast(text);
+			}
+		});
+	}
+
+	/** Waits until the activity has started another screen of this class, and starts it. */
+	public static <T extends Activity> T waitForStart(final Activity from, Class<T> type) {
+		waitFor(new Condition() {
+			@Override
+			public boolean holds() {
+				return shadowOf(from).peekNextStartedActivity() != null;
+			}
+		});
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (!intent.getComponent().getClassName().equals(type.getName())) {
+			throw new AssertionError("started " + intent.getComponent().getClassName());
+		}
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	public static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		view.performClick();
+	}
+
+	/** Splash, then the login screen, then a login: the screen a user reaches. */
+	public static MainActivity login(String company, String account, String password) {
+		BeginActivity begin = Robolectric.buildActivity(BeginActivity.class).setup().get();
+		idleFor(2000);
+		DengluActivity denglu = waitForStart(begin, DengluActivity.class);
+		type(denglu, R.id.denglu_gs, company);
+		type(denglu, R.id.denglu_name, account);
+		type(denglu, R.id.denglu_password, password);
+		click(denglu, R.id.denglu);
+		return waitForStart(denglu, MainActivity.class);
+	}
+}
