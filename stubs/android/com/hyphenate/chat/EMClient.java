@@ -33,6 +33,11 @@ public class EMClient {
 			INSTANCE.accounts.clear();
 			INSTANCE.currentUser = null;
 		}
+		INSTANCE.chatManager.clear();
+	}
+
+	synchronized String getCurrentUser() {
+		return currentUser;
 	}
 
 	public synchronized boolean isLoggedInBefore() {
