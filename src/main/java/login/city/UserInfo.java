@@ -1,0 +1,7 @@
+package login.city;
+
+/**
+ * Placeholder element type of ChoosekehuActivity's unused user lists.
+ */
+public class UserInfo {
+}
