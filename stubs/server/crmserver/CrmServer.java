@@ -25,7 +25,8 @@ import java.util.Map;
  * Serves POST/GET {@code [/<appId>]/AppInterface.asmx/<Method>} by calling {@code public static String <Method>(Req r)}
  * on one of the classes in {@link #AREAS}, and answers its string unchanged as text/plain UTF-8 (HTTP 200).
  * An unknown method, or one that throws, is HTTP 500. The app's fixed hosts call the bare path; a company's
- * interfaceUrl carries its appId in front ({@link Req#company()}).
+ * interfaceUrl carries its appId in front ({@link Req#company()}). Besides: {@code [/<appId>]/UploadBase64.ashx} (plain text) and
+ * GET {@code /<appId>/melviZa_WebFolder/<path>}, the company's files (Sys_File), both in {@link CommonApi}.
  */
 public class CrmServer {
 	public static final int PORT = 8877;
@@ -35,6 +36,7 @@ public class CrmServer {
 	/** The classes whose public static String X(Req) methods are AppInterface.asmx methods. One per line. */
 	static final Class<?>[] AREAS = {
 		AuthApi.class,
+		CommonApi.class,
 	};
 
 	private static CrmServer instance;
@@ -112,6 +114,7 @@ public class CrmServer {
 	private void serve(HttpExchange ex) throws IOException {
 		int status = 200;
 		String body;
+		byte[] file = null;
 		try {
 			String path = ex.getRequestURI().getPath();
 			String[] seg = path.substring(1).split("/");
@@ -122,8 +125,14 @@ public class CrmServer {
 					break;
 				}
 			}
-			// Later: [/<appId>]/UploadBase64.ashx, and static files under a folder per company.
-			if (at < 0 || at > 1 || at + 2 != seg.length) {
+			// [/<appId>]/UploadBase64.ashx answers plain text; /<appId>/melviZa_WebFolder/... are the company's files (CommonApi).
+			if (at < 0 && seg.length <= 2 && seg[seg.length - 1].equalsIgnoreCase("UploadBase64.ashx")) {
+				Req r = new Req(seg[seg.length - 1], seg.length == 2 ? seg[0] : "", ex.getRequestURI().getRawQuery(), readBody(ex.getRequestBody()));
+				body = CommonApi.uploadBase64(r);
+				System.out.println("[crm] " + r.company() + " UploadBase64.ashx " + r.p("ImageData").length() + " chars: " + body);
+			} else if (at < 0 && (file = CommonApi.webFile(path)) != null) {
+				body = "";
+			} else if (at < 0 || at > 1 || at + 2 != seg.length) {
 				status = 404;
 				body = "not found: " + path;
 			} else {
@@ -149,8 +158,8 @@ public class CrmServer {
 		if (status != 200) {
 			System.out.println("[crm] HTTP " + status + ": " + body);
 		}
-		byte[] out = (body == null ? "" : body).getBytes("UTF-8");
-		ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+		byte[] out = file != null ? file : (body == null ? "" : body).getBytes("UTF-8");
+		ex.getResponseHeaders().set("Content-Type", file != null ? CommonApi.mimeType(ex.getRequestURI().getPath()) : "text/plain; charset=utf-8");
 		ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
 		OutputStream os = ex.getResponseBody();
 		os.write(out);
