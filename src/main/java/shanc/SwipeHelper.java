@@ -123,6 +123,16 @@ public class SwipeHelper {
 		}
 	}
 
+	/**
+	 * The data changed, so an open menu may now sit on another item: close it.
+	 */
+	private void closeOpened() {
+		if (opened != null) {
+			opened.reset();
+			opened = null;
+		}
+	}
+
 	private Row rowAt(float x, float y) {
 		int position = list.pointToPosition((int) x, (int) y);
 		if (position == ListView.INVALID_POSITION) {
@@ -146,7 +156,7 @@ public class SwipeHelper {
 		LinearLayout menuView;
 		SwipeMenu menu;
 		int menuWidth;
-		int position;
+		int position = -1;
 		private ValueAnimator anim;
 
 		Row(Context context) {
@@ -256,6 +266,17 @@ public class SwipeHelper {
 
 		Wrapper(ListAdapter adapter) {
 			this.adapter = adapter;
+			adapter.registerDataSetObserver(new DataSetObserver() {
+				@Override
+				public void onChanged() {
+					closeOpened();
+				}
+
+				@Override
+				public void onInvalidated() {
+					closeOpened();
+				}
+			});
 		}
 
 		@Override
@@ -271,11 +292,16 @@ public class SwipeHelper {
 					row.setMenu(menu);
 				}
 			}
-			row.position = position;
-			if (opened == row) {
-				opened = null;
+			// A row bound again to the same position (as a measure pass inside a ScrollView
+			// does) keeps its open or half-swiped menu; any other row starts closed.
+			boolean keep = row.position == position && (row == opened || (row == touched && state == SWIPE));
+			if (!keep) {
+				if (opened == row) {
+					opened = null;
+				}
+				row.reset();
 			}
-			row.reset();
+			row.position = position;
 			return row;
 		}
 

@@ -163,10 +163,13 @@ abstract class RefreshHelper {
 				}
 				return CANCEL;
 			}
-			if (pullLoad && !loading && downY - y > pushDistance
-					&& list.getLastVisiblePosition() == list.getCount() - 1) {
-				pushing = true;
-				footerText.setText("松开载入更多");
+			if (pullLoad && !loading) {
+				boolean push = downY - y > pushDistance
+						&& list.getLastVisiblePosition() == list.getCount() - 1;
+				if (push != pushing) {
+					pushing = push;
+					footerText.setText(push ? "松开载入更多" : "查看更多");
+				}
 			}
 			return PASS;
 		case MotionEvent.ACTION_UP:
