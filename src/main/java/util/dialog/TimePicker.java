@@ -26,12 +26,6 @@ public class TimePicker extends FrameLayout {
 		super(context);
 		inflate(context, R.layout.time, this);
 		Calendar now = Calendar.getInstance();
-		NumberPicker.Formatter twoDigits = new NumberPicker.Formatter() {
-			@Override
-			public String format(int value) {
-				return value < 10 ? "0" + value : String.valueOf(value);
-			}
-		};
 		NumberPicker.OnValueChangeListener changed = new NumberPicker.OnValueChangeListener() {
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
@@ -43,17 +37,26 @@ public class TimePicker extends FrameLayout {
 		mHours = (NumberPicker) findViewById(R.id.np2);
 		mHours.setMinValue(0);
 		mHours.setMaxValue(23);
-		mHours.setFormatter(twoDigits);
+		mHours.setDisplayedValues(twoDigits(24));
 		mHours.setValue(now.get(Calendar.HOUR_OF_DAY));
 		mHours.setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
 		mHours.setOnValueChangedListener(changed);
 		mMinutes = (NumberPicker) findViewById(R.id.np3);
 		mMinutes.setMinValue(0);
 		mMinutes.setMaxValue(59);
-		mMinutes.setFormatter(twoDigits);
+		mMinutes.setDisplayedValues(twoDigits(60));
 		mMinutes.setValue(now.get(Calendar.MINUTE));
 		mMinutes.setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
 		mMinutes.setOnValueChangedListener(changed);
+	}
+
+	/** "00", "01", ... up to count - 1. */
+	private static String[] twoDigits(int count) {
+		String[] values = new String[count];
+		for (int i = 0; i < count; i++) {
+			values[i] = i < 10 ? "0" + i : String.valueOf(i);
+		}
+		return values;
 	}
 
 	public void setOnDateTimeChangedListener(OnDateTimeChangedListener callback) {
