@@ -22,7 +22,7 @@ public class HomeTabsTest extends AppTestBase {
 		waitFor(new Condition() {
 			@Override
 			public boolean holds() {
-				return ((TextView) main.findViewById(R.id.crm_dbsx)).getText().toString().equals("待办流程数:0");
+				return ((TextView) main.findViewById(R.id.crm_kfs)).getText().toString().equals("今日待办事项:0");
 			}
 		});
 		click(main, R.id.crm_wd);
