@@ -82,6 +82,9 @@ public class WorkflowTest extends AppTestBase {
 		assertTrue(flow.isFinishing());
 		todo.onRefresh();
 		waitForRows(todo, 0);
+		waitForRows(tab(mine, 1), 1);
+		click(mine, R.id.worktab1_tab3);
+		waitForRows(tab(mine, 2), 3);
 		assertEquals("1", one("SELECT UserId FROM WorkFlow_Node WHERE FlowId = 1"));
 		assertEquals("同意", one("SELECT FieldValue FROM WorkFlow_Value WHERE FlowId = 1 AND Name = 'Opinion'"));
 		assertEquals("请王总审批", one("SELECT Suggest FROM WorkFlow_Process WHERE FlowId = 1 AND UserId = 7"));
