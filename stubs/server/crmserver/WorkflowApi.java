@@ -65,17 +65,14 @@ public class WorkflowApi {
 			Db.insert("INSERT INTO WorkFlow_Value (FlowId, Name, FieldValue) VALUES (?, ?, ?)", id, f.get("name"), v == null ? "" : v);
 		}
 		List<Map<String, Object>> next = nextSteps(Db.one("SELECT * FROM WorkFlow_List WHERE Id = ?", id));
-		if (next.size() == 1 && !"2".equals(next.get(0).get("canPicker"))) {
-			if (ids(next.get(0).get("defaultUsers")).isEmpty()) {
-				Db.update("UPDATE WorkFlow_List SET Stop = 1 WHERE Id = ?", id);
-				return Reply.value("0");
-			}
-			move(id, next.get(0), ids(next.get(0).get("defaultUsers")), r.uid(), "发起", 1, "");
-			return Reply.value("1");
-		}
-		if (next.isEmpty()) {
+		Map<String, Object> only = next.size() == 1 && !"2".equals(next.get(0).get("canPicker")) ? next.get(0) : null;
+		if (next.isEmpty() || only != null && ids(only.get("defaultUsers")).isEmpty()) {
 			Db.update("UPDATE WorkFlow_List SET Stop = 1 WHERE Id = ?", id);
 			return Reply.value("0");
+		}
+		if (only != null) {
+			move(id, only, ids(only.get("defaultUsers")), r.uid(), "发起", 1, "");
+			return Reply.value("1");
 		}
 		return Reply.value("2," + id);
 	}
