@@ -415,7 +415,7 @@ public class WorkclxqnextActivity extends BaseActivity implements
 				}
 			}
 			Log.e("rrrrrrrrrrrr", ss.toString());
-			map.put("rejectWay", "");
+			map.put("rejectWay", bllc.equals("0") ? rejectWay : "");
 			map.put("nextNodeUsersId", ss.toString());
 			map.put("nextNodeUsersName", nextNodeUsersName);
 			// Ending the flow (result "2") sends no next handlers.
