@@ -201,8 +201,8 @@ public class WorkflowApi {
 	}
 
 	/**
-	 * flowId, currentNode, result ("1" send on to step conditionId with nextNodeUsersId, "2" end approved, "0" reject: ends it), suggest,
-	 * copyUsersId → the caller's step is done; the flow leaves his to-do. {"data": "1"}, "0" when he does not handle it (any more).
+	 * flowId, currentNode, result ("1" send on to step conditionId with nextNodeUsersId, "2" end approved, "0" reject: rejectWay "2"
+	 * back to who sent it here, else end), suggest, copyUsersId → the caller's step is done; the flow leaves his to-do. {"data": "1"}, "0" when he does not handle it (any more).
 	 */
 	public static String AuditWorkFlow(Req r) {
 		Map<String, Object> flow = flow(r, r.p("flowId"));
@@ -212,10 +212,8 @@ public class WorkflowApi {
 		Map<String, Object> step = Db.one("SELECT Name FROM WorkFlow_Step WHERE Id = ?", flow.get("stepId"));
 		String at = step == null ? "发起" : (String) step.get("name");
 		int id = num(flow.get("id"));
-		for (String u : ids(r.p("copyUsersId"))) {
-			Db.insert("INSERT INTO WorkFlow_Copy (FlowId, UserId) VALUES (?, ?)", id, u);
-		}
 		List<Map<String, Object>> next = nextSteps(flow);
+		Map<String, Object> back = r.p("result").equals("0") && r.p("rejectWay").equals("2") ? back(flow) : null;
 		if (r.p("result").equals("1") && !next.isEmpty()) {
 			Map<String, Object> to = next.get(0);
 			for (Map<String, Object> s : next) {
@@ -227,11 +225,16 @@ public class WorkflowApi {
 				return Reply.value("0");
 			}
 			move(id, to, ids(r.p("nextNodeUsersId")), r.uid(), at, 1, r.p("suggest"));
+		} else if (back != null) {
+			move(id, back, ids(back.get("userId")), r.uid(), at, 0, r.p("suggest"));
 		} else {
 			Db.update("UPDATE WorkFlow_List SET Status = 2 WHERE Id = ?", id);
 			Db.update("DELETE FROM WorkFlow_Node WHERE FlowId = ?", id);
 			Db.insert("INSERT INTO WorkFlow_Process (FlowId, UserId, StepName, Result, Suggest) VALUES (?, ?, ?, ?, ?)", id, r.uid(), at,
 					r.p("result").equals("0") ? 0 : 1, r.p("suggest"));
+		}
+		for (String u : ids(r.p("copyUsersId"))) {
+			Db.insert("INSERT INTO WorkFlow_Copy (FlowId, UserId) VALUES (?, ?)", id, u);
 		}
 		return Reply.value("1");
 	}
@@ -307,6 +310,13 @@ public class WorkflowApi {
 		Map<String, Object> first = steps.get(0);
 		return Reply.map("condition", condition.toString(), "pickerUsers", first.get("users"), "nextUsersId", first.get("defaultUsers"),
 				"nextUsersName", names(ids(first.get("defaultUsers"))), "canPicker", first.get("canPicker"));
+	}
+
+	/** Who sent the flow to its step, and from which step ({id, userId}; id 0 = its starter), or null. */
+	private static Map<String, Object> back(Map<String, Object> flow) {
+		return Db.one("SELECT TOP 1 COALESCE(s.Id, 0) AS Id, p.UserId FROM WorkFlow_Process p LEFT JOIN WorkFlow_Step s ON s.SettingId = ? AND s.Name = p.StepName"
+				+ " WHERE p.FlowId = ? AND p.Result = 1 AND COALESCE(s.Sort, 0) < COALESCE((SELECT Sort FROM WorkFlow_Step WHERE Id = ?), 0)"
+				+ " ORDER BY p.CreateDate DESC, p.Id DESC", flow.get("settingId"), flow.get("id"), flow.get("stepId"));
 	}
 
 	/** Sends the flow to the step: it waits on these users now; the actor's step is recorded. */

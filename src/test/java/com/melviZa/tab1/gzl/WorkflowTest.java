@@ -140,6 +140,27 @@ public class WorkflowTest extends AppTestBase {
 		assertEquals("2 0", one("SELECT CONCAT(Status, ' ', (SELECT COUNT(*) FROM WorkFlow_Node WHERE FlowId = 4)) FROM WorkFlow_List WHERE Id = 4"));
 	}
 
+	@Test
+	public void rejectSendsItBackToItsSender() {
+		MainActivity main = login("demo", "zhangsan", "123456");
+		click(main, R.id.crm_dbsx);
+		WorkmyselfActivity mine = waitForStart(main, WorkmyselfActivity.class);
+		waitForRows(tab(mine, 0), 1).performItemClick(null, 1, 0);
+		WorkclxqActivity flow = waitForStart(mine, WorkclxqActivity.class);
+		waitFor(() -> ((ViewGroup) flow.findViewById(R.id.workclxq_kzview)).getChildCount() == 5);
+		click(flow, R.id.workclxq_bc);
+		WorkclxqnextActivity next = waitForStart(flow, WorkclxqnextActivity.class);
+		waitForText(next, R.id.workclxqnext_jd_text, "总经理审批");
+		click(next, R.id.Workclxqnext_bljg3);
+		click(next, R.id.workclxqnext_clfs);
+		pick(1);
+		type(next, R.id.Workclxqnext_blyj, "请补充病假证明");
+		click(next, R.id.Workclxqnext_bc);
+		waitFor(() -> next.isFinishing());
+		assertEquals("0 8", one("SELECT CONCAT(StepId, ' ', (SELECT UserId FROM WorkFlow_Node WHERE FlowId = 1)) FROM WorkFlow_List WHERE Id = 1"));
+		assertEquals("0", one("SELECT Result FROM WorkFlow_Process WHERE FlowId = 1 AND Suggest = '请补充病假证明'"));
+	}
+
 	/** Home grid 工作流 → the type at this position → its form, once it has this many rows. */
 	private static WorkxqActivity startForm(MainActivity main, int type, int rows) {
 		((HeaderGridView) main.findViewById(R.id.crm_gridView)).performItemClick(null, 8, 0);
