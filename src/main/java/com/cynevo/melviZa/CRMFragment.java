@@ -55,7 +55,7 @@ import util.view.HeaderGridView;
 
 /**
  * Home tab. The header shows the user's name and department plus today's counts from GetMyNotify.
- * Below it is a grid of six entries built from image and title.
+ * Below it is a grid of seven entries built from image and title.
  */
 public class CRMFragment extends Fragment implements View.OnClickListener{
 	
@@ -63,8 +63,8 @@ public class CRMFragment extends Fragment implements View.OnClickListener{
 	private Context content;
 	private View inflate;
 	private int[] image = { R.drawable.customer,R.drawable.xdll, R.drawable.pie,
-			R.drawable.piple,R.drawable.myreport,R.drawable.workflow};
-	private String[] title = { "客户","行动记录","问卷调查","销售过程","订单","工作流"};
+			R.drawable.piple,R.drawable.myreport,R.drawable.workflow,R.drawable.rwjd};
+	private String[] title = { "客户","行动记录","问卷调查","销售过程","订单","工作流","目标管理"};
 	private String userid;
 	private String interfaceUrl,webFolder;
 	private CircularImage crm_tx;

@@ -247,7 +247,7 @@ public class MbaddrbxqActivity extends BaseActivity implements
 						if (con) {
 							ToastUtils.show(MbaddrbxqActivity.this, "删除成功");
 							// Result code 2 tells the caller that the report was deleted.
-							setResult(2);
+							setResult(2, new Intent());
 							finish();
 						} else {
 							ToastUtils.show(MbaddrbxqActivity.this, "删除失败");
