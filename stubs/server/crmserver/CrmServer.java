@@ -38,6 +38,8 @@ public class CrmServer {
 		AuthApi.class,
 		CommonApi.class,
 		ActionApi.class,
+		GoalApi.class,
+		WorkflowApi.class,
 	};
 
 	private static CrmServer instance;
