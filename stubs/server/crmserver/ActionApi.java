@@ -84,6 +84,9 @@ public class ActionApi {
 		if (id == 0) {
 			id = (int) Db.insert("INSERT INTO Customer_Action (AppId, UserId) VALUES (?, ?)", r.appId(), num(uid));
 			Db.update("UPDATE Customer_Action_Cost SET ActionId = ? WHERE ActionId = 0 AND UserId = ?", id, num(uid));
+			if (num(r.p("projectId")) != 0) {
+				ProjectApi.axis(num(r.p("projectId")), uid, "添加了行动记录");
+			}
 		}
 		Db.update("UPDATE Customer_Action SET " + cols + " WHERE Id = ?", append(values, id));
 		sign(id, num(r.p("signId")));

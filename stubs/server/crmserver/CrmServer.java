@@ -40,6 +40,7 @@ public class CrmServer {
 		ActionApi.class,
 		GoalApi.class,
 		WorkflowApi.class,
+		ProjectApi.class,
 	};
 
 	private static CrmServer instance;
