@@ -33,6 +33,7 @@ import com.melviZa.tab4.rili.DataActivity;
 import com.melviZa.tab4.zsk.ZskActivity;
 
 import huanxin.DemoHelper;
+import scanner.ScanActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -179,6 +180,9 @@ public class Tab4Fragment extends Fragment implements View.OnClickListener {
 		    break;	
 		case R.id.tab2_yyy: //摇一摇
 		    intent =new Intent(context, YaoActivity.class); 
+			break;
+		case R.id.scanning: //扫一扫
+			startActivityForResult(new Intent(context, ScanActivity.class), 3);
 			break;
 		case R.id.tab4_setting://设置
 		{

@@ -118,7 +118,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 				String name = listFile[i].getName();
 				boolean contains = name.contains(appId + nouserid);
 				if (contains) {
-					File f = new File("/sdcard/MyVoice/Record/" + name);
+					File f = new File(PATH, name);
 					long length = f.length();
 					n += length;
 
@@ -220,7 +220,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 									String name = listFile[i].getName();
 									boolean contains = name.contains(appId + nouserid);
 									if (contains) {
-										File f = new File("/sdcard/MyVoice/Record/"+ name);
+										File f = new File(PATH, name);
 										long length = f.length();
 										n += length;
 

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -16,13 +17,18 @@ import com.hyphenate.chat.EMClient;
 
 import crmserver.CrmServer;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Comparator;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -32,12 +38,20 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	public static final String DEVICE_ID = "860000000000001";
+	/** The device's SD card, mounted and emptied before each test: one folder for the run, since screens keep paths on it in static fields. */
+	public static final File CARD = new File("target/sdcard").getAbsoluteFile();
 
 	@Before
-	public void startDevice() {
+	public void startDevice() throws IOException {
 		CrmServer.ensureStarted();
 		CrmServer.reset();
 		EMClient.reset();
+		if (CARD.exists()) {
+			Files.walk(CARD.toPath()).sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+		}
+		CARD.mkdirs();
+		ShadowEnvironment.setExternalStorageDirectory(CARD.toPath());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
