@@ -43,16 +43,16 @@ import org.robolectric.shadows.ShadowToast;
 /** Tab 4: my profile and photo, the password, the settings. */
 public class MeTest extends AppTestBase {
 
-	static String text(Activity a, int id) {
+	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	static Object column(String sql) {
+	public static Object column(String sql) {
 		return Db.one(sql).values().iterator().next();
 	}
 
 	/** Logs zhangsan in, taps a Tab 4 row and returns the screen it opens. */
-	static <T extends Activity> T openFromTab4(int row, Class<T> type) {
+	public static <T extends Activity> T openFromTab4(int row, Class<T> type) {
 		MainActivity main = login("demo", "zhangsan", "123456");
 		click(main, R.id.main_tab4);
 		click(main, row);
@@ -65,7 +65,7 @@ public class MeTest extends AppTestBase {
 		return me;
 	}
 
-	static PopupWindow popup() {
+	public static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
