@@ -18,7 +18,7 @@ public class MeApi {
 
 	/**
 	 * id (a plain user id of the caller's company) → [{name, groupName, titleName, tel, mobile, email, customerCount (customers he owns),
-	 * actionCount (his actions), projectCount (projects his actions follow), orderPrice}] cut 8/3, one row: UserdataActivity.
+	 * actionCount (his actions), projectCount (projects his actions follow), orderPrice ("": no orders are stored yet)}] cut 8/3, one row: UserdataActivity.
 	 */
 	public static String GetUserInfo(Req r) {
 		if (r.currentUser() == null) {
@@ -30,13 +30,7 @@ public class MeApi {
 				+ " (SELECT COUNT(DISTINCT a.ProjectId) FROM Customer_Action a WHERE a.UserId = u.Id AND a.ProjectId <> 0) AS ProjectCount,"
 				+ " '' AS OrderPrice FROM Team_Users u LEFT JOIN Team_UserGroups g ON g.Id = u.GroupId WHERE u.Id = ? AND u.AppId = ?",
 				num(r.p("id")), r.appId());
-		if (u == null) {
-			return Reply.empty();
-		}
-		u.put("customerCount", Reply.raw(Reply.text(u.get("customerCount"))));
-		u.put("actionCount", Reply.raw(Reply.text(u.get("actionCount"))));
-		u.put("projectCount", Reply.raw(Reply.text(u.get("projectCount"))));
-		return Reply.obj(u);
+		return u == null ? Reply.empty() : Reply.obj(u);
 	}
 
 	/** id, name, mobile, tel, email → updates the caller's own profile; "1" saved, "0" when id is not the caller. */
