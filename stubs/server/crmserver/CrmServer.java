@@ -39,6 +39,7 @@ public class CrmServer {
 		CommonApi.class,
 		GoalApi.class,
 		MeApi.class,
+		WorkflowApi.class,
 	};
 
 	private static CrmServer instance;
