@@ -38,6 +38,7 @@ public class CrmServer {
 		AuthApi.class,
 		CommonApi.class,
 		KbApi.class,
+		SignApi.class,
 	};
 
 	private static CrmServer instance;

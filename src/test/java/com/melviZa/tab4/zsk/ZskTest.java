@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -118,6 +119,9 @@ public class ZskTest extends AppTestBase {
 		Intent pic = shadowOf(xq).getNextStartedActivity();
 		assertEquals(TpllActivity.class.getName(), pic.getComponent().getClassName());
 		assertEquals("http://www.crm.example:8877/demo/melviZa_WebFolder/KB/kazhi.jpg", pic.getStringExtra("tpurl"));
+		TpllActivity viewer = Robolectric.buildActivity(TpllActivity.class, pic).setup().get();
+		idleFor(100);
+		assertEquals(1, ((ViewGroup) viewer.findViewById(R.id.tpll_viewpager)).getChildCount());
 		// without an attachment there is nothing to tap
 		assertEquals(View.GONE, article("3").findViewById(R.id.titlebar_wz).getVisibility());
 	}
