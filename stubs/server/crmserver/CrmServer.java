@@ -37,6 +37,8 @@ public class CrmServer {
 	static final Class<?>[] AREAS = {
 		AuthApi.class,
 		CommonApi.class,
+		GoalApi.class,
+		WorkflowApi.class,
 		KbApi.class,
 		SignApi.class,
 	};
