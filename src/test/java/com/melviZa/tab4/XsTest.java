@@ -1,3 +1,4 @@
+// Sales leads (Tab 4 我的线索): filters, a lead, call / SMS, recording a callback; a lead without a number; what plain staff sees.
 package com.melviZa.tab4;
 
 import static com.melviZa.tab4.zsk.ZskTest.open;

@@ -1,3 +1,4 @@
+// Sign-in (Tab 4 签到) with location and photo, the sign-in history with photo and point; too soon again; a company with sign types.
 package com.melviZa.tab4.qd;
 
 import static com.melviZa.tab4.zsk.ZskTest.open;

@@ -1,3 +1,4 @@
+// Knowledge base (Tab 4 知识库): list, keyword and hot-word search, categories, an article and its attachment; attachments it cannot open.
 package com.melviZa.tab4.zsk;
 
 import static org.junit.Assert.assertEquals;
