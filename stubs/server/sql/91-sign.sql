@@ -32,7 +32,7 @@ ALTER TABLE Sys_Company ADD SignTypes INT NOT NULL DEFAULT 0;
 
 -- wuerth: a company that signs in with types (unless another file made it already).
 INSERT INTO Sys_Company (AppId, Name, InterfaceUrl, PostFileUrl, WebFolder, StartDate, EndDate)
-SELECT 'wuerth', '伍尔特', 'http://www.crm.example:8877/wuerth/AppInterface.asmx', 'http://www.crm.example:8877/wuerth/UploadBase64.ashx',
+SELECT 'wuerth', '类型签到公司', 'http://www.crm.example:8877/wuerth/AppInterface.asmx', 'http://www.crm.example:8877/wuerth/UploadBase64.ashx',
 	'http://www.crm.example:8877/wuerth/melviZa_WebFolder/', DATEADD(year, -1, CURRENT_DATE), DATEADD(year, 1, CURRENT_DATE)
 WHERE NOT EXISTS (SELECT 1 FROM Sys_Company WHERE AppId = 'wuerth');
 UPDATE Sys_Company SET SignTypes = 1 WHERE AppId = 'wuerth';
