@@ -40,6 +40,8 @@ public class CrmServer {
 		GoalApi.class,
 		MeApi.class,
 		WorkflowApi.class,
+		KbApi.class,
+		SignApi.class,
 	};
 
 	private static CrmServer instance;
