@@ -39,8 +39,11 @@ public class CrmServer {
 		CommonApi.class,
 		ActionApi.class,
 		GoalApi.class,
+		MeApi.class,
 		WorkflowApi.class,
 		ProjectApi.class,
+		KbApi.class,
+		SignApi.class,
 	};
 
 	private static CrmServer instance;
