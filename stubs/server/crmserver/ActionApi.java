@@ -89,7 +89,7 @@ public class ActionApi {
 			}
 		}
 		Db.update("UPDATE Customer_Action SET " + cols + " WHERE Id = ?", append(values, id));
-		sign(id, num(r.p("signId")));
+		sign(id, num(r.p("signId")), r.appId());
 		return Reply.value(String.valueOf(id));
 	}
 
@@ -181,10 +181,10 @@ public class ActionApi {
 		return !uid.isEmpty() && Db.one("SELECT Id FROM Customer_Action WHERE Id = ? AND AppId = ? AND " + CommonApi.ACTION_SEEN, id, r.appId(), uid, uid, uid) != null;
 	}
 
-	/** Copies a linked sign-in's address, photo and point onto the action, once the sign-in area's Team_Sign table is there. */
-	private static void sign(int action, int sign) {
-		if (sign != 0 && Db.one("SELECT 1 FROM INFORMATION_SCHEMA.TABLES WHERE UPPER(TABLE_NAME) = 'TEAM_SIGN'") != null) {
-			Db.update("UPDATE Customer_Action SET (SignAddress, SignImage, SignPoint) = (SELECT Address, ImageUrl, Pt FROM Team_Sign WHERE Id = ?) WHERE Id = ?", sign, action);
+	/** Copies a linked sign-in's (Team_Sign, 91-sign.sql) address, photo and point onto the action. */
+	private static void sign(int action, int sign, String appId) {
+		if (sign != 0) {
+			Db.update("UPDATE Customer_Action SET (SignAddress, SignImage, SignPoint) = (SELECT Address, ImageUrl, Pt FROM Team_Sign WHERE Id = ? AND AppId = ?) WHERE Id = ?", sign, appId, action);
 		}
 	}
 

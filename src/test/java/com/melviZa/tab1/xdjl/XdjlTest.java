@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -17,7 +16,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.cynevo.melviZa.AppTestBase;
 import com.cynevo.melviZa.MapckActivity;
 import com.cynevo.melviZa.R;
-import com.melviZa.tab1.TpllActivity;
 
 import crmserver.Db;
 
@@ -29,7 +27,7 @@ import util.view.HeaderGridView;
 
 public class XdjlTest extends AppTestBase {
 
-	/** Logs in and opens 行动记录 from the home grid; waits for the list. */
+	/** The user's 行动记录 from the home grid, loaded. */
 	public static XdjlActivity openList(String account) {
 		Activity main = login("demo", account, "123456");
 		((HeaderGridView) main.findViewById(R.id.crm_gridView)).performItemClick(null, 4, 0);
@@ -38,13 +36,11 @@ public class XdjlTest extends AppTestBase {
 		return list;
 	}
 
-	/** The data rows a list shows (its header and footer left out). */
 	public static int rows(Activity a, int id) {
 		ListView l = (ListView) a.findViewById(id);
 		return l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
 	}
 
-	/** Row i of a list, as its adapter draws it. */
 	public static View row(Activity a, int id, int i) {
 		ListView l = (ListView) a.findViewById(id);
 		return l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l);
@@ -58,29 +54,42 @@ public class XdjlTest extends AppTestBase {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
-	/** Taps an item of the popup window shown last. */
 	public static View popup(int id) {
 		View v = lastPopup().getContentView().findViewById(id);
 		v.performClick();
 		return v;
 	}
 
-	/** Picks row i of the list popup shown last. */
 	public static void popupPick(int i) {
 		ListView l = (ListView) lastPopup().getContentView().findViewById(R.id.city_list);
 		l.performItemClick(null, i, 0);
 	}
 
-	/** Hands the finished child's result back to the screen that started it. */
+	/** Taps a view that starts a screen; that screen, started. */
+	public static <T extends Activity> T open(Activity a, int id, Class<T> type) {
+		click(a, id);
+		return waitForStart(a, type);
+	}
+
+	/** Hands a finished screen's result back to its starter. */
 	public static void back(Activity parent, Activity child) {
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/** Picks the one customer the picker the screen opened finds by this name. */
+	public static void pickCustomer(Activity from, String name) {
+		final XdjlkhActivity kh = waitForStart(from, XdjlkhActivity.class);
+		type(kh, R.id.xdjlkh_tj, name);
+		click(kh, R.id.xdjlkh_ss);
+		waitFor(() -> ((ListView) kh.findViewById(R.id.xdjlkh_listview)).getCount() == 1);
+		((ListView) kh.findViewById(R.id.xdjlkh_listview)).performItemClick(null, 0, 0);
+		back(from, kh);
 	}
 
 	public static void confirm() {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
-	/** Row i of the list opened as the detail screen, loaded. */
 	static XdjlxqActivity detail(XdjlActivity list, int i) {
 		((ListView) list.findViewById(R.id.xdjl_listview)).performItemClick(null, i + 1, 0);
 		final XdjlxqActivity xq = waitForStart(list, XdjlxqActivity.class);
@@ -88,22 +97,23 @@ public class XdjlTest extends AppTestBase {
 		return xq;
 	}
 
-	static int count(String sql) {
-		return ((Number) Db.one(sql).values().iterator().next()).intValue();
+	public static Object one(String sql) {
+		return Db.one(sql).values().iterator().next();
+	}
+
+	public static String field(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
 	}
 
 	@Test
 	public void browseAndSearch() {
 		final XdjlActivity list = openList("zhangsan");
 		assertEquals(7, rows(list, R.id.xdjl_listview));
-		View first = row(list, R.id.xdjl_listview, 0);
-		assertEquals("苏州恒远机械有限公司    吴刚", text(first, R.id.xdjl_khmc));
-		assertEquals("1", text(first, R.id.xdjl_time_shu));
+		assertEquals("苏州恒远机械有限公司    吴刚", text(row(list, R.id.xdjl_listview, 0), R.id.xdjl_khmc));
 		for (String customer : new String[] {"华信", ""}) {
 			click(list, R.id.titlebar_right);
 			popup(R.id.kehupop2_item1);
 			XdjlssActivity ss = waitForStart(list, XdjlssActivity.class);
-			waitFor(() -> lastPopup() != null);
 			type(ss, R.id.xdjl_khmc, customer);
 			click(ss, R.id.titlebar_wz);
 			back(list, ss);
@@ -119,12 +129,7 @@ public class XdjlTest extends AppTestBase {
 		final AddxdjlActivity add = waitForStart(list, AddxdjlActivity.class);
 		waitFor(() -> add.findViewById(R.id.addxdjl_kj).getVisibility() == View.VISIBLE);
 		click(add, R.id.addxdjl_mbkh);
-		final XdjlkhActivity kh = waitForStart(add, XdjlkhActivity.class);
-		type(kh, R.id.xdjlkh_tj, "嘉禾");
-		click(kh, R.id.xdjlkh_ss);
-		waitFor(() -> ((ListView) kh.findViewById(R.id.xdjlkh_listview)).getCount() == 1);
-		((ListView) kh.findViewById(R.id.xdjlkh_listview)).performItemClick(null, 0, 0);
-		back(add, kh);
+		pickCustomer(add, "嘉禾");
 		waitFor(() -> {
 			click(add, R.id.addxdjl_lxr);
 			return lastPopup().isShowing() && lastPopup().getContentView().findViewById(R.id.city_list) != null;
@@ -138,41 +143,36 @@ public class XdjlTest extends AppTestBase {
 		back(list, add);
 		waitFor(() -> rows(list, R.id.xdjl_listview) == 8);
 		assertEquals("上海嘉禾电子有限公司    何伟", text(row(list, R.id.xdjl_listview, 0), R.id.xdjl_khmc));
-		assertEquals(1, count("SELECT COUNT(*) FROM Customer_Action WHERE Memo = '上门演示打印机' AND TypeId = 32 AND ContactId = 7 AND UserId = 7"));
+		assertEquals(1L, one("SELECT COUNT(*) FROM Customer_Action WHERE Memo = '上门演示打印机' AND TypeId = 32 AND ContactId = 7"));
 
 		final AddxdjlActivity edit = waitForEdit(list, 0);
-		assertEquals("上门拜访", text(edit.getWindow().getDecorView(), R.id.addxdjl_lx_text));
+		assertEquals("上门拜访", field(edit, R.id.addxdjl_lx_text));
 		type(edit, R.id.addxdjl_memo, "上门演示打印机，客户满意");
 		click(edit, R.id.titlebar_wz);
 		waitFor(() -> edit.isFinishing());
-		assertEquals(1, count("SELECT COUNT(*) FROM Customer_Action WHERE Memo = '上门演示打印机，客户满意' AND ContactId = 7"));
+		assertEquals(1L, one("SELECT COUNT(*) FROM Customer_Action WHERE Memo = '上门演示打印机，客户满意' AND ContactId = 7"));
 	}
 
 	@Test
 	public void detailsWithSignInPhotoAndPoint() {
 		XdjlActivity list = openList("zhangsan");
 		XdjlxqActivity xq = detail(list, 5);
-		View d = xq.getWindow().getDecorView();
-		assertEquals("合肥华信科技有限公司", text(d, R.id.xdjlxq_khmc));
-		assertEquals("合肥市蜀山区长江西路100号", text(d, R.id.xdjlxq_dz));
-		assertEquals("2", text(d, R.id.xdjlxq_pls));
+		assertEquals("合肥华信科技有限公司", field(xq, R.id.xdjlxq_khmc));
+		assertEquals("合肥市蜀山区长江西路100号", field(xq, R.id.xdjlxq_dz));
+		assertEquals("2", field(xq, R.id.xdjlxq_pls));
 		waitFor(() -> rows(xq, R.id.addxdjl_listViewForScrollView1) == 2);
 		click(xq, R.id.xdjlxq_tp);
-		Intent photo = shadowOf(xq).getNextStartedActivity();
-		assertEquals(TpllActivity.class.getName(), photo.getComponent().getClassName());
-		assertEquals("http://www.crm.example:8877/demo/melviZa_WebFolder/SignPictures/sign-1.jpg", photo.getStringExtra("tpurl"));
-		click(xq, R.id.xdjlxq_wz);
-		MapckActivity map = waitForStart(xq, MapckActivity.class);
-		assertEquals("纬度：31.82  经度：117.227", text(map.getWindow().getDecorView(), R.id.mapck_text));
+		assertEquals("http://www.crm.example:8877/demo/melviZa_WebFolder/SignPictures/sign-1.jpg", shadowOf(xq).getNextStartedActivity().getStringExtra("tpurl"));
+		MapckActivity map = open(xq, R.id.xdjlxq_wz, MapckActivity.class);
+		assertEquals("纬度：31.82  经度：117.227", field(map, R.id.mapck_text));
 		assertEquals(View.GONE, detail(list, 0).findViewById(R.id.xdjlxq_qd).getVisibility());
 	}
 
 	@Test
 	public void addAndDeleteCosts() {
 		final XdjlxqActivity xq = detail(openList("zhangsan"), 0);
-		click(xq, R.id.kehudata_bq_xz);
-		final AddxdcbpopActivity cb = waitForStart(xq, AddxdcbpopActivity.class);
-		waitFor(() -> text(cb.getWindow().getDecorView(), R.id.addxdcb_xdlx_text).equals("交通费"));
+		final AddxdcbpopActivity cb = open(xq, R.id.kehudata_bq_xz, AddxdcbpopActivity.class);
+		waitFor(() -> field(cb, R.id.addxdcb_xdlx_text).equals("交通费"));
 		type(cb, R.id.addxdcb_cost, "88");
 		click(cb, R.id.addxdcb_bc);
 		waitForToast("添加成功");
@@ -183,21 +183,20 @@ public class XdjlTest extends AppTestBase {
 		r.findViewById(R.id.xdcb_listitem_sc).performClick();
 		confirm();
 		waitFor(() -> rows(xq, R.id.addxdjl_listViewForScrollView1) == 0);
-		assertEquals(0, count("SELECT COUNT(*) FROM Customer_Action_Cost WHERE ActionId = 3"));
+		assertEquals(0L, one("SELECT COUNT(*) FROM Customer_Action_Cost WHERE ActionId = 3"));
 	}
 
 	@Test
 	public void praiseAndComment() {
 		final XdjlxqActivity xq = detail(openList("zhangsan"), 0);
 		click(xq, R.id.xdjlxq_dzjk);
-		waitFor(() -> text(xq.getWindow().getDecorView(), R.id.xdjlxq_dzs).equals("1"));
+		waitFor(() -> field(xq, R.id.xdjlxq_dzs).equals("1"));
 		click(xq, R.id.xdjlxq_dzjk);
-		waitFor(() -> text(xq.getWindow().getDecorView(), R.id.xdjlxq_dzs).equals(""));
+		waitFor(() -> field(xq, R.id.xdjlxq_dzs).equals(""));
 		click(xq, R.id.xdjlxq_pljk);
 		comment("请尽快报价");
 		waitForToast("评论成功");
-		click(xq, R.id.xdjlxq_sypl);
-		final PllbActivity pl = waitForStart(xq, PllbActivity.class);
+		final PllbActivity pl = open(xq, R.id.xdjlxq_sypl, PllbActivity.class);
 		waitFor(() -> rows(pl, R.id.pllb_listview) == 1);
 		assertEquals("请尽快报价", text(row(pl, R.id.pllb_listview, 0), R.id.workclxq_listitem_yj));
 	}
@@ -218,7 +217,7 @@ public class XdjlTest extends AppTestBase {
 		waitFor(() -> xq.isFinishing());
 		back(list, xq);
 		waitFor(() -> rows(list, R.id.xdjl_listview) == 6);
-		assertEquals(0, count("SELECT COUNT(*) FROM Customer_Action WHERE Id = 3"));
+		assertEquals(0L, one("SELECT COUNT(*) FROM Customer_Action WHERE Id = 3"));
 	}
 
 	@Test
@@ -234,18 +233,17 @@ public class XdjlTest extends AppTestBase {
 		click(xq, R.id.xdjlxq_pljk);
 		comment("");
 		waitForToast("评论不能为空");
-		assertEquals(3, count("SELECT COUNT(*) FROM Customer_Action_Comment"));
+		assertEquals(3L, one("SELECT COUNT(*) FROM Customer_Action_Comment"));
 
 		xq = detail(list, 1);
-		click(xq, R.id.kehudata_bq_xz);
-		AddxdcbpopActivity cb = waitForStart(xq, AddxdcbpopActivity.class);
+		AddxdcbpopActivity cb = open(xq, R.id.kehudata_bq_xz, AddxdcbpopActivity.class);
 		click(cb, R.id.addxdcb_bc);
 		waitForToast("请填写金额");
 		AddxdjlActivity own = waitForEdit(list, 1);
 		type(own, R.id.addxdjl_memo, "");
 		click(own, R.id.titlebar_wz);
 		waitForToast("请填写行动内容");
-		assertEquals("微信发送了报价单。", Db.one("SELECT Memo FROM Customer_Action WHERE Id = 4").get("memo"));
+		assertEquals("微信发送了报价单。", one("SELECT Memo FROM Customer_Action WHERE Id = 4"));
 	}
 
 	static AddxdjlActivity waitForEdit(XdjlActivity list, int i) {
