@@ -271,7 +271,7 @@ public class CommonApi {
 	}
 
 	/** Runs sql (ending in ORDER BY) for rows from..from+count (count ≤ 0: all); params as ? values. */
-	private static List<Map<String, Object>> page(String sql, int from, int count, Object... params) {
+	static List<Map<String, Object>> page(String sql, int from, int count, Object... params) {
 		List<Object> args = new ArrayList<Object>(Arrays.asList(params));
 		args.add(Math.max(from, 0));
 		if (count > 0) {
@@ -281,12 +281,12 @@ public class CommonApi {
 	}
 
 	/** " ORDER BY " the sort the app sends (given SQL, like its filters), else the default. */
-	private static String order(String sort, String dflt) {
+	static String order(String sort, String dflt) {
 		return " ORDER BY " + (sort.trim().isEmpty() ? dflt : sort);
 	}
 
 	/** A number the app sends, 0 when it is none ("", "null"...). */
-	private static int num(String s) {
+	static int num(String s) {
 		try {
 			return Integer.parseInt(s.trim());
 		} catch (NumberFormatException e) {
