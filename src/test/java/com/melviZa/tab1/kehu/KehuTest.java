@@ -4,27 +4,35 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cynevo.melviZa.AppTestBase;
 import com.cynevo.melviZa.ChooseallbqActivity;
+import com.cynevo.melviZa.LxrxzActivity;
 import com.cynevo.melviZa.MainActivity;
 import com.cynevo.melviZa.R;
+import com.melviZa.tab3.LxrActivity;
 import com.melviZa.tab3.RenyuanActivity;
 
 import crmserver.Db;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import util.view.HeaderGridView;
 
@@ -53,13 +61,34 @@ public class KehuTest extends AppTestBase {
 
 	/** Taps a view of the latest popup window. */
 	static void popup(int id) {
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+		latestPopup().getContentView().findViewById(id).performClick();
 	}
 
-	/** Picks a line of the latest popup list. */
-	static void pick(int position) {
-		((AdapterView<?>) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.city_list))
-				.performItemClick(null, position, 0);
+	static PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** Taps a view until it shows a popup list (its data may still be on the way), then picks a line of it. */
+	static void choose(View view, int position) {
+		waitFor(() -> {
+			view.performClick();
+			return latestPopup().isShowing() && latestPopup().getContentView().findViewById(R.id.city_list) != null;
+		});
+		((AdapterView<?>) latestPopup().getContentView().findViewById(R.id.city_list)).performItemClick(null, position, 0);
+	}
+
+	static void choose(Activity a, int id, int position) {
+		choose(a.findViewById(id), position);
+	}
+
+	/** Opens the search screen from the title bar's search menu, lets fill set it and runs it. */
+	static void search(KehuActivity kehu, Consumer<KehussActivity> fill) {
+		click(kehu, R.id.titlebar_right);
+		popup(R.id.kehupop2_item1);
+		KehussActivity ss = waitForStart(kehu, KehussActivity.class);
+		fill.accept(ss);
+		click(ss, R.id.titlebar_wz);
+		returnTo(kehu, ss);
 	}
 
 	/** Waits for a screen to finish and hands its result to the screen that started it. */
@@ -71,11 +100,13 @@ public class KehuTest extends AppTestBase {
 	/** Taps the swipe-menu button with this title on the list's row of data index i. */
 	static void swipeMenu(KehuActivity kehu, int i, String title) {
 		ListView list = (ListView) kehu.findViewById(R.id.kehu_xListView1);
+		int at = i + list.getHeaderViewsCount();
+		list.setSelection(at);
 		waitFor(() -> {
 			idleFor(20);
-			return list.getChildCount() > i + list.getHeaderViewsCount();
+			return list.getFirstVisiblePosition() <= at && at <= list.getLastVisiblePosition();
 		});
-		ViewGroup menu = (ViewGroup) ((ViewGroup) list.getChildAt(i + list.getHeaderViewsCount() - list.getFirstVisiblePosition())).getChildAt(1);
+		ViewGroup menu = (ViewGroup) ((ViewGroup) list.getChildAt(at - list.getFirstVisiblePosition())).getChildAt(1);
 		for (int k = 0; k < menu.getChildCount(); k++) {
 			if (((TextView) menu.getChildAt(k)).getText().toString().equals(title)) {
 				menu.getChildAt(k).performClick();
@@ -102,41 +133,31 @@ public class KehuTest extends AppTestBase {
 	@Test
 	public void browseSearchAndFilter() {
 		KehuActivity kehu = customers("zhangsan", "123456");
-		assertEquals(5, names(kehu).size());
-		click(kehu, R.id.titlebar_right);
-		popup(R.id.kehupop2_item1);
-		KehussActivity ss = waitForStart(kehu, KehussActivity.class);
-		click(ss, R.id.city_cs);
-		waitForToast("请选择省份");
-		waitFor(() -> true);
-		click(ss, R.id.city_sf);
-		pick(1);
-		click(ss, R.id.city_cs);
-		pick(1);
-		click(ss, R.id.kehuss_khlx);
-		pick(0);
-		click(ss, R.id.kehuss_kxss);
-		ChooseallbqActivity bq = waitForStart(ss, ChooseallbqActivity.class);
-		waitFor(() -> ((AdapterView<?>) bq.findViewById(R.id.gridView1)).getCount() == 7);
-		((AdapterView<?>) bq.findViewById(R.id.gridView1)).performItemClick(null, 0, 0);
-		click(bq, R.id.titlebar_wz);
-		returnTo(ss, bq);
-		click(ss, R.id.kehuss_gsr);
-		RenyuanActivity ry = waitForStart(ss, RenyuanActivity.class);
-		ListView people = (ListView) ry.findViewById(R.id.country_lvcountry);
-		waitFor(() -> people.getCount() > 0);
-		for (int i = 0; i < people.getCount(); i++) {
-			View row = people.getAdapter().getView(i, null, people);
-			if (((TextView) row.findViewById(R.id.title)).getText().toString().equals("张三")) {
-				row.findViewById(R.id.ll_constact).performClick();
-			}
-		}
-		click(ry, R.id.titlebar_cz);
-		waitFor(() -> ((TextView) ss.findViewById(R.id.kehuss_gsr)).getText().toString().equals("张三"));
-		click(ss, R.id.titlebar_wz);
-		returnTo(kehu, ss);
-		waitFor(() -> names(kehu).size() == 1);
-		assertEquals("苏州恒远机械有限公司", names(kehu).get(0));
+		assertEquals(Arrays.asList("广州南方物流有限公司", "上海嘉禾电子有限公司", "苏州恒远机械有限公司", "南京明达贸易有限公司", "合肥华信科技有限公司"), names(kehu));
+		search(kehu, ss -> {
+			click(ss, R.id.city_cs);
+			waitForToast("请选择省份");
+			choose(ss, R.id.city_sf, 1);
+			choose(ss, R.id.city_cs, 1);
+			choose(ss, R.id.kehuss_khlx, 0);
+			click(ss, R.id.kehuss_kxss);
+			ChooseallbqActivity bq = waitForStart(ss, ChooseallbqActivity.class);
+			AdapterView<?> labels = (AdapterView<?>) bq.findViewById(R.id.gridView1);
+			waitFor(() -> labels.getCount() == 7);
+			labels.performItemClick(null, 0, 0);
+			click(bq, R.id.titlebar_wz);
+			returnTo(ss, bq);
+			click(ss, R.id.kehuss_gsr);
+			RenyuanActivity ry = waitForStart(ss, RenyuanActivity.class);
+			ListView people = (ListView) ry.findViewById(R.id.country_lvcountry);
+			waitFor(() -> people.getCount() == 6);
+			people.getAdapter().getView(4, null, people).findViewById(R.id.ll_constact).performClick();
+			click(ry, R.id.titlebar_cz);
+			waitFor(() -> text(ss, R.id.kehuss_gsr).equals("张三"));
+			assertEquals(Arrays.asList("江苏", "苏州", "重点客户", "新客户"), Arrays.asList(text(ss, R.id.kehudata_sf), text(ss, R.id.kehudata_cs),
+					text(ss, R.id.kehuss_khlx), text(ss, R.id.kehuss_kxss)));
+		});
+		waitFor(() -> names(kehu).equals(Arrays.asList("苏州恒远机械有限公司")));
 	}
 
 	@Test
@@ -146,14 +167,10 @@ public class KehuTest extends AppTestBase {
 		type(add, R.id.kehudata_name, "杭州云帆网络有限公司");
 		type(add, R.id.kehudata_lxr, "钱峰");
 		type(add, R.id.kehudata_dh, "0571-88880001");
-		click(add, R.id.kehudata_lx_list);
-		pick(1);
-		click(add, R.id.city_sf);
-		pick(0);
-		click(add, R.id.city_cs);
-		pick(0);
-		((ViewGroup) add.findViewById(R.id.kehudata_bar3)).getChildAt(1).performClick();
-		pick(1);
+		choose(add, R.id.kehudata_lx_list, 1);
+		choose(add, R.id.city_sf, 0);
+		choose(add, R.id.city_cs, 0);
+		choose(((ViewGroup) add.findViewById(R.id.kehudata_bar3)).getChildAt(1), 1);
 		click(add, R.id.kehudata_bq_xz);
 		ChoosebqActivity bq = waitForStart(add, ChoosebqActivity.class);
 		waitFor(() -> ((ViewGroup) bq.findViewById(R.id.choosebq_bar1)).getChildCount() == 3);
@@ -178,5 +195,140 @@ public class KehuTest extends AppTestBase {
 		click(edit, R.id.titlebar_wz);
 		returnTo(kehu, edit);
 		waitFor(() -> names(kehu).get(0).equals("杭州云帆科技有限公司"));
+	}
+
+	@Test
+	public void callACustomerFromTheSwipeMenu() {
+		KehuActivity kehu = customers("zhangsan", "123456");
+		assertEquals("合肥华信科技有限公司", names(kehu).get(4));
+		swipeMenu(kehu, 4, "拨号");
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("是否拨打电话?", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> shadowOf(kehu).peekNextStartedActivity() != null);
+		Intent call = shadowOf(kehu).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13900000101", call.getDataString());
+	}
+
+	@Test
+	public void detailsWithCustomFieldsActionsAndPrepayments() {
+		KehuActivity kehu = customers("zhangsan", "123456");
+		((ListView) kehu.findViewById(R.id.kehu_xListView1)).performItemClick(null, 5, 0);
+		KehuxqActivity xq = waitForStart(kehu, KehuxqActivity.class);
+		ListView actions = (ListView) xq.findViewById(R.id.addxdjl_listViewForScrollView1);
+		waitFor(() -> actions.getCount() == 2);
+		assertEquals(Arrays.asList("合肥华信科技有限公司", "张三", "老客户,大客户", "信息化|高新企业"), Arrays.asList(text(xq, R.id.Kehudetails_mc),
+				text(xq, R.id.Kehudetails_fzry), text(xq, R.id.Kehudetails_ywbq), text(xq, R.id.Kehudetails_line)));
+		ViewGroup fields = (ViewGroup) xq.findViewById(R.id.kehudetails_kz);
+		assertEquals("    软件", ((TextView) ((ViewGroup) fields.getChildAt(0)).getChildAt(1)).getText().toString());
+		assertEquals("    2010-05-18", ((TextView) ((ViewGroup) fields.getChildAt(2)).getChildAt(1)).getText().toString());
+		click(xq, R.id.Kehudetails_khhk);
+		KehuxqhkActivity hk = waitForStart(xq, KehuxqhkActivity.class);
+		ListView pays = (ListView) hk.findViewById(R.id.kehuxqhk_listview);
+		waitFor(() -> pays.getCount() == 3 + 2);
+		View first = pays.getAdapter().getView(1, null, pays);
+		assertEquals("8000.00", ((TextView) first.findViewById(R.id.kehuxqhk_listitem_je)).getText().toString());
+		assertEquals("首期回款", ((TextView) first.findViewById(R.id.kehuxqhk_listitem_bz)).getText().toString());
+	}
+
+	@Test
+	public void reassignTheOwner() {
+		KehuActivity kehu = customers("zhangsan", "123456");
+		((ListView) kehu.findViewById(R.id.kehu_xListView1)).performItemClick(null, 5, 0);
+		KehuxqActivity xq = waitForStart(kehu, KehuxqActivity.class);
+		waitFor(() -> text(xq, R.id.Kehudetails_fzry).equals("张三"));
+		click(xq, R.id.Kehudetails_fzry_dj);
+		LxrActivity top = waitForStart(xq, LxrActivity.class);
+		ListView groups = (ListView) top.findViewById(R.id.txl_list);
+		waitFor(() -> groups.getCount() == 1);
+		groups.performItemClick(null, 0, 0);
+		LxrActivity office = waitForStart(top, LxrActivity.class);
+		((ListView) office.findViewById(R.id.txl_list)).performItemClick(null, 0, 0);
+		LxrxzActivity sales = waitForStart(office, LxrxzActivity.class);
+		ListView people = (ListView) sales.findViewById(R.id.txl_list);
+		assertEquals("李四", ((TextView) people.getAdapter().getView(1, null, people).findViewById(R.id.title)).getText().toString());
+		people.performItemClick(null, 1, 0);
+		waitForToast("保存成功");
+		assertEquals("李四", text(xq, R.id.Kehudetails_fzry));
+		assertEquals(8, Db.one("SELECT Owner FROM Customer WHERE Id = 1").get("owner"));
+	}
+
+	@Test
+	public void mistakesAnswerWithAToast() {
+		Db.update("UPDATE Customer SET Tel = '', Mobile = '' WHERE Id = 6");
+		KehuActivity kehu = customers("lisi", "123456");
+		swipeMenu(kehu, 0, "拨号");
+		waitForToast("该客户没有预留电话");
+		assertEquals("苏州恒远机械有限公司", names(kehu).get(2));
+		swipeMenu(kehu, 2, "编辑");
+		click(loaded(waitForStart(kehu, AddkehuActivity.class)), R.id.titlebar_wz);
+		waitForToast("你没有编辑权限");
+		AddkehuActivity add = add(kehu);
+		click(add, R.id.titlebar_wz);
+		waitForToast("请填写客户名称");
+		type(add, R.id.kehudata_name, "南京明达贸易有限公司");
+		type(add, R.id.kehudata_lxr, "周强");
+		type(add, R.id.kehudata_dh, "025-85550009");
+		click(add, R.id.titlebar_wz);
+		waitForToast("该客户已经存在");
+		assertEquals(6, ((Number) Db.one("SELECT COUNT(*) AS n FROM Customer WHERE AppId = 'demo'").get("n")).intValue());
+	}
+
+	@Test
+	public void searchFiltersAreGivenAsSql() {
+		Db.update("UPDATE Customer SET Name = 'O''Neil 贸易' WHERE Id = 4");
+		KehuActivity kehu = customers("admin", "admin888");
+		search(kehu, ss -> type(ss, R.id.kehuss_mc, "njmd"));
+		waitFor(() -> names(kehu).equals(Arrays.asList("南京明达贸易有限公司")));
+		search(kehu, ss -> {
+			type(ss, R.id.kehuss_lxr, "马");
+			choose(ss, R.id.kehuss_khly, 0);
+		});
+		waitFor(() -> names(kehu).equals(Arrays.asList("北京东方软件有限公司")));
+		search(kehu, ss -> type(ss, R.id.kehuss_mc, "O'Neil"));
+		waitFor(() -> names(kehu).equals(Arrays.asList("O'Neil 贸易")));
+		click(kehu, R.id.titlebar_right);
+		popup(R.id.kehupop2_item2);
+		waitFor(() -> names(kehu).size() == 6);
+	}
+
+	@Test
+	public void loadMoreAppendsTheNextPage() {
+		Db.update("INSERT INTO Customer (AppId, Name, Owner, CreateDate) SELECT 'demo', CONCAT('批量客户', X), 7, DATEADD(day, -500 - X, CURRENT_DATE)"
+				+ " FROM SYSTEM_RANGE(1, 22)");
+		KehuActivity kehu = customers("zhangsan", "123456");
+		assertEquals(20, names(kehu).size());
+		ListView list = (ListView) kehu.findViewById(R.id.kehu_xListView1);
+		((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0).performClick();
+		waitFor(() -> names(kehu).size() == 27);
+		assertEquals(27, new HashSet<String>(names(kehu)).size());
+		assertEquals("批量客户22", names(kehu).get(26));
+	}
+
+	@Test
+	public void peoplePickerSortsByPinyinAndFilters() {
+		KehuActivity kehu = customers("zhangsan", "123456");
+		search(kehu, ss -> {
+			click(ss, R.id.kehuss_gsr);
+			RenyuanActivity ry = waitForStart(ss, RenyuanActivity.class);
+			ListView people = (ListView) ry.findViewById(R.id.country_lvcountry);
+			waitFor(() -> people.getCount() == 6);
+			assertEquals("李四 L,孙七 S,王总 W,王五 ,张三 Z,赵六 ", rows(people));
+			type(ry, R.id.filter_edit, "zh");
+			assertEquals("张三 Z,赵六 ", rows(people));
+		});
+	}
+
+	/** "name letter" of each row of the people picker, the letter shown only on a section's first row. */
+	static String rows(ListView people) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < people.getCount(); i++) {
+			View row = people.getAdapter().getView(i, null, people);
+			TextView letter = (TextView) row.findViewById(R.id.catalog);
+			b.append(i > 0 ? "," : "").append(((TextView) row.findViewById(R.id.title)).getText()).append(' ')
+					.append(letter.getVisibility() == View.VISIBLE ? letter.getText() : "");
+		}
+		return b.toString();
 	}
 }
