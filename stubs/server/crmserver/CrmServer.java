@@ -38,6 +38,7 @@ public class CrmServer {
 		AuthApi.class,
 		CommonApi.class,
 		CustomerApi.class,
+		ContactApi.class,
 	};
 
 	private static CrmServer instance;

@@ -20,9 +20,11 @@ public class DateTimePickerDialog extends AlertDialog implements DialogInterface
 	private OnDateTimeSetListener mOnDateTimeSetListener;
 
 	public DateTimePickerDialog(Context context, long date) {
-		super(context);
+		// A Holo dialog, so its NumberPickers are wheels whose first child is the text field
+		// DateTimePicker takes (the app's light theme gives them +/- buttons first).
+		super(context, THEME_HOLO_LIGHT);
 		mDate.setTimeInMillis(date);
-		DateTimePicker picker = new DateTimePicker(context);
+		DateTimePicker picker = new DateTimePicker(getContext());
 		setView(picker);
 		picker.setOnDateTimeChangedListener(new DateTimePicker.OnDateTimeChangedListener() {
 			@Override

@@ -41,7 +41,11 @@ public class KehuTest extends AppTestBase {
 
 	/** Logs in and taps the home grid's 客户; waits for the first page. */
 	static KehuActivity customers(String account, String password) {
-		MainActivity main = login("demo", account, password);
+		return customers("demo", account, password);
+	}
+
+	static KehuActivity customers(String company, String account, String password) {
+		MainActivity main = login(company, account, password);
 		((HeaderGridView) main.findViewById(R.id.crm_gridView)).performItemClick(null, 3, 0);
 		KehuActivity kehu = waitForStart(main, KehuActivity.class);
 		waitFor(() -> names(kehu).size() > 0);
@@ -68,11 +72,16 @@ public class KehuTest extends AppTestBase {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
-	/** Taps a view until it shows a popup list (its data may still be on the way), then picks a line of it. */
+	/** Taps a view until it shows a popup list holding the line (its data may still be on the way), then picks the line. */
 	static void choose(View view, int position) {
 		waitFor(() -> {
-			view.performClick();
-			return latestPopup().isShowing() && latestPopup().getContentView().findViewById(R.id.city_list) != null;
+			PopupWindow p = latestPopup();
+			AdapterView<?> list = p == null || !p.isShowing() ? null : (AdapterView<?>) p.getContentView().findViewById(R.id.city_list);
+			if (list == null) {
+				view.performClick();
+				return false;
+			}
+			return list.getCount() > position;
 		});
 		((AdapterView<?>) latestPopup().getContentView().findViewById(R.id.city_list)).performItemClick(null, position, 0);
 	}
