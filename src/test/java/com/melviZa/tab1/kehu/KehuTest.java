@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import util.view.HeaderGridView;
 
-/** Customers: the list, its search, adding and editing, calling, the details, and the owner change. */
+/** Customers: the list, its search (with the pinyin-sorted people picker), adding and editing, calling, the details, the owner change. */
 public class KehuTest extends AppTestBase {
 
 	/** Logs in and taps the home grid's 客户; waits for the first page. */
@@ -54,13 +54,16 @@ public class KehuTest extends AppTestBase {
 
 	/** The customer names the list shows. */
 	static List<String> names(KehuActivity kehu) {
-		ListView list = (ListView) kehu.findViewById(R.id.kehu_xListView1);
-		List<String> names = new ArrayList<String>();
+		return column((ListView) kehu.findViewById(R.id.kehu_xListView1), R.id.kehu_name);
+	}
+
+	/** The text of view id in each data row of a list. */
+	static List<String> column(ListView list, int id) {
+		List<String> texts = new ArrayList<String>();
 		for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			names.add(((TextView) row.findViewById(R.id.kehu_name)).getText().toString());
+			texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
 		}
-		return names;
+		return texts;
 	}
 
 	/** Taps a view of the latest popup window. */
@@ -106,8 +109,8 @@ public class KehuTest extends AppTestBase {
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
-	/** Taps the swipe-menu button with this title on the list's row of data index i. */
-	static void swipeMenu(KehuActivity kehu, int i, String title) {
+	/** Taps swipe-menu button k (0 编辑, 1 拨号) on the list's row of data index i. */
+	static void swipeMenu(KehuActivity kehu, int i, int k) {
 		ListView list = (ListView) kehu.findViewById(R.id.kehu_xListView1);
 		int at = i + list.getHeaderViewsCount();
 		list.setSelection(at);
@@ -115,12 +118,7 @@ public class KehuTest extends AppTestBase {
 			idleFor(20);
 			return list.getFirstVisiblePosition() <= at && at <= list.getLastVisiblePosition();
 		});
-		ViewGroup menu = (ViewGroup) ((ViewGroup) list.getChildAt(at - list.getFirstVisiblePosition())).getChildAt(1);
-		for (int k = 0; k < menu.getChildCount(); k++) {
-			if (((TextView) menu.getChildAt(k)).getText().toString().equals(title)) {
-				menu.getChildAt(k).performClick();
-			}
-		}
+		((ViewGroup) ((ViewGroup) list.getChildAt(at - list.getFirstVisiblePosition())).getChildAt(1)).getChildAt(k).performClick();
 	}
 
 	/** Opens AddkehuActivity from the title bar's 新增 (id "0") and waits for its form. */
@@ -160,7 +158,11 @@ public class KehuTest extends AppTestBase {
 			RenyuanActivity ry = waitForStart(ss, RenyuanActivity.class);
 			ListView people = (ListView) ry.findViewById(R.id.country_lvcountry);
 			waitFor(() -> people.getCount() == 6);
-			people.getAdapter().getView(4, null, people).findViewById(R.id.ll_constact).performClick();
+			assertEquals(Arrays.asList("李四", "孙七", "王总", "王五", "张三", "赵六"), column(people, R.id.title));
+			assertEquals(Arrays.asList("L", "S", "W", "", "Z", ""), column(people, R.id.catalog));
+			type(ry, R.id.filter_edit, "zh");
+			assertEquals(Arrays.asList("张三", "赵六"), column(people, R.id.title));
+			people.getAdapter().getView(0, null, people).findViewById(R.id.ll_constact).performClick();
 			click(ry, R.id.titlebar_cz);
 			waitFor(() -> text(ss, R.id.kehuss_gsr).equals("张三"));
 			assertEquals(Arrays.asList("江苏", "苏州", "重点客户", "新客户"), Arrays.asList(text(ss, R.id.kehudata_sf), text(ss, R.id.kehudata_cs),
@@ -195,7 +197,7 @@ public class KehuTest extends AppTestBase {
 		assertEquals(Arrays.asList(22, 1, 101, "新客户", "1\t贸易\n2\t", 7), Arrays.asList(row.get("type"), row.get("area1"), row.get("area2"),
 				row.get("label"), row.get("customFieldData"), row.get("owner")));
 
-		swipeMenu(kehu, 0, "编辑");
+		swipeMenu(kehu, 0, 0);
 		AddkehuActivity edit = loaded(waitForStart(kehu, AddkehuActivity.class));
 		assertEquals(Arrays.asList("杭州云帆网络有限公司", "普通客户", "安徽", "合肥", "贸易"), Arrays.asList(text(edit, R.id.kehudata_name),
 				text(edit, R.id.kehudata_lx), text(edit, R.id.kehudata_sf), text(edit, R.id.kehudata_cs),
@@ -210,7 +212,7 @@ public class KehuTest extends AppTestBase {
 	public void callACustomerFromTheSwipeMenu() {
 		KehuActivity kehu = customers("zhangsan", "123456");
 		assertEquals("合肥华信科技有限公司", names(kehu).get(4));
-		swipeMenu(kehu, 4, "拨号");
+		swipeMenu(kehu, 4, 1);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("是否拨打电话?", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -236,9 +238,8 @@ public class KehuTest extends AppTestBase {
 		KehuxqhkActivity hk = waitForStart(xq, KehuxqhkActivity.class);
 		ListView pays = (ListView) hk.findViewById(R.id.kehuxqhk_listview);
 		waitFor(() -> pays.getCount() == 3 + 2);
-		View first = pays.getAdapter().getView(1, null, pays);
-		assertEquals("8000.00", ((TextView) first.findViewById(R.id.kehuxqhk_listitem_je)).getText().toString());
-		assertEquals("首期回款", ((TextView) first.findViewById(R.id.kehuxqhk_listitem_bz)).getText().toString());
+		assertEquals(Arrays.asList("8000.00", "5000.00", "20000.00"), column(pays, R.id.kehuxqhk_listitem_je));
+		assertEquals(Arrays.asList("首期回款", "暂无记录", "年度框架预付款"), column(pays, R.id.kehuxqhk_listitem_bz));
 	}
 
 	@Test
@@ -256,7 +257,7 @@ public class KehuTest extends AppTestBase {
 		((ListView) office.findViewById(R.id.txl_list)).performItemClick(null, 0, 0);
 		LxrxzActivity sales = waitForStart(office, LxrxzActivity.class);
 		ListView people = (ListView) sales.findViewById(R.id.txl_list);
-		assertEquals("李四", ((TextView) people.getAdapter().getView(1, null, people).findViewById(R.id.title)).getText().toString());
+		assertEquals(Arrays.asList("张三", "李四", "孙七"), column(people, R.id.title));
 		people.performItemClick(null, 1, 0);
 		waitForToast("保存成功");
 		assertEquals("李四", text(xq, R.id.Kehudetails_fzry));
@@ -267,10 +268,10 @@ public class KehuTest extends AppTestBase {
 	public void mistakesAnswerWithAToast() {
 		Db.update("UPDATE Customer SET Tel = '', Mobile = '' WHERE Id = 6");
 		KehuActivity kehu = customers("lisi", "123456");
-		swipeMenu(kehu, 0, "拨号");
+		swipeMenu(kehu, 0, 1);
 		waitForToast("该客户没有预留电话");
 		assertEquals("苏州恒远机械有限公司", names(kehu).get(2));
-		swipeMenu(kehu, 2, "编辑");
+		swipeMenu(kehu, 2, 0);
 		click(loaded(waitForStart(kehu, AddkehuActivity.class)), R.id.titlebar_wz);
 		waitForToast("你没有编辑权限");
 		AddkehuActivity add = add(kehu);
@@ -281,7 +282,7 @@ public class KehuTest extends AppTestBase {
 		type(add, R.id.kehudata_dh, "025-85550009");
 		click(add, R.id.titlebar_wz);
 		waitForToast("该客户已经存在");
-		assertEquals(6, ((Number) Db.one("SELECT COUNT(*) AS n FROM Customer WHERE AppId = 'demo'").get("n")).intValue());
+		assertEquals(6L, Db.one("SELECT COUNT(*) AS n FROM Customer WHERE AppId = 'demo'").get("n"));
 	}
 
 	@Test
@@ -313,31 +314,5 @@ public class KehuTest extends AppTestBase {
 		waitFor(() -> names(kehu).size() == 27);
 		assertEquals(27, new HashSet<String>(names(kehu)).size());
 		assertEquals("批量客户22", names(kehu).get(26));
-	}
-
-	@Test
-	public void peoplePickerSortsByPinyinAndFilters() {
-		KehuActivity kehu = customers("zhangsan", "123456");
-		search(kehu, ss -> {
-			click(ss, R.id.kehuss_gsr);
-			RenyuanActivity ry = waitForStart(ss, RenyuanActivity.class);
-			ListView people = (ListView) ry.findViewById(R.id.country_lvcountry);
-			waitFor(() -> people.getCount() == 6);
-			assertEquals("李四 L,孙七 S,王总 W,王五 ,张三 Z,赵六 ", rows(people));
-			type(ry, R.id.filter_edit, "zh");
-			assertEquals("张三 Z,赵六 ", rows(people));
-		});
-	}
-
-	/** "name letter" of each row of the people picker, the letter shown only on a section's first row. */
-	static String rows(ListView people) {
-		StringBuilder b = new StringBuilder();
-		for (int i = 0; i < people.getCount(); i++) {
-			View row = people.getAdapter().getView(i, null, people);
-			TextView letter = (TextView) row.findViewById(R.id.catalog);
-			b.append(i > 0 ? "," : "").append(((TextView) row.findViewById(R.id.title)).getText()).append(' ')
-					.append(letter.getVisibility() == View.VISIBLE ? letter.getText() : "");
-		}
-		return b.toString();
 	}
 }

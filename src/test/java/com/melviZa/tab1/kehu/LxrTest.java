@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cynevo.melviZa.AppTestBase;
 import com.cynevo.melviZa.R;
@@ -19,7 +18,6 @@ import com.melviZa.tab1.xdjl.XdjlkhActivity;
 
 import crmserver.Db;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -44,12 +42,7 @@ public class LxrTest extends AppTestBase {
 
 	/** The contact names the list shows. */
 	static List<String> names(AddlxrActivity lxr) {
-		ListView list = (ListView) lxr.findViewById(R.id.addlxr_xListView1);
-		List<String> names = new ArrayList<String>();
-		for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
-			names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.addlxr_listitem_name)).getText().toString());
-		}
-		return names;
+		return KehuTest.column((ListView) lxr.findViewById(R.id.addlxr_xListView1), R.id.addlxr_listitem_name);
 	}
 
 	static AddlxrnextActivity loaded(AddlxrnextActivity next) {
