@@ -1,0 +1,6 @@
+-- Calendar (CalendarApi): events of zhangsan in the months before and after this one, so both show marked days.
+INSERT INTO Team_Event (Id, AppId, UserId, Title, StartDate, EndDate, AudioFile, Remind) VALUES
+(6, 'demo', 7, '季度总结会', DATEADD(minute, 19 * 1440 + 600, DATEADD(month, -1, DATEADD(day, 1 - DAY(CURRENT_DATE), CAST(CURRENT_DATE AS DATETIME)))),
+	DATEADD(minute, 19 * 1440 + 660, DATEADD(month, -1, DATEADD(day, 1 - DAY(CURRENT_DATE), CAST(CURRENT_DATE AS DATETIME)))), '', 1),
+(7, 'demo', 7, '续签华信合同', DATEADD(minute, 9 * 1440 + 840, DATEADD(month, 1, DATEADD(day, 1 - DAY(CURRENT_DATE), CAST(CURRENT_DATE AS DATETIME)))),
+	DATEADD(minute, 9 * 1440 + 900, DATEADD(month, 1, DATEADD(day, 1 - DAY(CURRENT_DATE), CAST(CURRENT_DATE AS DATETIME)))), '', 0);
