@@ -127,6 +127,7 @@ public class DataActivity extends BaseActivity implements View.OnClickListener{
 									s=yas[0]+"-"+yas[1];
 								}
 								Log.e("00000000000000", s);
+								rilidata.clear();
 								for(int i=0; i < collection.size(); i++){
 									rilidata rl = collection.get(i);
 									String riqi = rl.getStartDate();

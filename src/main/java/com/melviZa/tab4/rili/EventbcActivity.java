@@ -178,6 +178,7 @@ public class EventbcActivity extends BaseActivity implements View.OnClickListene
 
 		// remind must be non-null. EventxqActivity always passes getRemind() + "".
 		if (remind.equals("1")) {
+			tx = 1;
 			addevent_tx_text.setBackgroundResource(R.drawable.choose);
 		} else {
 			addevent_tx_text.setBackgroundResource(R.drawable.unchoose);
