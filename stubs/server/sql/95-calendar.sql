@@ -4,3 +4,6 @@ INSERT INTO Team_Event (Id, AppId, UserId, Title, StartDate, EndDate, AudioFile,
 	DATEADD(minute, 19 * 1440 + 660, DATEADD(month, -1, DATEADD(day, 1 - DAY(CURRENT_DATE), CAST(CURRENT_DATE AS DATETIME)))), '', 1),
 (7, 'demo', 7, '续签华信合同', DATEADD(minute, 9 * 1440 + 840, DATEADD(month, 1, DATEADD(day, 1 - DAY(CURRENT_DATE), CAST(CURRENT_DATE AS DATETIME)))),
 	DATEADD(minute, 9 * 1440 + 900, DATEADD(month, 1, DATEADD(day, 1 - DAY(CURRENT_DATE), CAST(CURRENT_DATE AS DATETIME)))), '', 0);
+
+-- Address book (CommonApi's GetUserList): 王五 left no phone, the colleague the call refuses with 该客户没有预留电话.
+UPDATE Team_Users SET Mobile = '' WHERE Id = 9;

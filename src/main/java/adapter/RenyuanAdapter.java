@@ -356,9 +356,9 @@ public class RenyuanAdapter extends BaseAdapter implements SectionIndexer {
 
                 String userid = mContent.getUserid();
 
-                // Chat is refused when the row's user id contains the current user's id. Otherwise
-                // the chat id is appId + "_" + userid, e.g. "7_15".
-                boolean data = userid.contains(nouserid);
+                // Chat is refused when the row is the current user. Otherwise the chat id is
+                // appId + "_" + userid, e.g. "7_15".
+                boolean data = userid.equals(nouserid);
                 if (data) {
                     ToastUtils.show(mContext, "不能和自己聊天");
                 } else {

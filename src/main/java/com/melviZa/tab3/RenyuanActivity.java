@@ -24,6 +24,8 @@ import com.cynevo.melviZa.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import constant.cliang;
+
 import data.lxrdata;
 
 import java.util.ArrayList;
@@ -189,6 +191,8 @@ public class RenyuanActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			mSortList.add(sortModel);
+			cliang.name.put(appId + "_" + data1.getUserId(), data1);
+			cliang.phone.put(appId + "_" + data1.getUserId(), sortModel.getPhone());
 		}
 		return mSortList;
 
