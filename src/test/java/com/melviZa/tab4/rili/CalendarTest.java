@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -30,12 +28,11 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCanvas;
 
 import util.view.CalendarView;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CalendarTest extends AppTestBase {
 	private static final int TODAY = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 	private static final int LAST = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -235,19 +232,19 @@ public class CalendarTest extends AppTestBase {
 		calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0], at[1], 0));
 	}
 
-	/** The days of the shown month drawn with the event dot: orange, white on the picked day (the view draws no background). */
+	/** The days of the shown month drawn with an event dot: a small circle below the day's centre. */
 	private static List<Integer> marked(CalendarView calendar) {
-		Bitmap bitmap = Bitmap.createBitmap(calendar.getWidth(), calendar.getHeight(), Bitmap.Config.ARGB_8888);
-		calendar.draw(new Canvas(bitmap));
-		String[] ym = calendar.getYearAndmonth().split("-");
-		Calendar month = Calendar.getInstance();
-		month.set(Integer.parseInt(ym[0]), Integer.parseInt(ym[1]) - 1, 1);
+		Canvas canvas = new Canvas();
+		calendar.draw(canvas);
+		ShadowCanvas drawn = shadowOf(canvas);
 		List<Integer> days = new ArrayList<Integer>();
-		for (int day = 1; day <= month.getActualMaximum(Calendar.DAY_OF_MONTH); day++) {
+		for (int day = 1; day <= 31; day++) {
 			float[] at = cell(calendar, day);
-			int dot = bitmap.getPixel((int) at[0], (int) (at[1] + at[2] * 0.65f));
-			if (dot == Color.rgb(0xff, 0x7f, 0x00) || dot == Color.WHITE) {
-				days.add(day);
+			for (int i = 0; i < drawn.getCirclePaintHistoryCount(); i++) {
+				ShadowCanvas.CirclePaintHistoryEvent dot = drawn.getDrawnCircle(i);
+				if (dot.radius < at[2] / 2 && Math.abs(dot.centerX - at[0]) < 1 && dot.centerY > at[1] && dot.centerY < at[1] + at[2]) {
+					days.add(day);
+				}
 			}
 		}
 		return days;
