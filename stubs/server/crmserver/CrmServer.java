@@ -38,6 +38,8 @@ public class CrmServer {
 		AuthApi.class,
 		CommonApi.class,
 		GoalApi.class,
+		MeApi.class,
+		WorkflowApi.class,
 		CalendarApi.class,
 	};
 
