@@ -39,6 +39,12 @@ public class CrmServer {
 		CommonApi.class,
 		CustomerApi.class,
 		ContactApi.class,
+		GoalApi.class,
+		MeApi.class,
+		WorkflowApi.class,
+		KbApi.class,
+		SignApi.class,
+		CalendarApi.class,
 	};
 
 	private static CrmServer instance;
