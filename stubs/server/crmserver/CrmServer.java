@@ -38,12 +38,15 @@ public class CrmServer {
 		AuthApi.class,
 		CommonApi.class,
 		ActionApi.class,
+		CustomerApi.class,
+		ContactApi.class,
 		GoalApi.class,
 		MeApi.class,
 		WorkflowApi.class,
 		ProjectApi.class,
 		KbApi.class,
 		SignApi.class,
+		CalendarApi.class,
 	};
 
 	private static CrmServer instance;
