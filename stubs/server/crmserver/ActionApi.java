@@ -181,10 +181,11 @@ public class ActionApi {
 		return !uid.isEmpty() && Db.one("SELECT Id FROM Customer_Action WHERE Id = ? AND AppId = ? AND " + CommonApi.ACTION_SEEN, id, r.appId(), uid, uid, uid) != null;
 	}
 
-	/** Copies a linked sign-in's (Team_Sign, 91-sign.sql) address, photo and point onto the action. */
+	/** Copies a linked sign-in's (Team_Sign, 91-sign.sql) address, photo (a bare name is under SignPictures/) and point onto the action. */
 	private static void sign(int action, int sign, String appId) {
 		if (sign != 0) {
-			Db.update("UPDATE Customer_Action SET (SignAddress, SignImage, SignPoint) = (SELECT Address, ImageUrl, Pt FROM Team_Sign WHERE Id = ? AND AppId = ?) WHERE Id = ?", sign, appId, action);
+			Db.update("UPDATE Customer_Action SET (SignAddress, SignImage, SignPoint) = (SELECT Address,"
+					+ " CASE WHEN ImageUrl = '' OR ImageUrl LIKE '%/%' THEN ImageUrl ELSE CONCAT('/melviZa_WebFolder/SignPictures/', ImageUrl) END, Pt FROM Team_Sign WHERE Id = ? AND AppId = ?) WHERE Id = ?", sign, appId, action);
 		}
 	}
 

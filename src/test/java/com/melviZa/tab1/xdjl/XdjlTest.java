@@ -148,9 +148,11 @@ public class XdjlTest extends AppTestBase {
 		final AddxdjlActivity edit = waitForEdit(list, 0);
 		assertEquals("上门拜访", field(edit, R.id.addxdjl_lx_text));
 		type(edit, R.id.addxdjl_memo, "上门演示打印机，客户满意");
+		click(edit, R.id.addxdjl_qdgl);
+		popupPick(0);
 		click(edit, R.id.titlebar_wz);
 		waitFor(() -> edit.isFinishing());
-		assertEquals(1L, one("SELECT COUNT(*) FROM Customer_Action WHERE Memo = '上门演示打印机，客户满意' AND ContactId = 7"));
+		assertEquals(1L, one("SELECT COUNT(*) FROM Customer_Action WHERE Memo = '上门演示打印机，客户满意' AND SignPoint = '31.820,117.227'"));
 	}
 
 	@Test
