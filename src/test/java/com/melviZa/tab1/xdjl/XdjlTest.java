@@ -71,6 +71,16 @@ public class XdjlTest extends AppTestBase {
 		return waitForStart(a, type);
 	}
 
+	/** Taps the row until its list popup opens (its list has loaded), then picks the first entry. */
+	public static void pickOnceLoaded(final Activity a, final int id) {
+		waitFor(() -> {
+			click(a, id);
+			ListView l = (ListView) lastPopup().getContentView().findViewById(R.id.city_list);
+			return lastPopup().isShowing() && l != null && l.getCount() > 0;
+		});
+		popupPick(0);
+	}
+
 	/** Hands a finished screen's result back to its starter. */
 	public static void back(Activity parent, Activity child) {
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
@@ -130,11 +140,7 @@ public class XdjlTest extends AppTestBase {
 		waitFor(() -> add.findViewById(R.id.addxdjl_kj).getVisibility() == View.VISIBLE);
 		click(add, R.id.addxdjl_mbkh);
 		pickCustomer(add, "嘉禾");
-		waitFor(() -> {
-			click(add, R.id.addxdjl_lxr);
-			return lastPopup().isShowing() && lastPopup().getContentView().findViewById(R.id.city_list) != null;
-		});
-		popupPick(0);
+		pickOnceLoaded(add, R.id.addxdjl_lxr);
 		click(add, R.id.addxdjl_lx);
 		popupPick(1);
 		type(add, R.id.addxdjl_memo, "上门演示打印机");
@@ -148,8 +154,7 @@ public class XdjlTest extends AppTestBase {
 		final AddxdjlActivity edit = waitForEdit(list, 0);
 		assertEquals("上门拜访", field(edit, R.id.addxdjl_lx_text));
 		type(edit, R.id.addxdjl_memo, "上门演示打印机，客户满意");
-		click(edit, R.id.addxdjl_qdgl);
-		popupPick(0);
+		pickOnceLoaded(edit, R.id.addxdjl_qdgl);
 		click(edit, R.id.titlebar_wz);
 		waitFor(() -> edit.isFinishing());
 		assertEquals(1L, one("SELECT COUNT(*) FROM Customer_Action WHERE Memo = '上门演示打印机，客户满意' AND SignPoint = '31.820,117.227'"));

@@ -138,8 +138,7 @@ public class XsgcTest extends AppTestBase {
 		waitForToast("添加成功");
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(add);
 		waitFor(() -> rows(add, R.id.addxdjl_listViewForScrollView1) == 1);
-		click(add, R.id.addxdjl_lx);
-		popupPick(0);
+		pickOnceLoaded(add, R.id.addxdjl_lx);
 		type(add, R.id.addxdjl_memo, "电话确认需求细节");
 		click(add, R.id.titlebar_wz);
 		waitFor(() -> add.isFinishing());
