@@ -37,6 +37,7 @@ public class CrmServer {
 	static final Class<?>[] AREAS = {
 		AuthApi.class,
 		CommonApi.class,
+		OrderApi.class,
 	};
 
 	private static CrmServer instance;
