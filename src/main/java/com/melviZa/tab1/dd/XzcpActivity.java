@@ -66,7 +66,7 @@ public class XzcpActivity extends BaseActivity implements View.OnClickListener, 
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-				cpdata cpdata = collection.get(position);
+				cpdata cpdata = collection.get(position - 1);
 				Intent intent = new Intent(XzcpActivity.this, XzcpxqActivity.class);
 				intent.putExtra("id", cpdata.getId());
 				startActivity(intent);

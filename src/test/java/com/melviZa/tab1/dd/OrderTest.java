@@ -2,11 +2,21 @@
 package com.melviZa.tab1.dd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,8 +29,27 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.melviZa.tab1.xdjl.XdjlkhActivity;
+
+import crmserver.CommonApi;
+import crmserver.Db;
+import crmserver.OrderApi;
+import crmserver.Reply;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import util.view.HeaderGridView;
 
@@ -42,6 +71,223 @@ public class OrderTest extends AppTestBase {
 		waitForRows(orders, R.id.hListView1, R.id.kehu_name, "南京明达贸易有限公司");
 		search(orders, "");
 		waitForRows(orders, R.id.hListView1, R.id.kehu_count, "12800.00", "0.00", "6040.00");
+	}
+
+	@Test
+	public void createAnOrderWithTwoProductsAndAPhotoThenEditIt() throws Exception {
+		OrderActivity orders = openOrders("zhangsan");
+		click(orders, R.id.titlebar_cz);
+		tapInPopup(R.id.kehupop2_item1); // 新增订单
+		final AddorderActivity add = waitForLoaded(orders);
+		final String number = "DD" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "-001";
+		assertEquals(number, text(add, R.id.addorder_ddbh));
+		assertEquals("张三", text(add, R.id.addorder_ccry_text));
+		click(add, R.id.addorder_xdkh);
+		XdjlkhActivity customers = waitForStart(add, XdjlkhActivity.class);
+		pick(customers, R.id.xdjlkh_listview, R.id.city_listitem_name, "上海嘉禾电子有限公司");
+		shadowOf(add).receiveResult(customers.getIntent(), shadowOf(customers).getResultCode(), shadowOf(customers).getResultIntent());
+		click(add, R.id.addorder_ddzt);
+		idleFor(10);
+		pick(null, 0, R.id.city_listitem_name, "待审核");
+		addProduct(add, "2", "1200", "办公设备", "打印机", "黑白激光打印机");
+		addProduct(add, "1", "9000", "软件与服务", "管理软件", "CRM 标准版");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaScanner.class, "media");
+		click(add, R.id.addorder_pzsc);
+		tapInPopup(R.id.main_menu_tab1_item3); // 拍照
+		ShadowActivity.IntentForResult camera = shadowOf(add).getNextStartedActivityForResult();
+		Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "jpg", new File(photo.getPath()));
+		shadowOf(add).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		waitForToast("上传成功");
+		click(add, R.id.titlebar_wz);
+		waitForFinish(add);
+		Map<String, Object> order = Db.one("SELECT * FROM " + OrderApi.ORDERS + " WHERE Title = ?", number);
+		assertEquals(4, order.get("customerId"));
+		assertEquals(71, order.get("status"));
+		assertEquals("11400.00", Reply.text(order.get("orderPrice")));
+		assertTrue(CommonApi.fileData("demo", (String) order.get("contractUrl")).length > 0);
+		shadowOf(orders).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+		waitForRows(orders, R.id.hListView1, R.id.kehu_name, "上海嘉禾电子有限公司", "苏州恒远机械有限公司", "南京明达贸易有限公司", "合肥华信科技有限公司");
+
+		((ListView) orders.findViewById(R.id.hListView1)).performItemClick(null, 1, 0);
+		OrderxqActivity details = waitForStart(orders, OrderxqActivity.class);
+		click(details, R.id.titlebar_cz);
+		tapInPopup(R.id.kehupop2_item1); // 编辑
+		AddorderActivity edit = waitForLoaded(details);
+		assertEquals("上海嘉禾电子有限公司", text(edit, R.id.addorder_xdkh_text));
+		type(edit, R.id.addorder_ddxq, "月底前发货");
+		click(edit, R.id.titlebar_wz);
+		waitFor(new Condition() {
+			@Override
+			public boolean holds() {
+				return "月底前发货".equals(Db.one("SELECT Memo FROM Sales_Order WHERE Title = ?", number).get("memo"));
+			}
+		});
+	}
+
+	@Test
+	public void orderDetailsDeleteAProductOpenPaymentsAndDeleteTheOrder() {
+		OrderActivity orders = openOrders("zhangsan");
+		((ListView) orders.findViewById(R.id.hListView1)).performItemClick(null, 1, 0);
+		final OrderxqActivity details = waitForStart(orders, OrderxqActivity.class);
+		waitForRows(details, R.id.addorder_listViewForScrollView1, R.id.addorder_listitem_title, "数码复印机");
+		assertEquals("苏州恒远机械有限公司", text(details, R.id.orderxq_xdkh));
+		assertEquals("12800.00", text(details, R.id.orderxq_qkje));
+		ListView products = (ListView) details.findViewById(R.id.addorder_listViewForScrollView1);
+		products.getAdapter().getView(0, null, products).findViewById(R.id.addorder_listitem_sc).performClick();
+		confirm();
+		waitForRows(details, R.id.addorder_listViewForScrollView1, R.id.addorder_listitem_title);
+		assertEquals(null, Db.one("SELECT Id FROM Sales_Order_Product WHERE OrderId = 3"));
+
+		click(details, R.id.orderxq_xq);
+		Intent payments = shadowOf(details).getNextStartedActivity();
+		assertEquals(HuikxqActivity.class.getName(), payments.getComponent().getClassName());
+		assertEquals("3", payments.getStringExtra("orderId"));
+		assertEquals("3", payments.getStringExtra("customerId"));
+
+		click(details, R.id.titlebar_cz);
+		tapInPopup(R.id.kehupop2_item2); // 删除
+		confirm();
+		waitForFinish(details);
+		assertEquals(null, Db.one("SELECT Id FROM Sales_Order WHERE Id = 3"));
+		shadowOf(orders).receiveResult(details.getIntent(), shadowOf(details).getResultCode(), null);
+		waitForRows(orders, R.id.hListView1, R.id.kehu_name, "南京明达贸易有限公司", "合肥华信科技有限公司");
+	}
+
+	@Test
+	public void productCatalogueSearchAndOpenAProduct() {
+		OrderActivity orders = openOrders("zhangsan");
+		click(orders, R.id.titlebar_cz);
+		tapInPopup(R.id.kehupop2_item2); // 查看产品
+		XzcpActivity catalogue = waitForStart(orders, XzcpActivity.class);
+		waitForRows(catalogue, R.id.nbkh_xListView1, R.id.xzcp_listitem_lx, "管理软件", "管理软件", "技术服务", "打印机", "复印机", "打印机");
+		type(catalogue, R.id.xzcp_nr, "打印机");
+		click(catalogue, R.id.xzcp_ss);
+		waitForRows(catalogue, R.id.nbkh_xListView1, R.id.xzcp_listitem_name, "彩色激光打印机", "黑白激光打印机");
+		((ListView) catalogue.findViewById(R.id.nbkh_xListView1)).performItemClick(null, 1, 0);
+		final XzcpxqActivity product = waitForStart(catalogue, XzcpxqActivity.class);
+		waitFor(new Condition() {
+			@Override
+			public boolean holds() {
+				return ((ViewGroup) product.findViewById(R.id.workxq_kzview)).getChildCount() == 2;
+			}
+		});
+		assertEquals("彩色激光打印机", text(product, R.id.xzcpxq_mc));
+		assertEquals("3680.00", text(product, R.id.xzcpxq_jg));
+		assertTrue(texts(product.findViewById(R.id.workxq_kzview)).contains("两年"));
+	}
+
+	/** Every text shown in a view tree. */
+	static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		if (view instanceof TextView) {
+			out.add(((TextView) view).getText().toString());
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+		}
+		return out;
+	}
+
+	static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	/** The device's media store, as far as a camera intent with a file Uri needs it: a scanned file keeps its Uri. */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
+
+	/** The order form the screen opened, once GetOrderInfo has answered. */
+	private static AddorderActivity waitForLoaded(Activity from) {
+		final AddorderActivity add = waitForStart(from, AddorderActivity.class);
+		waitFor(new Condition() {
+			@Override
+			public boolean holds() {
+				return add.findViewById(R.id.addxdjl_kj).getVisibility() == View.VISIBLE;
+			}
+		});
+		return add;
+	}
+
+	/** 编辑订单产品: picks the product down its types, fills in quantity and price, saves. */
+	private static void addProduct(AddorderActivity add, String amount, String price, String... path) {
+		click(add, R.id.addorder_bjddcp);
+		AddcpActivity line = waitForStart(add, AddcpActivity.class);
+		click(line, R.id.addcp_xzcp);
+		Activity level = waitForStart(line, ChoosecpActivity.class);
+		pick(level, R.id.txl_list, R.id.choosecp_text, path[0]);
+		level = waitForStart(level, ChoosecpActivity.class);
+		pick(level, R.id.txl_list, R.id.choosecp_text, path[1]);
+		level = waitForStart(level, ChoosecpnextActivity.class);
+		pick(level, R.id.txl_list, R.id.choosecp_text, path[2]);
+		idleFor(10);
+		assertEquals(path[2], text(line, R.id.addcp_xzcp_text));
+		type(line, R.id.addcp_cpsl, amount);
+		type(line, R.id.addcp_xsdj, price);
+		click(line, R.id.titlebar_wz);
+		waitForFinish(line);
+	}
+
+	static void waitForFinish(final Activity activity) {
+		waitFor(new Condition() {
+			@Override
+			public boolean holds() {
+				return activity.isFinishing();
+			}
+		});
+	}
+
+	/** Waits for a row showing text in the list (activity null: the list of the popup window shown last) and taps it. */
+	static void pick(final Activity activity, final int listId, final int id, final String text) {
+		waitFor(new Condition() {
+			@Override
+			public boolean holds() {
+				return rows(activity, listId, id).contains(text);
+			}
+		});
+		ListView list = list(activity, listId);
+		list.performItemClick(null, list.getHeaderViewsCount() + rows(activity, listId, id).indexOf(text), 0);
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** 搜索订单 by customer name, back to the list. */
@@ -75,13 +321,20 @@ public class OrderTest extends AppTestBase {
 
 	/** The text of view id in each data row of the list. */
 	static List<String> rows(Activity activity, int listId, int id) {
-		ListView list = (ListView) activity.findViewById(listId);
+		ListView list = list(activity, listId);
 		ListAdapter a = list.getAdapter();
 		List<String> out = new ArrayList<String>();
-		for (int i = list.getHeaderViewsCount(); i < a.getCount() - list.getFooterViewsCount(); i++) {
+		for (int i = list.getHeaderViewsCount(); a != null && i < a.getCount() - list.getFooterViewsCount(); i++) {
 			out.add(((TextView) a.getView(i, null, list).findViewById(id)).getText().toString());
 		}
 		return out;
+	}
+
+	private static ListView list(Activity activity, int listId) {
+		if (activity == null) {
+			return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.city_list);
+		}
+		return (ListView) activity.findViewById(listId);
 	}
 
 	static void waitForRows(final Activity activity, final int listId, final int id, final String... texts) {
