@@ -275,7 +275,7 @@ public class OrderTest extends AppTestBase {
 	}
 
 	/** Waits for a row showing text in the list (activity null: the list of the popup window shown last) and taps it. */
-	static void pick(final Activity activity, final int listId, final int id, final String text) {
+	public static void pick(final Activity activity, final int listId, final int id, final String text) {
 		waitFor(new Condition() {
 			@Override
 			public boolean holds() {
