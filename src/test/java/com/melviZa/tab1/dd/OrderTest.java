@@ -76,9 +76,7 @@ public class OrderTest extends AppTestBase {
 	@Test
 	public void createAnOrderWithTwoProductsAndAPhotoThenEditIt() throws Exception {
 		OrderActivity orders = openOrders("zhangsan");
-		click(orders, R.id.titlebar_cz);
-		tapInPopup(R.id.kehupop2_item1); // 新增订单
-		final AddorderActivity add = waitForLoaded(orders);
+		final AddorderActivity add = newOrder(orders);
 		final String number = "DD" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "-001";
 		assertEquals(number, text(add, R.id.addorder_ddbh));
 		assertEquals("张三", text(add, R.id.addorder_ccry_text));
@@ -234,6 +232,77 @@ public class OrderTest extends AppTestBase {
 		}
 	}
 
+	@Test
+	public void orderTotalsComeFromTheProductLinesAndThePayments() {
+		OrderActivity orders = openOrders("zhangsan");
+		click(orders, R.id.work_type);
+		tapInPopup(R.id.kehupop4_item3); // 未尽回款
+		waitForRows(orders, R.id.hListView1, R.id.kehu_name, "南京明达贸易有限公司");
+		click(orders, R.id.work_type);
+		tapInPopup(R.id.kehupop4_item4); // 已回回款
+		waitForRows(orders, R.id.hListView1, R.id.kehu_name, "合肥华信科技有限公司");
+		((ListView) orders.findViewById(R.id.hListView1)).performItemClick(null, 1, 0);
+		OrderxqActivity details = waitForStart(orders, OrderxqActivity.class);
+		waitForRows(details, R.id.addorder_listViewForScrollView1, R.id.addorder_listitem_sl, "2", "1");
+		assertEquals(Arrays.asList("12360.00", "12360.00", "0.00"), Arrays.asList(text(details, R.id.orderxq_ddje),
+				text(details, R.id.orderxq_hkje), text(details, R.id.orderxq_qkje)));
+	}
+
+	@Test
+	public void aProductLineNeedsProductQuantityAndPriceAndGoesWithAnOrderLeftUnsaved() {
+		OrderActivity orders = openOrders("zhangsan");
+		AddorderActivity add = newOrder(orders);
+		click(add, R.id.addorder_bjddcp);
+		AddcpActivity line = waitForStart(add, AddcpActivity.class);
+		click(line, R.id.titlebar_wz);
+		waitForToast("请选择产品");
+		pickProduct(line, "软件与服务", "技术服务", "上门实施服务");
+		click(line, R.id.titlebar_wz);
+		waitForToast("请填写产品数量");
+		type(line, R.id.addcp_cpsl, "3");
+		click(line, R.id.titlebar_wz);
+		waitForToast("请填写销售单价");
+		type(line, R.id.addcp_xsdj, "1500");
+		click(line, R.id.titlebar_wz);
+		waitForFinish(line);
+		assertEquals(6, Db.one("SELECT ProductId FROM Sales_Order_Product WHERE OrderId = 0 AND UserId = 7").get("productId"));
+		click(add, R.id.titlebar_back);
+		newOrder(orders);
+		waitFor(new Condition() {
+			@Override
+			public boolean holds() {
+				return Db.one("SELECT Id FROM Sales_Order_Product WHERE OrderId = 0") == null;
+			}
+		});
+	}
+
+	@Test
+	public void mistakesANewOrderWithoutCustomerAndAnAuditedOrder() {
+		OrderActivity orders = openOrders("zhangsan");
+		AddorderActivity add = newOrder(orders);
+		click(add, R.id.titlebar_wz);
+		waitForToast("请选择下单客户");
+		((ListView) orders.findViewById(R.id.hListView1)).performItemClick(null, 2, 0); // 明达, audited
+		OrderxqActivity details = waitForStart(orders, OrderxqActivity.class);
+		waitForRows(details, R.id.addorder_listViewForScrollView1, R.id.addorder_listitem_title, "彩色激光打印机");
+		ListView products = (ListView) details.findViewById(R.id.addorder_listViewForScrollView1);
+		assertEquals(View.GONE, products.getAdapter().getView(0, null, products).findViewById(R.id.addorder_listitem_sc).getVisibility());
+		click(details, R.id.titlebar_cz);
+		tapInPopup(R.id.kehupop2_item2); // 删除
+		waitForToast("你没有权限删除该订单");
+		click(details, R.id.titlebar_cz);
+		tapInPopup(R.id.kehupop2_item1); // 编辑
+		AddorderActivity edit = waitForLoaded(details);
+		click(edit, R.id.titlebar_wz);
+		waitForToast("你没有编辑权限");
+	}
+
+	private static AddorderActivity newOrder(OrderActivity orders) {
+		click(orders, R.id.titlebar_cz);
+		tapInPopup(R.id.kehupop2_item1); // 新增订单
+		return waitForLoaded(orders);
+	}
+
 	/** The order form the screen opened, once GetOrderInfo has answered. */
 	private static AddorderActivity waitForLoaded(Activity from) {
 		final AddorderActivity add = waitForStart(from, AddorderActivity.class);
@@ -250,6 +319,15 @@ public class OrderTest extends AppTestBase {
 	private static void addProduct(AddorderActivity add, String amount, String price, String... path) {
 		click(add, R.id.addorder_bjddcp);
 		AddcpActivity line = waitForStart(add, AddcpActivity.class);
+		pickProduct(line, path);
+		type(line, R.id.addcp_cpsl, amount);
+		type(line, R.id.addcp_xsdj, price);
+		click(line, R.id.titlebar_wz);
+		waitForFinish(line);
+	}
+
+	/** 选择产品 down the product types. */
+	private static void pickProduct(AddcpActivity line, String... path) {
 		click(line, R.id.addcp_xzcp);
 		Activity level = waitForStart(line, ChoosecpActivity.class);
 		pick(level, R.id.txl_list, R.id.choosecp_text, path[0]);
@@ -259,10 +337,6 @@ public class OrderTest extends AppTestBase {
 		pick(level, R.id.txl_list, R.id.choosecp_text, path[2]);
 		idleFor(10);
 		assertEquals(path[2], text(line, R.id.addcp_xzcp_text));
-		type(line, R.id.addcp_cpsl, amount);
-		type(line, R.id.addcp_xsdj, price);
-		click(line, R.id.titlebar_wz);
-		waitForFinish(line);
 	}
 
 	static void waitForFinish(final Activity activity) {
