@@ -38,6 +38,11 @@ public class CrmServer {
 		AuthApi.class,
 		CommonApi.class,
 		OrderApi.class,
+		GoalApi.class,
+		MeApi.class,
+		WorkflowApi.class,
+		KbApi.class,
+		SignApi.class,
 	};
 
 	private static CrmServer instance;
