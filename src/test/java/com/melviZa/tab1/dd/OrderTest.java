@@ -7,13 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,12 +19,8 @@ import android.widget.TextView;
 import com.cynevo.melviZa.AppTestBase;
 import com.cynevo.melviZa.MainActivity;
 import com.cynevo.melviZa.R;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 import com.melviZa.tab1.xdjl.XdjlkhActivity;
+import com.melviZa.tab4.qd.SignTest;
 
 import crmserver.CommonApi;
 import crmserver.Db;
@@ -39,7 +30,10 @@ import crmserver.Reply;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -49,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import util.view.HeaderGridView;
 
@@ -89,8 +82,7 @@ public class OrderTest extends AppTestBase {
 		pick(null, 0, R.id.city_listitem_name, "待审核");
 		addProduct(add, "2", "1200", "办公设备", "打印机", "黑白激光打印机");
 		addProduct(add, "1", "9000", "软件与服务", "管理软件", "CRM 标准版");
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(MediaScanner.class, "media");
+		Robolectric.buildContentProvider(SignTest.MediaScanner.class).create(MediaStore.AUTHORITY);
 		click(add, R.id.addorder_pzsc);
 		tapInPopup(R.id.main_menu_tab1_item3); // 拍照
 		ShadowActivity.IntentForResult camera = shadowOf(add).getNextStartedActivityForResult();
@@ -176,62 +168,6 @@ public class OrderTest extends AppTestBase {
 		assertTrue(texts(product.findViewById(R.id.workxq_kzview)).contains("两年"));
 	}
 
-	/** Every text shown in a view tree. */
-	static List<String> texts(View view) {
-		List<String> out = new ArrayList<String>();
-		if (view instanceof TextView) {
-			out.add(((TextView) view).getText().toString());
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-		}
-		return out;
-	}
-
-	static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-	}
-
-	/** The device's media store, as far as a camera intent with a file Uri needs it: a scanned file keeps its Uri. */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void orderTotalsComeFromTheProductLinesAndThePayments() {
 		OrderActivity orders = openOrders("zhangsan");
@@ -295,6 +231,22 @@ public class OrderTest extends AppTestBase {
 		AddorderActivity edit = waitForLoaded(details);
 		click(edit, R.id.titlebar_wz);
 		waitForToast("你没有编辑权限");
+	}
+
+	/** Every text shown in a view tree. */
+	static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		if (view instanceof TextView) {
+			out.add(((TextView) view).getText().toString());
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+		}
+		return out;
+	}
+
+	static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
 	private static AddorderActivity newOrder(OrderActivity orders) {
