@@ -100,8 +100,7 @@ public class OrderTest extends AppTestBase {
 		shadowOf(orders).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
 		waitForRows(orders, R.id.hListView1, R.id.kehu_name, "上海嘉禾电子有限公司", "苏州恒远机械有限公司", "南京明达贸易有限公司", "合肥华信科技有限公司");
 
-		((ListView) orders.findViewById(R.id.hListView1)).performItemClick(null, 1, 0);
-		OrderxqActivity details = waitForStart(orders, OrderxqActivity.class);
+		OrderxqActivity details = openDetails(orders, 1);
 		click(details, R.id.titlebar_cz);
 		tapInPopup(R.id.kehupop2_item1); // 编辑
 		AddorderActivity edit = waitForLoaded(details);
@@ -119,8 +118,7 @@ public class OrderTest extends AppTestBase {
 	@Test
 	public void orderDetailsDeleteAProductOpenPaymentsAndDeleteTheOrder() {
 		OrderActivity orders = openOrders("zhangsan");
-		((ListView) orders.findViewById(R.id.hListView1)).performItemClick(null, 1, 0);
-		final OrderxqActivity details = waitForStart(orders, OrderxqActivity.class);
+		final OrderxqActivity details = openDetails(orders, 1);
 		waitForRows(details, R.id.addorder_listViewForScrollView1, R.id.addorder_listitem_title, "数码复印机");
 		assertEquals("苏州恒远机械有限公司", text(details, R.id.orderxq_xdkh));
 		assertEquals("12800.00", text(details, R.id.orderxq_qkje));
@@ -177,8 +175,7 @@ public class OrderTest extends AppTestBase {
 		click(orders, R.id.work_type);
 		tapInPopup(R.id.kehupop4_item4); // 已回回款
 		waitForRows(orders, R.id.hListView1, R.id.kehu_name, "合肥华信科技有限公司");
-		((ListView) orders.findViewById(R.id.hListView1)).performItemClick(null, 1, 0);
-		OrderxqActivity details = waitForStart(orders, OrderxqActivity.class);
+		OrderxqActivity details = openDetails(orders, 1);
 		waitForRows(details, R.id.addorder_listViewForScrollView1, R.id.addorder_listitem_sl, "2", "1");
 		assertEquals(Arrays.asList("12360.00", "12360.00", "0.00"), Arrays.asList(text(details, R.id.orderxq_ddje),
 				text(details, R.id.orderxq_hkje), text(details, R.id.orderxq_qkje)));
@@ -218,8 +215,7 @@ public class OrderTest extends AppTestBase {
 		AddorderActivity add = newOrder(orders);
 		click(add, R.id.titlebar_wz);
 		waitForToast("请选择下单客户");
-		((ListView) orders.findViewById(R.id.hListView1)).performItemClick(null, 2, 0); // 明达, audited
-		OrderxqActivity details = waitForStart(orders, OrderxqActivity.class);
+		OrderxqActivity details = openDetails(orders, 2); // 明达, audited
 		waitForRows(details, R.id.addorder_listViewForScrollView1, R.id.addorder_listitem_title, "彩色激光打印机");
 		ListView products = (ListView) details.findViewById(R.id.addorder_listViewForScrollView1);
 		assertEquals(View.GONE, products.getAdapter().getView(0, null, products).findViewById(R.id.addorder_listitem_sc).getVisibility());
@@ -247,6 +243,19 @@ public class OrderTest extends AppTestBase {
 
 	static void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	/** The order of the list's row (1 = the first), once GetOrderInfo has answered. */
+	private static OrderxqActivity openDetails(OrderActivity orders, int row) {
+		((ListView) orders.findViewById(R.id.hListView1)).performItemClick(null, row, 0);
+		final OrderxqActivity details = waitForStart(orders, OrderxqActivity.class);
+		waitFor(new Condition() {
+			@Override
+			public boolean holds() {
+				return details.findViewById(R.id.orderxq_kj).getVisibility() == View.VISIBLE;
+			}
+		});
+		return details;
 	}
 
 	private static AddorderActivity newOrder(OrderActivity orders) {
