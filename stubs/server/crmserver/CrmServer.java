@@ -39,6 +39,7 @@ public class CrmServer {
 		CommonApi.class,
 		CustomerApi.class,
 		ContactApi.class,
+		OrderApi.class,
 		GoalApi.class,
 		MeApi.class,
 		WorkflowApi.class,
