@@ -68,7 +68,7 @@ public class NoticesMessagesTest extends AppTestBase {
 		click(main, R.id.main_tab4);
 		click(main, R.id.tab4_myxx);
 		MyxxActivity m = waitForStart(main, MyxxActivity.class);
-		waitFor(() -> tab(m, 1).getAdapter().getCount() == 1);
+		waitFor(() -> tab(m, 0).getAdapter().getCount() > 0 && tab(m, 1).getAdapter().getCount() == 1);
 		assertEquals("请今天下班前提交周报", row(tab(m, 0), 0, R.id.kehu_count));
 
 		MyxxxqActivity x = openMessage(m, 0, 1);
