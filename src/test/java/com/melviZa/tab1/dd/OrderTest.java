@@ -133,6 +133,14 @@ public class OrderTest extends AppTestBase {
 		assertEquals(HuikxqActivity.class.getName(), payments.getComponent().getClassName());
 		assertEquals("3", payments.getStringExtra("orderId"));
 		assertEquals("3", payments.getStringExtra("customerId"));
+		Db.update("INSERT INTO Customer_Imprest (AppId, CustomerId, OrderId, Pay, PayDate, Memo, CreateUser) VALUES ('demo', 3, 3, 2000, CURRENT_DATE, '首付款', 7)");
+		final HuikxqActivity paid = Robolectric.buildActivity(HuikxqActivity.class, payments).setup().get();
+		waitFor(new Condition() {
+			@Override
+			public boolean holds() {
+				return ((ListView) paid.findViewById(R.id.huikxq_listview)).getAdapter().getCount() == 1;
+			}
+		});
 
 		click(details, R.id.titlebar_cz);
 		tapInPopup(R.id.kehupop2_item2); // 删除
