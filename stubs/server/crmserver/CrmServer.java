@@ -40,6 +40,7 @@ public class CrmServer {
 		ActionApi.class,
 		CustomerApi.class,
 		ContactApi.class,
+		OrderApi.class,
 		GoalApi.class,
 		MeApi.class,
 		WorkflowApi.class,
