@@ -89,6 +89,7 @@ public class XdjlTest extends AppTestBase {
 	/** Picks the one customer the picker the screen opened finds by this name. */
 	public static void pickCustomer(Activity from, String name) {
 		final XdjlkhActivity kh = waitForStart(from, XdjlkhActivity.class);
+		waitFor(() -> ((ListView) kh.findViewById(R.id.xdjlkh_listview)).getCount() > 1);
 		type(kh, R.id.xdjlkh_tj, name);
 		click(kh, R.id.xdjlkh_ss);
 		waitFor(() -> ((ListView) kh.findViewById(R.id.xdjlkh_listview)).getCount() == 1);
