@@ -39,10 +39,6 @@ public class LoginTest extends AppTestBase {
 		waitForToast(toast);
 	}
 
-	private static void confirm() {
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-	}
 
 	@Test
 	public void loginShowsTheHomeTabWithTheUsersCounts() {

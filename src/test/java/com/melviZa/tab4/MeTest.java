@@ -78,10 +78,6 @@ public class MeTest extends AppTestBase {
 		return pop;
 	}
 
-	static void confirm() {
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idleFor(0);
-	}
 
 	@Test
 	public void profileShowsTheCountsSavesAFieldAndTakesAPhoto() throws Exception {

@@ -249,9 +249,6 @@ public class OrderTest extends AppTestBase {
 		return out;
 	}
 
-	static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-	}
 
 	/** The order of the list's row (1 = the first), once GetOrderInfo has answered. */
 	private static OrderxqActivity openDetails(OrderActivity orders, int row) {

@@ -97,9 +97,6 @@ public class XdjlTest extends AppTestBase {
 		back(from, kh);
 	}
 
-	public static void confirm() {
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-	}
 
 	static XdjlxqActivity detail(XdjlActivity list, int i) {
 		((ListView) list.findViewById(R.id.xdjl_listview)).performItemClick(null, i + 1, 0);
