@@ -34,8 +34,6 @@ public class ProjectApi {
 		if (uid.isEmpty()) {
 			return Reply.empty();
 		}
-		// The product search names Project_Product_View; project lines are order lines (50-orders.sql, loaded after this area's SQL).
-		Db.update("CREATE VIEW IF NOT EXISTS Project_Product_View AS SELECT * FROM Sales_Order_Product_View WHERE ProjectId <> 0");
 		return Reply.list(Db.query("SELECT Id, Number, Name, CustomerId, CustomerName, UserId, UserName, StatusText FROM " + PROJECTS
 				+ " WHERE AppId = ? AND " + SEEN + Db.where(r.p("filter")) + " ORDER BY CreateDate DESC, Id DESC OFFSET ? ROWS"
 				+ (count > 0 ? " FETCH NEXT " + count + " ROWS ONLY" : ""), r.appId(), uid, uid, uid, Math.max(from, 0)));

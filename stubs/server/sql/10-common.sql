@@ -205,7 +205,7 @@ INSERT INTO Customer_Linkman (Id, AppId, CustomerId, Name, Sex, GroupName, Title
 -- (the contact's name), UserId, ActionDate, ProjectId. ContactId: Customer_Linkman id, 0 = none.
 -- TypeId: Customer_ActionType code. SignId: the sign-in the action came from; SignAddress/SignImage/SignPoint
 -- are copied from it (SignImage a company-relative path "/melviZa_WebFolder/..." or an http URL; SignPoint
--- "lng,lat"). AccessDate: the feedback (next visit) date. Schedule1/Schedule2 as SaveAction sends them.
+-- "lat,lng"). AccessDate: the feedback (next visit) date. Schedule1/Schedule2 as SaveAction sends them.
 -- Seen by (CommonApi.ACTION_SEEN): whoever sees the user who wrote it or sees its customer.
 ALTER TABLE Customer_Action ADD ProjectId INT NOT NULL DEFAULT 0;
 ALTER TABLE Customer_Action ADD ContactId INT NOT NULL DEFAULT 0;

@@ -64,6 +64,9 @@ CREATE VIEW Sales_Order_Product_View AS
 SELECT l.Id, l.AppId, l.OrderId, l.ProjectId, l.UserId, l.ProductId, p.Name AS ProductName, l.Amount, l.Price, l.Memo, l.CreateDate
 FROM Sales_Order_Product l LEFT JOIN Product p ON p.Id = l.ProductId;
 
+-- The one a project search's "contains product" filter names: a project's product lines are order lines with its ProjectId.
+CREATE VIEW Project_Product_View AS SELECT * FROM Sales_Order_Product_View WHERE ProjectId <> 0;
+
 -- The order's custom field (GetOrderInfo's customFields, SaveOrder's customFieldData).
 INSERT INTO Sys_CustomField (Id, AppId, TableName, Label, FieldType, Options, Required, Sort) VALUES
 (51, 'demo', 'Sales_Order', '交货方式', 2, '送货上门,客户自提,物流发货', 0, 1);
