@@ -232,6 +232,10 @@ public class WorkflowApi {
 			Db.update("DELETE FROM WorkFlow_Node WHERE FlowId = ?", id);
 			Db.insert("INSERT INTO WorkFlow_Process (FlowId, UserId, StepName, Result, Suggest) VALUES (?, ?, ?, ?, ?)", id, r.uid(), at,
 					r.p("result").equals("0") ? 0 : 1, r.p("suggest"));
+			if ("Sales.Project.Advance".equals(flow.get("category"))) {
+				// The project's advance waited on this approval: approved (2) it may move on, rejected (0) it may be asked again.
+				Db.update("UPDATE Project SET AuditStatus = ? WHERE Id = ?", r.p("result").equals("0") ? 0 : 2, flow.get("recordId"));
+			}
 		}
 		for (String u : ids(r.p("copyUsersId"))) {
 			Db.insert("INSERT INTO WorkFlow_Copy (FlowId, UserId) VALUES (?, ?)", id, u);
