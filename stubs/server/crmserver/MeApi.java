@@ -18,7 +18,7 @@ public class MeApi {
 
 	/**
 	 * id (a plain user id of the caller's company) → [{name, groupName, titleName, tel, mobile, email, customerCount (customers he owns),
-	 * actionCount (his actions), projectCount (projects his actions follow), orderPrice ("": no orders are stored yet)}] cut 8/3, one row: UserdataActivity.
+	 * actionCount (his actions), projectCount (projects his actions follow), orderPrice (his orders' total)}] cut 8/3, one row: UserdataActivity.
 	 */
 	public static String GetUserInfo(Req r) {
 		if (r.currentUser() == null) {
@@ -28,7 +28,7 @@ public class MeApi {
 				+ " (SELECT COUNT(*) FROM Customer c WHERE c.Owner = u.Id) AS CustomerCount,"
 				+ " (SELECT COUNT(*) FROM Customer_Action a WHERE a.UserId = u.Id) AS ActionCount,"
 				+ " (SELECT COUNT(DISTINCT a.ProjectId) FROM Customer_Action a WHERE a.UserId = u.Id AND a.ProjectId <> 0) AS ProjectCount,"
-				+ " '' AS OrderPrice FROM Team_Users u LEFT JOIN Team_UserGroups g ON g.Id = u.GroupId WHERE u.Id = ? AND u.AppId = ?",
+				+ " (SELECT COALESCE(SUM(v.OrderPrice), 0) FROM " + OrderApi.ORDERS + " WHERE v.SubmitUser = u.Id) AS OrderPrice FROM Team_Users u LEFT JOIN Team_UserGroups g ON g.Id = u.GroupId WHERE u.Id = ? AND u.AppId = ?",
 				num(r.p("id")), r.appId());
 		return u == null ? Reply.empty() : Reply.obj(u);
 	}

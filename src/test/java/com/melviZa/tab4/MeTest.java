@@ -86,6 +86,7 @@ public class MeTest extends AppTestBase {
 		assertEquals("13800000007", text(me, R.id.userdata_sj));
 		assertEquals(column("SELECT COUNT(*) FROM Customer WHERE Owner = 7").toString(), text(me, R.id.userdata_kh));
 		assertEquals(column("SELECT COUNT(*) FROM Customer_Action WHERE UserId = 7").toString(), text(me, R.id.userdata_xds));
+		assertEquals("25160.00", text(me, R.id.userdata_xse));
 
 		PopupWindow pop = edit(me, R.id.userdata_sj_dj, "13911112222");
 		pop.getContentView().findViewById(R.id.userdatapop_ok).performClick();
