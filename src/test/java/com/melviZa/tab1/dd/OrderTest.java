@@ -57,6 +57,7 @@ public class OrderTest extends AppTestBase {
 		waitForRows(orders, R.id.hListView1, R.id.kehu_name, "苏州恒远机械有限公司");
 		click(orders, R.id.work_type);
 		tapInPopup(R.id.kehupop4_item1); // 所有订单
+		waitForRows(orders, R.id.hListView1, R.id.kehu_name, "苏州恒远机械有限公司", "南京明达贸易有限公司", "合肥华信科技有限公司");
 		click(orders, R.id.order_time);
 		tapInPopup(R.id.kehupop3_item3); // 订单金额
 		waitForRows(orders, R.id.hListView1, R.id.kehu_count, "12800.00", "0.00", "6040.00");
