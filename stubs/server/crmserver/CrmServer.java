@@ -1,7 +1,6 @@
 // Stand-in for the CRM's web service (AppInterface.asmx), test scope only: a small real HTTP server on port 8877.
-// Run it alone, from the project root (h2 from ~/.m2; -Djdk.net.hosts.file makes the app's hosts resolve to 127.0.0.1):
-//   javac -encoding UTF-8 -cp ~/.m2/repository/com/h2database/h2/2.2.224/h2-2.2.224.jar -d /tmp/srv stubs/server/crmserver/*.java
-//   java -Djdk.net.hosts.file=stubs/hosts -cp /tmp/srv:$HOME/.m2/repository/com/h2database/h2/2.2.224/h2-2.2.224.jar crmserver.CrmServer
+// Run it alone from the project root with the README's two commands (h2 and pinyin4j from ~/.m2; -Djdk.net.hosts.file
+// makes the app's hosts resolve to 127.0.0.1).
 package crmserver;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -7,6 +7,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+
 public class CustomerApi {
 	/** A customer row (Owner) the caller may edit: the pool, or an owner in SEEN_USERS. One ? = the caller's id. */
 	static final String CUSTOMER_EDITABLE = "(Owner = 0 OR Owner IN (" + CommonApi.SEEN_USERS + "))";
@@ -49,10 +51,10 @@ public class CustomerApi {
 		if (Db.one("SELECT Id FROM Customer WHERE AppId = ? AND Name = ? AND Id <> ?", r.appId(), name, id) != null) {
 			return Reply.value("0");
 		}
-		List<Object> args = new ArrayList<Object>(Arrays.asList(name, r.p("contact"), CommonApi.num(r.p("type")), CommonApi.num(r.p("originType")),
+		List<Object> args = new ArrayList<Object>(Arrays.asList(name, spell(name), r.p("contact"), CommonApi.num(r.p("type")), CommonApi.num(r.p("originType")),
 				r.p("label"), CommonApi.num(r.p("area1")), CommonApi.num(r.p("area2")), r.p("contactTitle"), r.p("tel"), r.p("mobile"), r.p("fax"),
 				r.p("email"), r.p("address"), r.p("customFieldData")));
-		String columns = "Name, Linkman, Type, OriginType, Label, Area1, Area2, ContactTitle, Tel, Mobile, Fax, Email, Address, CustomFieldData";
+		String columns = "Name, Spell, Linkman, Type, OriginType, Label, Area1, Area2, ContactTitle, Tel, Mobile, Fax, Email, Address, CustomFieldData";
 		if (id == 0) {
 			args.addAll(Arrays.asList(r.p("wechat"), r.p("qq"), r.p("memo"), r.appId(), r.uid(), r.uid()));
 			Db.insert("INSERT INTO Customer (" + columns + ", Wechat, QQ, Memo, AppId, Owner, CreateUser) VALUES (" + "?, ".repeat(args.size() - 1) + "?)",
@@ -62,6 +64,20 @@ public class CustomerApi {
 		args.addAll(Arrays.asList(id, r.appId(), r.uid()));
 		int n = Db.update("UPDATE Customer SET " + columns.replace(",", " = ?,") + " = ? WHERE Id = ? AND AppId = ? AND " + CUSTOMER_EDITABLE, args.toArray());
 		return Reply.value(n > 0 ? "1" : "");
+	}
+
+	/** The name's pinyin initials, which the customer search matches ("合肥华信" gives "hfhx"). */
+	static String spell(String name) {
+		StringBuilder out = new StringBuilder();
+		for (char c : name.toCharArray()) {
+			String[] readings = PinyinHelper.toHanyuPinyinStringArray(c);
+			if (readings != null && readings.length > 0) {
+				out.append(readings[0].charAt(0));
+			} else if (Character.isLetterOrDigit(c)) {
+				out.append(Character.toLowerCase(c));
+			}
+		}
+		return out.toString();
 	}
 
 	/** (no fields: the path's company) → the customer labels [{id, name, type}] cut 8/3, types in the order they first appear. */

@@ -196,6 +196,7 @@ public class KehuTest extends AppTestBase {
 		Map<String, Object> row = Db.one("SELECT * FROM Customer WHERE Name = '杭州云帆网络有限公司'");
 		assertEquals(Arrays.asList(22, 1, 101, "新客户", "1\t贸易\n2\t", 7), Arrays.asList(row.get("type"), row.get("area1"), row.get("area2"),
 				row.get("label"), row.get("customFieldData"), row.get("owner")));
+		assertEquals("hzyfwlyxgs", row.get("spell"));
 
 		swipeMenu(kehu, 0, 0);
 		AddkehuActivity edit = loaded(waitForStart(kehu, AddkehuActivity.class));
