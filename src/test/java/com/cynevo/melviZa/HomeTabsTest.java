@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import util.view.WebActivity;
 
@@ -53,5 +55,7 @@ public class HomeTabsTest extends AppTestBase {
 		assertEquals("http://www.crm.example:8877/demo/h5/sales_pipeline.html?url="
 				+ "http://www.crm.example:8877/demo/AppInterface.asmx&userId=tk-demo-zhangsan",
 				intent.getStringExtra("url"));
+		WebActivity page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+		assertEquals(intent.getStringExtra("url"), shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl());
 	}
 }
