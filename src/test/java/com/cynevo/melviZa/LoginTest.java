@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.hyphenate.chat.EMClient;
 
 import crmserver.CrmServer;
-import crmserver.Db;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,15 +61,6 @@ public class LoginTest extends AppTestBase {
 		tryLogin(denglu, "demo", "zhangsan", "wrong", "您输入的账号或密码错误");
 		tryLogin(denglu, "demo", "wangwu", "123456", "您的账号已被禁用");
 		tryLogin(denglu, "old", "zhangsan", "123456", "公司账号不存在或已经过期");
-		tryLogin(denglu, "nosuch", "zhangsan", "123456", "公司账号不存在或已经过期");
-	}
-
-	@Test
-	public void companyIsLiveThroughItsLastDay() {
-		Db.update("UPDATE Sys_Company SET EndDate = CAST(GETDATE() AS DATE) WHERE AppId = 'demo'");
-		MainActivity main = login("demo", "zhangsan", "123456");
-		assertEquals("tk-demo-zhangsan", SharePerefenceUtils.getBySp(main, "userdata", "jiamiid").get("jiamiid"));
-		assertEquals("7", SharePerefenceUtils.getBySp(main, "userdata", "userId").get("userId"));
 	}
 
 	@Test

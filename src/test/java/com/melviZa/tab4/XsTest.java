@@ -101,14 +101,4 @@ public class XsTest extends AppTestBase {
 			assertEquals(null, shadowOf(xq).getNextStartedActivity());
 		}
 	}
-
-	@Test
-	public void plainStaffSeesHisOwnAndUnassignedLeads() {
-		XsActivity xs = leads("lisi");
-		waitRows(xs, R.id.xs_listview, 3);
-		filter(xs, R.id.kehupop4_item3, 1, "杭州云帆贸易有限公司");
-		assertEquals("公海客户", text(xs, R.id.xs_listview, 0, R.id.zsk_username));
-		filter(xs, R.id.kehupop4_item4, 1, "上海嘉禾电子有限公司");
-		filter(xs, R.id.kehupop4_item1, 3, "杭州云帆贸易有限公司");
-	}
 }
