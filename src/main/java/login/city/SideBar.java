@@ -29,10 +29,6 @@ public class SideBar extends View {
 	private TextView dialog;
 	private int choose = -1;
 
-	public SideBar(Context context) {
-		super(context);
-	}
-
 	public SideBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -17,10 +17,6 @@ import android.widget.TextView;
  */
 public class AlignTextView extends TextView {
 
-	public AlignTextView(Context context) {
-		super(context);
-	}
-
 	public AlignTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

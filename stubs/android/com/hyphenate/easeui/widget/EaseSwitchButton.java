@@ -11,10 +11,6 @@ public class EaseSwitchButton extends FrameLayout {
 	private final View on;
 	private final View off;
 
-	public EaseSwitchButton(Context context) {
-		this(context, null);
-	}
-
 	public EaseSwitchButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float dp = context.getResources().getDisplayMetrics().density;
