@@ -58,6 +58,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// CRMFragment's GetMyNotify round that follows shows the dot again while a message is unread.
+		tab4Fragment.setkj(0);
+	}
+
+	@Override
 	public void onClick(View v) {
 		for (int i = 0; i < tabs.length; i++) {
 			if (tabs[i] == v) {

@@ -13,6 +13,8 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.cynevo.melviZa.AppTestBase;
 import com.cynevo.melviZa.MainActivity;
 import com.cynevo.melviZa.R;
@@ -84,6 +86,11 @@ public class NoticesMessagesTest extends AppTestBase {
 		popup().getContentView().findViewById(R.id.kehupop1_item1).performClick();
 		waitFor(() -> tab(m, 0).getAdapter().getCount() == 0 && tab(m, 1).getAdapter().getCount() == 3);
 		assertEquals(0L, column("SELECT COUNT(*) FROM Team_Message WHERE Receiver = 7 AND IsRead = 0"));
+		// back on the home screen the dot is gone
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+		idleFor(0);
+		assertEquals(View.GONE, main.findViewById(R.id.tab4_myxx_type).getVisibility());
 	}
 
 	@Test
