@@ -113,7 +113,7 @@ public class AuthApi {
 	}
 
 	/**
-	 * userId → [{"flow","message","accessCustomer","eventCount"}] (cut 1/len-1): workflows waiting on the user,
+	 * userId → [{"flow","message","accessCustomer","eventCount"}] (cut 1/len-1): workflows waiting on the user (the to-do tab's rule),
 	 * the newest unread message's text, today's customer visits, today's calendar events. "" for an unknown caller.
 	 */
 	public static String GetMyNotify(Req r) {
@@ -123,8 +123,7 @@ public class AuthApi {
 		}
 		Object id = u.get("id");
 		String today = " = CAST(GETDATE() AS DATE)";
-		Map<String, Object> flow = Db.one("SELECT COUNT(*) AS n FROM WorkFlow_List WHERE Stop = 0 AND Status = 1"
-				+ " AND Id IN (SELECT FlowId FROM WorkFlow_Node WHERE UserId = ?)", id);
+		Map<String, Object> flow = Db.one("SELECT COUNT(*) AS n FROM WorkFlow_List v WHERE " + WorkflowApi.WAITS_ON, id, id);
 		Map<String, Object> msg = Db.one("SELECT TOP 1 Message FROM Team_Message WHERE Receiver = ? AND IsRead = 0 ORDER BY Date DESC, Id DESC", id);
 		Map<String, Object> visits = Db.one("SELECT COUNT(*) AS n FROM Customer_Action WHERE UserId = ? AND CAST(AccessDate AS DATE)" + today, id);
 		Map<String, Object> events = Db.one("SELECT COUNT(*) AS n FROM Team_Event WHERE UserId = ? AND CAST(StartDate AS DATE)" + today, id);

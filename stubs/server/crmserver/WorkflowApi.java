@@ -11,7 +11,7 @@ public class WorkflowApi {
 	/** WorkFlow_List plus CreateUserName (the starter); alias v, so the app's filters (Stop, Status, Id, UserId, Type) apply. */
 	private static final String FLOWS = "(SELECT l.*, u.Name AS CreateUserName FROM WorkFlow_List l LEFT JOIN Team_Users u ON u.Id = l.UserId) v";
 	/** A running flow waits on the user (two ? = his id): its handlers, or those who delegated it to him (the to-do tab's rule). */
-	private static final String WAITS_ON = "Stop = 0 AND Status = 1 AND Id IN (SELECT FlowId FROM WorkFlow_Node n WHERE n.UserId = ?"
+	static final String WAITS_ON = "Stop = 0 AND Status = 1 AND Id IN (SELECT FlowId FROM WorkFlow_Node n WHERE n.UserId = ?"
 			+ " OR n.UserId IN (SELECT Consigner FROM WorkFlow_Consign c WHERE (c.FlowType = v.Type OR c.FlowType = 0) AND c.Mandatary = ?"
 			+ " AND (c.StillInEffect = 1 OR GETDATE() BETWEEN c.StartDate AND c.EndDate)))";
 	/** GetTableData's tables by the name the app sends. */

@@ -162,7 +162,7 @@ INSERT INTO Team_Message (Id, AppId, Sender, Receiver, Message, Date, IsRead) VA
 
 -- Workflows. Status 1 = running, 2 = finished; Stop 1 = stopped. UserId = who started it.
 -- WorkFlow_Node: the users a flow waits on. GetMyNotify.flow counts running, unstopped flows waiting on the caller
--- (the plain form of Worktab1Fragment's tab-1 filter).
+-- or delegated to him (WorkflowApi.WAITS_ON, Worktab1Fragment's tab-1 filter; WorkFlow_Consign in 60-workflow).
 CREATE TABLE WorkFlow_List (
 	Id INT IDENTITY(1000,1) PRIMARY KEY,
 	AppId VARCHAR(50) NOT NULL,

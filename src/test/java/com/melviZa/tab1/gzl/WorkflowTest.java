@@ -123,8 +123,8 @@ public class WorkflowTest extends AppTestBase {
 		click(form, R.id.titlebar_wz);
 		waitForToast("提交成功");
 		assertEquals("7", one("SELECT UserId FROM WorkFlow_Node WHERE FlowId = 1000"));
-		// the last step can only end the flow; delegated flows show in the delegate's to-do
-		waitForText(main, R.id.crm_dbsx, "待办流程数:0");
+		// the last step can only end the flow; delegated flows show in the delegate's to-do and count
+		waitForText(main, R.id.crm_dbsx, "待办流程数:1");
 		click(main, R.id.crm_dbsx);
 		WorkmyselfActivity mine = waitForStart(main, WorkmyselfActivity.class);
 		waitForRows(tab(mine, 0), 1).performItemClick(null, 1, 0);
