@@ -11,9 +11,11 @@ import java.util.Map;
 public class OrderApi {
 	/** An order's price: the sum of its product lines (alias o). */
 	private static final String PRICE = "CAST(COALESCE((SELECT SUM(l.Amount * l.Price) FROM Sales_Order_Product l WHERE l.OrderId = o.Id), 0) AS DECIMAL(18,2))";
-	/** Sales_Order rows plus CustomerName, SubmitUserName, StatusName, OrderPrice, Money2 (owed); alias v. */
+	/** An order's paid amount: the sum of its payments, Customer_Imprest rows with its OrderId (alias o). */
+	private static final String PAID = "CAST(COALESCE((SELECT SUM(i.Pay) FROM Customer_Imprest i WHERE i.OrderId = o.Id), 0) AS DECIMAL(18,2))";
+	/** Sales_Order rows plus CustomerName, SubmitUserName, StatusName, OrderPrice, Money1 (paid), Money2 (owed); alias v. */
 	public static final String ORDERS = "(SELECT o.*, c.Name AS CustomerName, u.Name AS SubmitUserName, s.Name AS StatusName, " + PRICE + " AS OrderPrice,"
-			+ " " + PRICE + " - o.Money1 AS Money2 FROM Sales_Order o LEFT JOIN Customer c ON c.Id = o.CustomerId LEFT JOIN Team_Users u ON u.Id = o.SubmitUser"
+			+ " " + PAID + " AS Money1, " + PRICE + " - " + PAID + " AS Money2 FROM Sales_Order o LEFT JOIN Customer c ON c.Id = o.CustomerId LEFT JOIN Team_Users u ON u.Id = o.SubmitUser"
 			+ " LEFT JOIN Sys_Dict s ON s.AppId = o.AppId AND s.Type = 'Sales_Order_Status' AND s.Code = o.Status) v";
 	/** An order row the caller sees: its SubmitUser or CreateUser is in SEEN_USERS. Two ? = the caller's id. */
 	static final String ORDER_SEEN = "(SubmitUser IN (" + CommonApi.SEEN_USERS + ") OR CreateUser IN (" + CommonApi.SEEN_USERS + "))";

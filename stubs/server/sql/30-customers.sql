@@ -24,7 +24,7 @@ INSERT INTO Customer_Label (Id, AppId, Type, Name, Sort) VALUES
 
 -- Prepayments and payments received (GetImprestList: createUserName, pay, payDate, memo). OrderId 0 = a prepayment
 -- not tied to an order (KehuxqhkActivity lists a customer's rows); HuikxqActivity lists one order's rows
--- (dataFilter CustomerId=<id> And OrderId=<id>). CreateUser: a Team_Users id.
+-- (customerId, orderId); an order's rows add up to its paid amount (Money1). CreateUser: a Team_Users id.
 CREATE TABLE Customer_Imprest (
 	Id INT IDENTITY(1000,1) PRIMARY KEY,
 	AppId VARCHAR(50) NOT NULL,
@@ -42,4 +42,6 @@ INSERT INTO Customer_Imprest (Id, AppId, CustomerId, OrderId, Pay, PayDate, Memo
 (2, 'demo', 1, 0, 5000.00, DATEADD(day, -12, CURRENT_DATE), '', 7),
 (3, 'demo', 1, 1, 8000.00, DATEADD(day, -5, CURRENT_DATE), '首期回款', 7),
 (4, 'demo', 2, 0, 3000.00, DATEADD(day, -30, CURRENT_DATE), '定金', 8),
+(5, 'demo', 1, 1, 4360.00, DATEADD(day, -2, CURRENT_DATE), '尾款', 7),
+(6, 'demo', 2, 2, 5000.00, DATEADD(day, -20, CURRENT_DATE), '第一期', 8),
 (501, 'xt', 501, 0, 1000.00, DATEADD(day, -3, CURRENT_DATE), '体验预付款', 30);

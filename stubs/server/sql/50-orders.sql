@@ -4,8 +4,8 @@
 
 -- Orders (GetOrderList, GetOrderInfo, SaveOrder, DeleteOrder). Title is the order number. Status: a
 -- Sales_Order_Status code. SubmitUser: who brought the order about (促成人员), CreateUser: who entered it.
--- Money1: the amount paid back; OrderPrice (the sum of the product lines) and Money2 (OrderPrice - Money1, the
--- amount owed) are worked out by OrderApi.ORDERS. ContractUrl: the contract photo, a company-relative path
+-- Money1 (paid back: the sum of its Customer_Imprest rows), OrderPrice (the sum of the product lines) and Money2
+-- (OrderPrice - Money1, owed) are worked out by OrderApi.ORDERS. ContractUrl: the contract photo, a company-relative path
 -- ("/melviZa_WebFolder/...", what UploadBase64.ashx answers). IsAudit 1: audited, then only Role 1 may edit or delete.
 -- Seen by whoever sees its SubmitUser or its CreateUser (CommonApi.SEEN_USERS).
 CREATE TABLE Sales_Order (
@@ -16,7 +16,6 @@ CREATE TABLE Sales_Order (
 	SubmitDate DATE,
 	SubmitUser INT NOT NULL DEFAULT 0,
 	Status INT NOT NULL DEFAULT 0,
-	Money1 DECIMAL(18,2) NOT NULL DEFAULT 0,
 	Attachment VARCHAR(300) DEFAULT '',
 	ContractUrl VARCHAR(300) DEFAULT '',
 	Memo NVARCHAR(2000) DEFAULT '',
@@ -26,13 +25,13 @@ CREATE TABLE Sales_Order (
 	CreateDate DATETIME NOT NULL DEFAULT GETDATE()
 );
 
-INSERT INTO Sales_Order (Id, AppId, Title, CustomerId, SubmitDate, SubmitUser, Status, Money1, ContractUrl, Memo, CustomFieldData, IsAudit, CreateUser, CreateDate) VALUES
-(1, 'demo', 'DD-0001', 1, DATEADD(day, -60, CURRENT_DATE), 7, 74, 12360.00, '/melviZa_WebFolder/SignPictures/contract-1.jpg', '年度框架采购，已全部回款。',
+INSERT INTO Sales_Order (Id, AppId, Title, CustomerId, SubmitDate, SubmitUser, Status, ContractUrl, Memo, CustomFieldData, IsAudit, CreateUser, CreateDate) VALUES
+(1, 'demo', 'DD-0001', 1, DATEADD(day, -60, CURRENT_DATE), 7, 74, '/melviZa_WebFolder/SignPictures/contract-1.jpg', '年度框架采购，已全部回款。',
 	CONCAT('51', CHAR(9), '送货上门'), 1, 7, DATEADD(day, -62, CAST(CURRENT_DATE AS DATETIME))),
-(2, 'demo', 'DD-0002', 2, DATEADD(day, -30, CURRENT_DATE), 8, 72, 5000.00, '', '分两期付款。', '', 1, 8, DATEADD(day, -31, CAST(CURRENT_DATE AS DATETIME))),
-(3, 'demo', 'DD-0003', 3, DATEADD(day, -10, CURRENT_DATE), 7, 71, 0, '', '', '', 0, 7, DATEADD(day, -12, CAST(CURRENT_DATE AS DATETIME))),
-(4, 'demo', 'DD-0004', 5, DATEADD(day, -5, CURRENT_DATE), 1, 71, 0, '', '续约订单。', '', 0, 1, DATEADD(day, -6, CAST(CURRENT_DATE AS DATETIME))),
-(501, 'xt', 'DD-0001', 501, DATEADD(day, -3, CURRENT_DATE), 30, 71, 0, '', '', '', 0, 30, DATEADD(day, -3, CAST(CURRENT_DATE AS DATETIME)));
+(2, 'demo', 'DD-0002', 2, DATEADD(day, -30, CURRENT_DATE), 8, 72, '', '分两期付款。', '', 1, 8, DATEADD(day, -31, CAST(CURRENT_DATE AS DATETIME))),
+(3, 'demo', 'DD-0003', 3, DATEADD(day, -10, CURRENT_DATE), 7, 71, '', '', '', 0, 7, DATEADD(day, -12, CAST(CURRENT_DATE AS DATETIME))),
+(4, 'demo', 'DD-0004', 5, DATEADD(day, -5, CURRENT_DATE), 1, 71, '', '续约订单。', '', 0, 1, DATEADD(day, -6, CAST(CURRENT_DATE AS DATETIME))),
+(501, 'xt', 'DD-0001', 501, DATEADD(day, -3, CURRENT_DATE), 30, 71, '', '', '', 0, 30, DATEADD(day, -3, CAST(CURRENT_DATE AS DATETIME)));
 
 -- Product lines of orders, and of sales projects (AddxmActivity's lines: ProjectId; DeleteOrderProduct serves both).
 -- A line with OrderId = 0 and ProjectId = 0 belongs to an order or project being created by UserId: SaveOrder takes

@@ -188,6 +188,8 @@ public class OrderTest extends AppTestBase {
 		waitForRows(details, R.id.addorder_listViewForScrollView1, R.id.addorder_listitem_sl, "2", "1");
 		assertEquals(Arrays.asList("12360.00", "12360.00", "0.00"), Arrays.asList(text(details, R.id.orderxq_ddje),
 				text(details, R.id.orderxq_hkje), text(details, R.id.orderxq_qkje)));
+		click(details, R.id.orderxq_xq);
+		waitForRows(waitForStart(details, HuikxqActivity.class), R.id.huikxq_listview, R.id.kehuxqhk_listitem_je, "4360.00", "8000.00"); // 12360.00 paid
 	}
 
 	@Test

@@ -238,9 +238,9 @@ public class KehuTest extends AppTestBase {
 		click(xq, R.id.Kehudetails_khhk);
 		KehuxqhkActivity hk = waitForStart(xq, KehuxqhkActivity.class);
 		ListView pays = (ListView) hk.findViewById(R.id.kehuxqhk_listview);
-		waitFor(() -> pays.getCount() == 3 + 2);
-		assertEquals(Arrays.asList("8000.00", "5000.00", "20000.00"), column(pays, R.id.kehuxqhk_listitem_je));
-		assertEquals(Arrays.asList("首期回款", "暂无记录", "年度框架预付款"), column(pays, R.id.kehuxqhk_listitem_bz));
+		waitFor(() -> pays.getCount() == 4 + 2);
+		assertEquals(Arrays.asList("4360.00", "8000.00", "5000.00", "20000.00"), column(pays, R.id.kehuxqhk_listitem_je));
+		assertEquals(Arrays.asList("尾款", "首期回款", "暂无记录", "年度框架预付款"), column(pays, R.id.kehuxqhk_listitem_bz));
 	}
 
 	@Test
