@@ -86,8 +86,8 @@ public class CustomerApi {
 	}
 
 	/**
-	 * dataFilter (CustomerId=<id>, KehuxqhkActivity; ... And OrderId=<id>, HuikxqActivity), sort, top → the prepayments and payments
-	 * of customers the caller sees [{createUserName, pay, payDate (yyyy-MM-dd), memo}] cut 8/3, newest first.
+	 * dataFilter (CustomerId=<id>, KehuxqhkActivity), or customerId and orderId (one order's, HuikxqActivity), sort, top → the
+	 * prepayments and payments of customers the caller sees [{createUserName, pay, payDate (yyyy-MM-dd), memo}] cut 8/3, newest first.
 	 */
 	public static String GetImprestList(Req r) {
 		if (r.currentUser() == null) {
@@ -95,7 +95,8 @@ public class CustomerApi {
 		}
 		return Reply.list(CommonApi.page("SELECT CreateUserName, Pay, PayDate, Memo FROM (SELECT i.*, u.Name AS CreateUserName FROM Customer_Imprest i"
 				+ " LEFT JOIN Team_Users u ON u.Id = i.CreateUser) v WHERE AppId = ? AND CustomerId IN (SELECT Id FROM Customer WHERE " + CommonApi.CUSTOMER_SEEN + ")"
-				+ Db.where(r.p("dataFilter")) + CommonApi.order(r.p("sort"), "PayDate DESC, Id DESC"), 0, CommonApi.num(r.p("top")), r.appId(), r.uid(), r.uid()));
+				+ Db.where(r.p("dataFilter")) + " AND (? = '' OR CustomerId = ? AND OrderId = ?)" + CommonApi.order(r.p("sort"), "PayDate DESC, Id DESC"), 0,
+				CommonApi.num(r.p("top")), r.appId(), r.uid(), r.uid(), r.p("orderId"), CommonApi.num(r.p("customerId")), CommonApi.num(r.p("orderId"))));
 	}
 
 	/** userId, customerId, assignUserId → "1" when the caller may edit the customer and the new owner is an active colleague, else "0" (the app tests contains("1")). */

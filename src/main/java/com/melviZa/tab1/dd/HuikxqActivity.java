@@ -54,7 +54,9 @@ public class HuikxqActivity extends BaseActivity implements View.OnClickListener
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("userId", userid);
 		map.put("top", "100");
-		map.put("dataFilter", "CustomerId=" + customerId + " And OrderId=" + orderId);
+		map.put("dataFilter", "");
+		map.put("customerId", customerId);
+		map.put("orderId", orderId);
 		map.put("sort", "");
 		HTTPUtils.postVolley(interfaceUrl + "/GetImprestList", map, new VolleyListener() {
 			@Override
