@@ -639,6 +639,7 @@ public class AddorderActivity extends BaseActivity implements OnClickListener {
 						Bitmap image = BitmapFactory.decodeStream(is);
 						if (image != null) {
 							Log.e("111", "2");
+							PHOTO_DIR.mkdirs();// 创建照片的存储目录
 							FileOutputStream outimage = new FileOutputStream(userSelectPath);
 							image.compress(Bitmap.CompressFormat.JPEG, 100, outimage);
 							File ss = new File(userSelectPath);

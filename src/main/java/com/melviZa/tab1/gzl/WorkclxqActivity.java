@@ -1360,6 +1360,7 @@ public class WorkclxqActivity extends BaseActivity implements OnClickListener {
 					// 设置显示图片
 					if (image != null) {
 						Log.e("111", "2");
+						PHOTO_DIR.mkdirs();// 创建照片的存储目录
 						FileOutputStream outimage = new FileOutputStream(
 								userSelectPath);
 						image.compress(Bitmap.CompressFormat.JPEG, 100,

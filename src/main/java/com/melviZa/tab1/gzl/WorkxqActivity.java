@@ -1494,6 +1494,7 @@ public class WorkxqActivity extends BaseActivity implements OnClickListener {
 
                     if (image != null) {
                     	Log.e("111", "2");
+                        PHOTO_DIR.mkdirs();// 创建照片的存储目录
                         FileOutputStream outimage = new FileOutputStream(userSelectPath);
                         image.compress(Bitmap.CompressFormat.JPEG, 100, outimage);
                         // 压缩

@@ -117,6 +117,16 @@ public class OrderTest extends AppTestBase {
 	}
 
 	@Test
+	public void contractPhotoFromTheGalleryOnAFreshCard() throws Exception {
+		AddorderActivity add = newOrder(openOrders("zhangsan"));
+		click(add, R.id.addorder_pzsc);
+		tapInPopup(R.id.main_menu_tab1_item2); // 相册
+		pickFromGallery(add);
+		waitForToast("上传成功");
+		assertEquals("更换图片", text(add, R.id.addorder_pz));
+	}
+
+	@Test
 	public void orderDetailsDeleteAProductOpenPaymentsAndDeleteTheOrder() {
 		OrderActivity orders = openOrders("zhangsan");
 		final OrderxqActivity details = openDetails(orders, 1);
