@@ -1405,8 +1405,8 @@ public class WorkclxqActivity extends BaseActivity implements OnClickListener {
 			}
 		}
 		// Camera results arrive with requestCode set to the field index (see camera). The crop
-		// request PHOTO_RESULT is excluded here.
-		if (requestCode != PHOTO_RESULT && resultCode == RESULT_OK) {
+		// request PHOTO_RESULT and the album's 2 are excluded here.
+		if (requestCode != PHOTO_RESULT && requestCode != 2 && resultCode == RESULT_OK) {
 			// 判断sd卡是否存在。存在获取照片；
 			String sdStatus = Environment.getExternalStorageState();
 			if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {

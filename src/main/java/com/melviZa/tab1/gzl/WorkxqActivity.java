@@ -1515,7 +1515,7 @@ public class WorkxqActivity extends BaseActivity implements OnClickListener {
                         try {
                             String encryptBASE64Byte = BASE64Util
                                     .encryptBASE64Byte(appicons);
-                            upimagedata(encryptBASE64Byte,requestCode);
+                            upimagedata(encryptBASE64Byte,photowz);
                             Log.e("111", "6");
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1531,8 +1531,8 @@ public class WorkxqActivity extends BaseActivity implements OnClickListener {
         }
         
         // Camera requests use the field position as their request code, so any OK result other
-        // than the crop code 50 is handled as a photo already written to userSelectPath.
-        if (requestCode != PHOTO_RESULT && resultCode == RESULT_OK) {
+        // than the crop code 50 and the gallery's 2 is handled as the photo in userSelectPath.
+        if (requestCode != PHOTO_RESULT && requestCode != 2 && resultCode == RESULT_OK) {
             String sdStatus = Environment.getExternalStorageState();
             if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) { // 检测sd是否可用
                 return;

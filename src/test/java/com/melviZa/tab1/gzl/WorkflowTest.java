@@ -23,6 +23,7 @@ import crmserver.Db;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import util.view.HeaderGridView;
 
@@ -112,6 +113,21 @@ public class WorkflowTest extends AppTestBase {
 		assertEquals("大额报销", text(form, R.id.workxq_lcfa_text));
 		ViewGroup rows = (ViewGroup) form.findViewById(R.id.workxq_kzview);
 		waitFor(() -> rows.getChildCount() == 2);
+	}
+
+	@Test
+	public void billFromTheGalleryLandsInItsOwnField() throws Exception {
+		WorkxqActivity form = startForm(login("demo", "lisi", "123456"), 2, 6);
+		((EditText) field(form, 1)).setText("3");
+		((EditText) field(form, 2)).setText("4");
+		field(form, 5).performClick();
+		popup().getContentView().findViewById(R.id.kehupop3_item2).performClick(); // 打开相册
+		int toasts = ShadowToast.shownToastCount();
+		pickFromGallery(form);
+		assertEquals(toasts + 1, ShadowToast.shownToastCount()); // one 正在上传图片: one upload
+		waitForToast("上传成功");
+		assertTrue(value(form, 5).startsWith("/melviZa_WebFolder/SignPictures/"));
+		assertEquals("4 12", value(form, 2) + " " + value(form, 3));
 	}
 
 	@Test
