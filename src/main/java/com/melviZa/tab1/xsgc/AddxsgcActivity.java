@@ -1041,6 +1041,7 @@ public class AddxsgcActivity extends BaseActivity implements OnClickListener{
 
 					if(image!=null){
 						Log.e("111", "2");
+						PHOTO_DIR.mkdirs();// 创建照片的存储目录
 						FileOutputStream outimage = new FileOutputStream(userSelectPath);
 						image.compress(Bitmap.CompressFormat.JPEG, 100, outimage);
 					    

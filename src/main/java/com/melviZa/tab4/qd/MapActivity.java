@@ -335,6 +335,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
 						Log.e("111","2");
 						FileOutputStream outimage;
 						// 创建流，设置保存路径
+						PHOTO_DIR.mkdirs();// 创建照片的存储目录
 						outimage = new FileOutputStream(userSelectPath);
 						// 压缩指定位图到目标文件输出流中
 						image.compress(Bitmap.CompressFormat.JPEG, 100, outimage);
