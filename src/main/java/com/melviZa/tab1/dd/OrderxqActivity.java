@@ -163,6 +163,7 @@ public class OrderxqActivity extends BaseActivity implements OnClickListener{
 								// empty.
 								String[] zdsplit = customFields.split("\n");
 								Log.e("1111111111111111",substring);
+								orderxq_bar.removeAllViews();
 								for (int i = 0; i < zdsplit.length; i++) {
 									String[] split = zdsplit[i].split("\t");
 									if(split.length== 6){

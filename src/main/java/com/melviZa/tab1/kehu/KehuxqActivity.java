@@ -318,6 +318,7 @@ public class KehuxqActivity extends BaseActivity implements View.OnClickListener
 									if (!customFields.equals("")) {
 										addxdjl_kzxx_bs.setVisibility(View.GONE);
 										kehudetails_kz.setVisibility(View.VISIBLE);
+										kehudetails_kz.removeAllViews();
 										String[] custom = customFields.split("\n");
 										/**
 										 * 使用TextView 代码添加

@@ -282,6 +282,7 @@ public class XsgcxqActivity extends BaseActivity implements View.OnClickListener
 								// columns; column 1 is the label and column 5 the value.
 								String[] zdsplit = customFields.split("\n");
 								Log.e("1111111111111111", result1);
+								orderxq_bar.removeAllViews();
 								for (int i = 0; i < zdsplit.length; i++) {
 									String[] strings;
 									strings = zdsplit[i].split("\t");

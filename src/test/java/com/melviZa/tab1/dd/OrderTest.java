@@ -108,12 +108,10 @@ public class OrderTest extends AppTestBase {
 		assertEquals("上海嘉禾电子有限公司", text(edit, R.id.addorder_xdkh_text));
 		type(edit, R.id.addorder_ddxq, "月底前发货");
 		click(edit, R.id.titlebar_wz);
-		waitFor(new Condition() {
-			@Override
-			public boolean holds() {
-				return "月底前发货".equals(Db.one("SELECT Memo FROM Sales_Order WHERE Title = ?", number).get("memo"));
-			}
-		});
+		waitForFinish(edit);
+		shadowOf(details).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		waitFor(() -> text(details, R.id.orderxq_ddxq).equals("月底前发货"));
+		assertEquals(2, ((ViewGroup) details.findViewById(R.id.orderxq_bar)).getChildCount());
 	}
 
 	@Test

@@ -235,6 +235,14 @@ public class KehuTest extends AppTestBase {
 		ViewGroup fields = (ViewGroup) xq.findViewById(R.id.kehudetails_kz);
 		assertEquals("    软件", ((TextView) ((ViewGroup) fields.getChildAt(0)).getChildAt(1)).getText().toString());
 		assertEquals("    2010-05-18", ((TextView) ((ViewGroup) fields.getChildAt(2)).getChildAt(1)).getText().toString());
+		click(xq, R.id.titlebar_cz);
+		popup(R.id.main_menu_tab1_item2);
+		AddkehuActivity edit = loaded(waitForStart(xq, AddkehuActivity.class));
+		type(edit, R.id.kehudata_name, "合肥华信科技股份有限公司");
+		click(edit, R.id.titlebar_wz);
+		returnTo(xq, edit);
+		waitFor(() -> text(xq, R.id.Kehudetails_mc).equals("合肥华信科技股份有限公司"));
+		assertEquals(4, fields.getChildCount());
 		click(xq, R.id.Kehudetails_khhk);
 		KehuxqhkActivity hk = waitForStart(xq, KehuxqhkActivity.class);
 		ListView pays = (ListView) hk.findViewById(R.id.kehuxqhk_listview);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -90,13 +91,16 @@ public class XsgcTest extends AppTestBase {
 		waitFor(() -> rows(list, R.id.hListView1) == 5);
 		assertEquals("上海嘉禾电子有限公司", text(row(list, R.id.hListView1, 0), R.id.kehu_phone));
 
-		AddxsgcActivity edit = form(detail(list, 0));
+		final XsgcxqActivity xq = detail(list, 0);
+		final AddxsgcActivity edit = form(xq);
 		assertEquals("初步接洽", field(edit, R.id.addxsgc_xmjd));
 		type(edit, R.id.addxsgc_xmmc, "嘉禾打印管理二期");
 		click(edit, R.id.titlebar_cz);
 		popup(R.id.kehupop2_item1);
-		waitForToast("保存成功");
-		waitFor(() -> "嘉禾打印管理二期".equals(one("SELECT Name FROM Project WHERE Number = 'XM-0006'")));
+		waitFor(() -> edit.isFinishing());
+		back(xq, edit);
+		waitFor(() -> field(xq, R.id.xsgcxq_xmmc).equals("嘉禾打印管理二期"));
+		assertEquals(2, ((ViewGroup) xq.findViewById(R.id.orderxq_bar)).getChildCount());
 	}
 
 	@Test
