@@ -163,6 +163,7 @@ public class LxrxqActivity extends BaseActivity implements OnClickListener {
 							// label "Label" with the value "Now".
 							if (!customFields.equals("")) {
 								String[] zdsplit = customFields.split("\n");
+								lxrxq_kz.removeAllViews();
 								for (int i = 0; i < zdsplit.length; i++) {
 									String[] split = zdsplit[i].split("\t");
 									if (split.length == 6) {
@@ -742,13 +743,12 @@ public class LxrxqActivity extends BaseActivity implements OnClickListener {
 			intent.putExtra("type", 12);
 			startActivityForResult(intent, 3);
 			break;
-		// Editing uses request code 1, so on return only the education chain is reloaded, not the
-		// base fields.
+		// Editing uses request code 4: a save reloads the whole contact and tells the list.
 		case R.id.main_menu_tab1_item1:
 			Intent intent2 = new Intent(this, AddlxrnextActivity.class);
 			intent2.putExtra("customerId", customerId);
 			intent2.putExtra("id", id);
-			startActivityForResult(intent2, 1);
+			startActivityForResult(intent2, 4);
 			popmenu.dismiss();
 			break;
 		case R.id.main_menu_tab1_item2:
@@ -778,7 +778,8 @@ public class LxrxqActivity extends BaseActivity implements OnClickListener {
 	/**
 	 * Codes 1 and 2 reload regardless of resultCode, including a cancelled child. Code 3 writes
 	 * the returned "value" into the extension row whose number equals resultCode (1 to 12). Any
-	 * other result code changes nothing.
+	 * other result code changes nothing. Code 4, a saved edit, reloads the contact and hands the
+	 * result on, so the contact list reloads as after an add.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -788,6 +789,10 @@ public class LxrxqActivity extends BaseActivity implements OnClickListener {
 		}
 		if (requestCode == 2) {
 			httpgzll();
+		}
+		if (requestCode == 4 && data != null) {
+			httpdata();
+			setResult(2, data);
 		}
 		if (requestCode == 3) {
 			if (resultCode == 1) {
@@ -996,9 +1001,8 @@ public class LxrxqActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * Appends one label/value row and a 1 px divider to lxrxq_kz. Rows are only ever appended, so
-	 * every call to httpdata adds a full new set. A value of "Now" is replaced by today's date in
-	 * yyyy-MM-dd form.
+	 * Appends one label/value row and a 1 px divider to lxrxq_kz, which httpdata empties first. A
+	 * value of "Now" is replaced by today's date in yyyy-MM-dd form.
 	 */
 	private void addview(String t1, String t2) {
 		LinearLayout layout = new LinearLayout(this);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cynevo.melviZa.AppTestBase;
 import com.cynevo.melviZa.R;
@@ -100,9 +101,16 @@ public class LxrTest extends AppTestBase {
 		AddlxrnextActivity edit = loaded(waitForStart(xq, AddlxrnextActivity.class));
 		assertEquals("财务经理", text(edit, R.id.addlxrnext_zw));
 		type(edit, R.id.addlxrnext_zw, "财务总监");
+		type(edit, R.id.addlxrnext_sj, "13900000104");
+		((EditText) ((ViewGroup) edit.findViewById(R.id.kehudata_bar2)).getChildAt(1)).setText("安徽合肥");
 		click(edit, R.id.titlebar_cz);
-		waitFor(edit::isFinishing);
-		assertEquals("财务总监", Db.one("SELECT Title FROM Customer_Linkman WHERE Name = '赵敏'").get("title"));
+		returnTo(xq, edit);
+		waitFor(() -> text(xq, R.id.lxrxq_zw).equals("财务总监") && text(xq, R.id.lxrxq_sj).equals("13900000104"));
+		ViewGroup fields = (ViewGroup) xq.findViewById(R.id.lxrxq_kz);
+		assertEquals(Arrays.asList(2, "    安徽合肥"), Arrays.asList(fields.getChildCount(), ((TextView) ((ViewGroup) fields.getChildAt(0)).getChildAt(1)).getText().toString()));
+		click(xq, R.id.titlebar_back);
+		returnTo(lxr, xq);
+		waitFor(() -> KehuTest.column((ListView) lxr.findViewById(R.id.addlxr_xListView1), R.id.addlxr_listitem_sj).get(2).equals("13900000104"));
 	}
 
 	@Test
