@@ -673,7 +673,7 @@ public class XsgcxqaddxdjlActivity extends BaseActivity implements OnClickListen
 	 * Date plus hour and minute, matching the text that bcdata sends as actionDate.
 	 */
 	public static String getDate(Long times) {
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		String dateString = formatter.format(times);
 		return dateString;
 	}

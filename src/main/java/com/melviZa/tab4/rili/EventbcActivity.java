@@ -152,8 +152,8 @@ public class EventbcActivity extends BaseActivity implements View.OnClickListene
 		Calendar mDate = Calendar.getInstance();
 		long timestamp = mDate.getTimeInMillis();
 		// badata parses event_data1 with this same formatter, so the text put there must match
-		// "yyyy-MM-dd hh:mm".
-		formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		// "yyyy-MM-dd HH:mm".
+		formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		String date = formatter.format(timestamp);
 		event_data1.setText(date);
 		addevent_tx_text = (ImageView) findViewById(R.id.addevent_tx_text);

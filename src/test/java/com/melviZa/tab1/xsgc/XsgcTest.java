@@ -24,6 +24,10 @@ import com.melviZa.tab1.xdjl.AddxdcbpopActivity;
 
 import crmserver.Db;
 
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.util.TimeZone;
+
 import org.junit.Test;
 
 import util.view.HeaderGridView;
@@ -134,7 +138,14 @@ public class XsgcTest extends AppTestBase {
 	@Test
 	public void followUpActionWithCosts() {
 		final XsgcxqActivity xq = detail(openList(), 2);
-		final XsgcxqaddxdjlActivity add = open(xq, R.id.xsgcxq_tjxdjl, XsgcxqaddxdjlActivity.class);
+		TimeZone zone = TimeZone.getDefault();
+		XsgcxqaddxdjlActivity add;
+		try { // the form opens at 21:xx, which a 12-hour clock would give as 09:xx
+			TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours((57 - LocalTime.now(ZoneOffset.UTC).getHour()) % 24 - 12)));
+			add = open(xq, R.id.xsgcxq_tjxdjl, XsgcxqaddxdjlActivity.class);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		final AddxdcbpopActivity cb = open(add, R.id.addxdjl_xdcb, AddxdcbpopActivity.class);
 		waitFor(() -> field(cb, R.id.addxdcb_xdlx_text).equals("交通费"));
 		type(cb, R.id.addxdcb_cost, "120");
@@ -149,7 +160,7 @@ public class XsgcTest extends AppTestBase {
 		back(xq, add);
 		waitFor(() -> rows(xq, R.id.addxdjl_listViewForScrollView1) == 2);
 		assertEquals(1L, one("SELECT COUNT(*) FROM Customer_Action_Cost c JOIN Customer_Action a ON a.Id = c.ActionId"
-				+ " WHERE a.ProjectId = 1 AND a.Memo = '电话确认需求细节' AND c.Cost = 120"));
+				+ " WHERE a.ProjectId = 1 AND a.Memo = '电话确认需求细节' AND c.Cost = 120 AND HOUR(a.ActionDate) > 12"));
 	}
 
 	@Test

@@ -105,7 +105,7 @@ public class CalendarTest extends AppTestBase {
 		pickDate(edit, FREE - TODAY, 15, 0);
 		click(edit, R.id.titlebar_wz);
 		waitForToast("保存成功");
-		assertEquals(date(FREE - TODAY) + " 15:00", Db.one("SELECT FORMATDATETIME(StartDate, 'yyyy-MM-dd HH:mm') AS s"
+		assertEquals(date(FREE - TODAY) + " 15:00 16:00", Db.one("SELECT FORMATDATETIME(StartDate, 'yyyy-MM-dd HH:mm ') || FORMATDATETIME(EndDate, 'HH:mm') AS s"
 				+ " FROM Team_Event WHERE Id = 7 AND Title = '续签华信合同（提前）'").get("s"));
 		// Both screens reload: the day list empties, the month view (next month) loses its mark.
 		waitFor(() -> list.getAdapter().getCount() == 0);
