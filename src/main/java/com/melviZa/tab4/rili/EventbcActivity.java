@@ -390,8 +390,8 @@ public class EventbcActivity extends BaseActivity implements View.OnClickListene
 							// EventxqActivity listens for this action and reloads its list.
 							intent.setAction("www.data");
 							sendBroadcast(intent);
-							// Removes the file named by the intent once the save succeeds.
-							if (oldFileName != null && !oldFileName.equals("")) {
+							// Removes the file named by the intent once a new recording replaced it.
+							if (mFileName != null) {
 								File file1 = new File(oldFileName);
 								if (file1.exists()) {
 									file1.delete();

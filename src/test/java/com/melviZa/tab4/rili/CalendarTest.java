@@ -20,6 +20,8 @@ import com.cynevo.melviZa.R;
 
 import crmserver.Db;
 
+import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -124,9 +126,13 @@ public class CalendarTest extends AppTestBase {
 		assertEquals("整理客户资料", row(today, 1, R.id.event_listitem__memo));
 	}
 
-	/** The home tab's 今日待办事项 opens today's list; saving an edit keeps the stored reminder unless it is toggled. */
+	/** The home tab's 今日待办事项 opens today's list; saving an edit keeps the stored reminder unless it is toggled, and the voice memo. */
 	@Test
-	public void editKeepsTheReminderUnlessToggled() {
+	public void editKeepsTheReminderUnlessToggledAndTheVoiceMemo() throws IOException {
+		Db.update("UPDATE Team_Event SET AudioFile = 'kept-memo' WHERE Id = 1");
+		File memo = new File("/sdcard/MyVoices/Records/kept-memo.amr");
+		memo.getParentFile().mkdirs();
+		memo.createNewFile();
 		final MainActivity main = login("demo", "zhangsan", "123456");
 		waitFor(() -> text(main, R.id.crm_kfs).equals("今日待办事项:3"));
 		click(main, R.id.crm_kfs);
@@ -142,6 +148,7 @@ public class CalendarTest extends AppTestBase {
 			waitFor(() -> Db.one("SELECT Id FROM Team_Event WHERE Id = 1 AND Remind = ?", remind) != null && edit.isFinishing());
 			idleFor(100);
 		}
+		assertTrue(memo.delete());
 	}
 
 	/** Lisi sees his own event only; the grid runs on across the year, days zero-padded. */
