@@ -152,8 +152,8 @@ public class EventbcActivity extends BaseActivity implements View.OnClickListene
 		Calendar mDate = Calendar.getInstance();
 		long timestamp = mDate.getTimeInMillis();
 		// badata parses event_data1 with this same formatter, so the text put there must match
-		// "yyyy-MM-dd hh:mm".
-		formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		// "yyyy-MM-dd HH:mm".
+		formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		String date = formatter.format(timestamp);
 		event_data1.setText(date);
 		addevent_tx_text = (ImageView) findViewById(R.id.addevent_tx_text);
@@ -390,8 +390,8 @@ public class EventbcActivity extends BaseActivity implements View.OnClickListene
 							// EventxqActivity listens for this action and reloads its list.
 							intent.setAction("www.data");
 							sendBroadcast(intent);
-							// Removes the file named by the intent once the save succeeds.
-							if (oldFileName != null && !oldFileName.equals("")) {
+							// Removes the file named by the intent once a new recording replaced it.
+							if (mFileName != null) {
 								File file1 = new File(oldFileName);
 								if (file1.exists()) {
 									file1.delete();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -22,6 +23,10 @@ import com.melviZa.tab1.gzl.WorkxqActivity;
 import com.melviZa.tab1.xdjl.AddxdcbpopActivity;
 
 import crmserver.Db;
+
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -90,13 +95,16 @@ public class XsgcTest extends AppTestBase {
 		waitFor(() -> rows(list, R.id.hListView1) == 5);
 		assertEquals("上海嘉禾电子有限公司", text(row(list, R.id.hListView1, 0), R.id.kehu_phone));
 
-		AddxsgcActivity edit = form(detail(list, 0));
+		final XsgcxqActivity xq = detail(list, 0);
+		final AddxsgcActivity edit = form(xq);
 		assertEquals("初步接洽", field(edit, R.id.addxsgc_xmjd));
 		type(edit, R.id.addxsgc_xmmc, "嘉禾打印管理二期");
 		click(edit, R.id.titlebar_cz);
 		popup(R.id.kehupop2_item1);
-		waitForToast("保存成功");
-		waitFor(() -> "嘉禾打印管理二期".equals(one("SELECT Name FROM Project WHERE Number = 'XM-0006'")));
+		waitFor(() -> edit.isFinishing());
+		back(xq, edit);
+		waitFor(() -> field(xq, R.id.xsgcxq_xmmc).equals("嘉禾打印管理二期"));
+		assertEquals(2, ((ViewGroup) xq.findViewById(R.id.orderxq_bar)).getChildCount());
 	}
 
 	@Test
@@ -130,7 +138,14 @@ public class XsgcTest extends AppTestBase {
 	@Test
 	public void followUpActionWithCosts() {
 		final XsgcxqActivity xq = detail(openList(), 2);
-		final XsgcxqaddxdjlActivity add = open(xq, R.id.xsgcxq_tjxdjl, XsgcxqaddxdjlActivity.class);
+		TimeZone zone = TimeZone.getDefault();
+		XsgcxqaddxdjlActivity add;
+		try { // the form opens at 21:xx, which a 12-hour clock would give as 09:xx
+			TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours((57 - LocalTime.now(ZoneOffset.UTC).getHour()) % 24 - 12)));
+			add = open(xq, R.id.xsgcxq_tjxdjl, XsgcxqaddxdjlActivity.class);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		final AddxdcbpopActivity cb = open(add, R.id.addxdjl_xdcb, AddxdcbpopActivity.class);
 		waitFor(() -> field(cb, R.id.addxdcb_xdlx_text).equals("交通费"));
 		type(cb, R.id.addxdcb_cost, "120");
@@ -145,7 +160,7 @@ public class XsgcTest extends AppTestBase {
 		back(xq, add);
 		waitFor(() -> rows(xq, R.id.addxdjl_listViewForScrollView1) == 2);
 		assertEquals(1L, one("SELECT COUNT(*) FROM Customer_Action_Cost c JOIN Customer_Action a ON a.Id = c.ActionId"
-				+ " WHERE a.ProjectId = 1 AND a.Memo = '电话确认需求细节' AND c.Cost = 120"));
+				+ " WHERE a.ProjectId = 1 AND a.Memo = '电话确认需求细节' AND c.Cost = 120 AND HOUR(a.ActionDate) > 12"));
 	}
 
 	@Test
