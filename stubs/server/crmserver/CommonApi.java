@@ -244,7 +244,8 @@ public class CommonApi {
 
 	static String mimeType(String path) {
 		String p = path.toLowerCase();
-		return p.endsWith(".jpg") || p.endsWith(".jpeg") ? "image/jpeg" : p.endsWith(".png") ? "image/png" : "application/octet-stream";
+		return p.endsWith(".jpg") || p.endsWith(".jpeg") ? "image/jpeg" : p.endsWith(".png") ? "image/png"
+				: p.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
 	}
 
 	/** A 64×64 picture of one colour chosen by the path (JPEG or PNG by its ending); the path's text for other files. */

@@ -1,21 +1,26 @@
 package com.cynevo.melviZa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
 
+import java.net.URL;
+import java.util.Scanner;
+
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 import util.view.WebActivity;
 
-/** The home tab's counts, the chat tab when chat is off, and the report tab. */
+/** The home tab's counts, the chat tab when chat is off, and the report tab's pages. */
 public class HomeTabsTest extends AppTestBase {
 
 	@Test
@@ -44,18 +49,27 @@ public class HomeTabsTest extends AppTestBase {
 	}
 
 	@Test
-	public void reportItemOpensItsPage() {
+	public void reportItemShowsTheUsersFigures() throws Exception {
 		MainActivity main = login("demo", "zhangsan", "123456");
 		click(main, R.id.main_tab3);
 		GridView grid = (GridView) main.findViewById(R.id.tab3_gridView);
 		assertEquals(7, grid.getAdapter().getCount());
-		grid.performItemClick(null, 1, 0);
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals("http://www.crm.example:8877/demo/h5/sales_pipeline.html?url="
-				+ "http://www.crm.example:8877/demo/AppInterface.asmx&userId=tk-demo-zhangsan",
-				intent.getStringExtra("url"));
-		WebActivity page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-		assertEquals(intent.getStringExtra("url"), shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl());
+		grid.performItemClick(null, 3, 0);
+		final WebActivity page = waitForStart(main, WebActivity.class);
+		final ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.webView1));
+		waitFor(new Condition() {
+			@Override
+			public boolean holds() {
+				return web.getLastLoadedUrl().endsWith("&sortMode=0");
+			}
+		});
+		click(page, R.id.titlebar_right);
+		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.city_list)).performItemClick(null, 2, 0);
+		assertEquals("http://www.crm.example:8877/demo/h5/TopSales.html?url=http://www.crm.example:8877/demo/AppInterface.asmx"
+				+ "&userId=tk-demo-zhangsan&dateFilter=&sortMode=2", web.getLastLoadedUrl());
+		String html = new Scanner(new URL(web.getLastLoadedUrl()).openStream(), "UTF-8").useDelimiter("\\A").next();
+		assertTrue(html, html.contains("<title>销售排行</title>") && html.contains("<tr><td>张三</td><td>25160.00</td><td>12360.00</td><td>2</td></tr>"
+				+ "<tr><td>李四</td><td>11040.00</td><td>5000.00</td><td>1</td></tr><tr><td>孙七</td>"));
 	}
 }
