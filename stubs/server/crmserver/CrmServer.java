@@ -26,7 +26,7 @@ import java.util.Map;
  * An unknown method, or one that throws, is HTTP 500. The app's fixed hosts call the bare path; a company's
  * interfaceUrl carries its appId in front ({@link Req#company()}). Besides: {@code [/<appId>]/UploadBase64.ashx} (plain text) and
  * GET {@code /<appId>/melviZa_WebFolder/<path>}, the company's files (Sys_File), both in {@link CommonApi}, and
- * GET {@code /<appId>/h5/<page>.html}, Tab 3's report pages ({@link ReportPages}).
+ * GET {@code /<appId>/h5/<page>.html} and {@code /Sales/Sales_Import_Count.aspx}, Tab 3's report pages ({@link ReportPages}).
  */
 public class CrmServer {
 	public static final int PORT = 8877;
@@ -137,15 +137,15 @@ public class CrmServer {
 				}
 			}
 			// [/<appId>]/UploadBase64.ashx answers plain text; /<appId>/melviZa_WebFolder/... are the company's files (CommonApi);
-			// /<appId>/h5/<page>.html the report pages (ReportPages).
+			// /<appId>/h5/<page>.html and wuerth's /Sales/Sales_Import_Count.aspx the report pages (ReportPages).
 			if (at < 0 && seg.length <= 2 && seg[seg.length - 1].equalsIgnoreCase("UploadBase64.ashx")) {
 				Req r = new Req(seg[seg.length - 1], seg.length == 2 ? seg[0] : "", ex.getRequestURI().getRawQuery(), readBody(ex.getRequestBody()));
 				body = CommonApi.uploadBase64(r);
 				System.out.println("[crm] " + r.company() + " UploadBase64.ashx " + r.p("ImageData").length() + " chars: " + body);
 			} else if (at < 0 && (file = CommonApi.webFile(path)) != null) {
 				body = "";
-			} else if (at < 0 && seg.length == 3 && seg[1].equals("h5")
-					&& (body = ReportPages.page(new Req(seg[2], seg[0], ex.getRequestURI().getRawQuery(), null), seg[2])) != null) {
+			} else if (at < 0 && (seg.length == 3 && seg[1].equals("h5") || path.equals("/Sales/Sales_Import_Count.aspx")) && (body = ReportPages.page(
+					new Req(seg[seg.length - 1], seg.length == 3 ? seg[0] : "", ex.getRequestURI().getRawQuery(), null), seg[seg.length - 1])) != null) {
 				file = body.getBytes("UTF-8");
 			} else if (at < 0 || at > 1 || at + 2 != seg.length) {
 				status = 404;

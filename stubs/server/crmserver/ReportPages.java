@@ -1,6 +1,7 @@
 // Stand-in for the CRM's web service, test scope only: Tab 3's report pages, GET /<appId>/h5/<page>.html?url=<interfaceUrl>
-// &userId=<token>[&dateFilter=<a GetDateOptions value>&sortMode=0-2 | &filterMode=0-5], each one plain HTML table worked
-// out on the server from the rows of the users the caller sees (CommonApi.SEEN_USERS).
+// &userId=<token>[&dateFilter=<a GetDateOptions value>&sortMode=0-2 (wuerth 0-3) | &filterMode=0-5], each one plain HTML table
+// worked out on the server from the rows of the users the caller sees (CommonApi.SEEN_USERS); and, standing in for
+// wuerth's own report server, GET /Sales/Sales_Import_Count.aspx?UserId=<plain Team_Users id>: that user's orders by month.
 package crmserver;
 
 import java.sql.Timestamp;
@@ -46,12 +47,31 @@ public class ReportPages {
 			}
 			return table(year ? "年度业绩图表" : "业绩简报", rows, year ? "月份" : "期间", "订单数", "销售额", "回款额", "未回款");
 		}
+		if (name.equals("Sales_Import_Count.aspx")) {
+			String id = r.p("UserId").matches("\\d{1,9}") ? r.p("UserId") : "0";
+			boolean known = Db.one("SELECT Id FROM Team_Users WHERE Id = ?", id) != null;
+			for (int i = 0; known && i < 12; i++) {
+				Calendar from = plus(at(Calendar.YEAR, 0), Calendar.MONTH, i);
+				Map<String, Object> row = Reply.map("", (i + 1) + "月");
+				row.putAll(Db.one("SELECT COUNT(*) AS Orders, COALESCE(SUM(OrderPrice), 0) AS Sales FROM " + OrderApi.ORDERS
+						+ " WHERE SubmitUser = ? AND SubmitDate >= ? AND SubmitDate < ?", id, stamp(from), stamp(plus(from, Calendar.MONTH, 1))));
+				rows.add(row);
+			}
+			return table("销售录入统计", rows, "月份", "订单数", "订单金额");
+		}
 		if (name.equals("TopSales.html")) {
-			String sort = new String[] {"Sales", "Paid", "Orders"}[r.p("sortMode").matches("[0-2]") ? Integer.parseInt(r.p("sortMode")) : 0];
-			return table("销售排行", Db.query("SELECT u.Name, COALESCE(SUM(o.OrderPrice), 0) AS Sales, COALESCE(SUM(o.Money1), 0) AS Paid,"
-					+ " COUNT(o.Id) AS Orders FROM Team_Users u LEFT JOIN (SELECT * FROM " + OrderApi.ORDERS + " WHERE 1 = 1" + Db.where(r.p("dateFilter"))
-					+ ") o ON o.SubmitUser = u.Id WHERE u.Id" + SEEN + " GROUP BY u.Id, u.Name ORDER BY " + sort + " DESC, u.Id", uid),
-					"姓名", "销售额", "回款额", "订单量");
+			// WebActivity's sorts: wuerth 按销售额, 按订单数量, 按产品数量, 按客户拜访; the others 按销售额, 按回款额, 按订单量.
+			boolean wuerth = r.appId().equalsIgnoreCase("wuerth");
+			String[] sorts = wuerth ? new String[] {"Sales", "Orders", "Products", "Visits"} : new String[] {"Sales", "Paid", "Orders"};
+			String sort = sorts[r.p("sortMode").matches("[0-3]") && Integer.parseInt(r.p("sortMode")) < sorts.length ? Integer.parseInt(r.p("sortMode")) : 0];
+			String filter = Db.where(r.p("dateFilter"));
+			return table("销售排行", Db.query("SELECT u.Name, COALESCE(SUM(o.OrderPrice), 0) AS Sales, " + (wuerth ? "COUNT(o.Id) AS Orders,"
+					+ " COALESCE(SUM(o.Products), 0) AS Products, (SELECT COUNT(*) FROM (SELECT UserId, ActionDate AS SubmitDate FROM Customer_Action) a"
+					+ " WHERE UserId = u.Id" + filter + ") AS Visits" : "COALESCE(SUM(o.Money1), 0) AS Paid, COUNT(o.Id) AS Orders")
+					+ " FROM Team_Users u LEFT JOIN (SELECT v.*, (SELECT SUM(l.Amount) FROM Sales_Order_Product l WHERE l.OrderId = v.Id) AS Products"
+					+ " FROM " + OrderApi.ORDERS + " WHERE 1 = 1" + filter + ") o ON o.SubmitUser = u.Id WHERE u.Id" + SEEN
+					+ " GROUP BY u.Id, u.Name ORDER BY " + sort + " DESC, u.Id", uid),
+					wuerth ? new String[] {"姓名", "销售额", "订单数量", "产品数量", "客户拜访"} : new String[] {"姓名", "销售额", "回款额", "订单量"});
 		}
 		if (name.equals("tasklist.html")) {
 			return table("任务进度", Db.query("SELECT t.Name, u.Name AS SenderName, REPLACE(t.ReceiverName, '|', '、') AS Receivers,"

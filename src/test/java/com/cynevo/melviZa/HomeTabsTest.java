@@ -11,7 +11,11 @@ import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
 
+import crmserver.CrmServer;
+import crmserver.Db;
+
 import java.net.URL;
+import java.util.Calendar;
 import java.util.Scanner;
 
 import org.junit.Test;
@@ -68,8 +72,40 @@ public class HomeTabsTest extends AppTestBase {
 				.findViewById(R.id.city_list)).performItemClick(null, 2, 0);
 		assertEquals("http://www.crm.example:8877/demo/h5/TopSales.html?url=http://www.crm.example:8877/demo/AppInterface.asmx"
 				+ "&userId=tk-demo-zhangsan&dateFilter=&sortMode=2", web.getLastLoadedUrl());
-		String html = new Scanner(new URL(web.getLastLoadedUrl()).openStream(), "UTF-8").useDelimiter("\\A").next();
+		String html = read(web.getLastLoadedUrl());
 		assertTrue(html, html.contains("<title>销售排行</title>") && html.contains("<tr><td>张三</td><td>25160.00</td><td>12360.00</td><td>2</td></tr>"
 				+ "<tr><td>李四</td><td>11040.00</td><td>5000.00</td><td>1</td></tr><tr><td>孙七</td>"));
+	}
+
+	@Test
+	public void wuerthsCompanyPageAndSortsCountHisOrder() throws Exception {
+		long order = Db.insert("INSERT INTO Sales_Order (AppId, Title, CustomerId, SubmitDate, SubmitUser, CreateUser) VALUES ('wuerth', 'DD-9101', 0, CURRENT_DATE, 91, 91)");
+		Db.insert("INSERT INTO Sales_Order_Product (AppId, OrderId, ProductId, Amount, Price) VALUES ('wuerth', ?, 1, 2, 1000.25), ('wuerth', ?, 2, 3, 500)", order, order);
+		MainActivity main = login("wuerth", "zhaoyun", "123456");
+		click(main, R.id.main_tab3);
+		GridView grid = (GridView) main.findViewById(R.id.tab3_gridView);
+		grid.performItemClick(null, 7, 0); // 示例公司
+		WebActivity page = waitForStart(main, WebActivity.class);
+		String url = shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl();
+		assertEquals("http://203.0.113.10:8088/Sales/Sales_Import_Count.aspx?UserId=91", url);
+		// the company's report server, asked of the stand-in on this machine
+		String html = read(url.replace("http://203.0.113.10:8088", "http://" + CrmServer.HOST + ":" + CrmServer.PORT));
+		assertTrue(html, html.contains("<tr><td>" + (Calendar.getInstance().get(Calendar.MONTH) + 1) + "月</td><td>1</td><td>3500.50</td></tr>"));
+
+		grid.performItemClick(null, 3, 0); // 销售排行
+		page = waitForStart(main, WebActivity.class);
+		final ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.webView1));
+		waitFor(() -> web.getLastLoadedUrl().endsWith("&sortMode=0"));
+		click(page, R.id.titlebar_right);
+		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.city_list)).performItemClick(null, 2, 0); // 按产品数量
+		assertTrue(web.getLastLoadedUrl().endsWith("&sortMode=2"));
+		html = read(web.getLastLoadedUrl());
+		assertTrue(html, html.contains("<tr><th>姓名</th><th>销售额</th><th>订单数量</th><th>产品数量</th><th>客户拜访</th></tr>"
+				+ "<tr><td>赵云</td><td>3500.50</td><td>1</td><td>5.00</td><td>0</td></tr>"));
+	}
+
+	private static String read(String url) throws Exception {
+		return new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
 	}
 }
