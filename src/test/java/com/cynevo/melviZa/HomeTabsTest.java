@@ -91,6 +91,8 @@ public class HomeTabsTest extends AppTestBase {
 		// the company's report server, asked of the stand-in on this machine
 		String html = read(url.replace("http://203.0.113.10:8088", "http://" + CrmServer.HOST + ":" + CrmServer.PORT));
 		assertTrue(html, html.contains("<tr><td>" + (Calendar.getInstance().get(Calendar.MONTH) + 1) + "月</td><td>1</td><td>3500.50</td></tr>"));
+		html = read("http://" + CrmServer.HOST + ":" + CrmServer.PORT + "/Sales/Sales_Import_Count.aspx?UserId=9999");
+		assertTrue(html, html.endsWith("<th>订单金额</th></tr></table></body></html>"));
 
 		grid.performItemClick(null, 3, 0); // 销售排行
 		page = waitForStart(main, WebActivity.class);
