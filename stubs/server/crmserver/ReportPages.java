@@ -63,7 +63,7 @@ public class ReportPages {
 			// WebActivity's sorts: wuerth 按销售额, 按订单数量, 按产品数量, 按客户拜访; the others 按销售额, 按回款额, 按订单量.
 			boolean wuerth = r.appId().equalsIgnoreCase("wuerth");
 			String[] sorts = wuerth ? new String[] {"Sales", "Orders", "Products", "Visits"} : new String[] {"Sales", "Paid", "Orders"};
-			String sort = sorts[r.p("sortMode").matches("[0-3]") && Integer.parseInt(r.p("sortMode")) < sorts.length ? Integer.parseInt(r.p("sortMode")) : 0];
+			String sort = sorts[r.p("sortMode").matches("[0-" + (sorts.length - 1) + "]") ? Integer.parseInt(r.p("sortMode")) : 0];
 			String filter = Db.where(r.p("dateFilter"));
 			return table("销售排行", Db.query("SELECT u.Name, COALESCE(SUM(o.OrderPrice), 0) AS Sales, " + (wuerth ? "COUNT(o.Id) AS Orders,"
 					+ " COALESCE(SUM(o.Products), 0) AS Products, (SELECT COUNT(*) FROM (SELECT UserId, ActionDate AS SubmitDate FROM Customer_Action) a"
