@@ -56,6 +56,9 @@ public class MyAdapter extends BaseAdapter {
         // The rows are copied, so clearing them in setdata leaves the caller's list untouched.
         copyUserList = new ArrayList<bumendata>();
         copyUserList.addAll(data);
+        for (int j = 0; j < copyUserList.size(); j++) {
+            shul.add("");
+        }
 
         this.lxrdata = lxr;
 
@@ -139,6 +142,7 @@ public class MyAdapter extends BaseAdapter {
         this.notifyDataSetChanged();
 
         // Placeholders let getView index shul safely while the count runs later.
+        shul.clear();
         for (int j = 0; j < copyUserList.size(); j++) {
             shul.add("");
         }
@@ -198,10 +202,10 @@ public class MyAdapter extends BaseAdapter {
                                 }
                             }
 
-                            shul.add(j, b + "");
+                            shul.set(j, b + "");
                         } else {
 
-                            shul.add(j, b1 + "");
+                            shul.set(j, b1 + "");
                         }
 
                         Log.e("sads3333333333333333", shul.toString() + "111");
