@@ -248,7 +248,7 @@ public class RenyuanAdapter extends BaseAdapter implements SectionIndexer {
         } else {
             String data = "";
 
-            if (pos != list.size()) {
+            if (pos < list.size()) {
                 SortModel mSM = list.get(pos);
 
                 data = mSM.getName();
@@ -323,7 +323,7 @@ public class RenyuanAdapter extends BaseAdapter implements SectionIndexer {
                 //拨打电话号码
                 String phone = mContent.getPhone();
 
-                Log.e("phone11111111", phone);
+                Log.e("phone11111111", String.valueOf(phone));
 
                 // An empty phone number shows a toast instead of starting ACTION_CALL, which needs
                 // the CALL_PHONE permission.
