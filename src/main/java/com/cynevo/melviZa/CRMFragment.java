@@ -36,6 +36,7 @@ import com.melviZa.tab4.rili.EventxqActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -109,6 +110,7 @@ public class CRMFragment extends Fragment implements View.OnClickListener{
 					new VolleyListener() {
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
+							ToastUtils.show(content, "加载失败");
 						}
 						@Override
 						public void onResponse(String response) {
@@ -190,7 +192,7 @@ public class CRMFragment extends Fragment implements View.OnClickListener{
 				ToastUtils.showtoast(content, "今日无待办事项");
 			}else {
 				SimpleDateFormat formatter = new SimpleDateFormat(
-						"yyyy-MM-dd hh:mm");
+						"yyyy-MM-dd HH:mm");
 				Calendar mDate = Calendar.getInstance();
 				long timeInMillis = mDate.getTimeInMillis();
 				String dateString = formatter.format(timeInMillis);
@@ -339,7 +341,7 @@ public class CRMFragment extends Fragment implements View.OnClickListener{
 	
 	/**
 	 * Downloads the avatar and writes it to PHOTO_DIR/head.jpg as JPEG at quality 100. It returns
-	 * "1" once a bitmap was decoded and null otherwise, and on null the header image is left
+	 * "1" once head.jpg was written and null otherwise, and on null the header image is left
 	 * unchanged.
 	 */
 	private class UpdateTextTask extends AsyncTask<String, String, String> {
@@ -349,7 +351,13 @@ public class CRMFragment extends Fragment implements View.OnClickListener{
 		String data=null;
 		try {
 			url = new URL(params[0]);
-			Drawable d = Drawable.createFromStream(url.openStream(), "");
+			InputStream is = url.openStream();
+			Drawable d;
+			try {
+				d = Drawable.createFromStream(is, "");
+			} finally {
+				is.close();
+			}
 			if (d != null) {
 				// The cast assumes the stream decodes to a bitmap.
 				BitmapDrawable bd = (BitmapDrawable) d;
@@ -361,12 +369,17 @@ public class CRMFragment extends Fragment implements View.OnClickListener{
 						}
 						FileOutputStream out = new FileOutputStream(
 								PHOTO_DIR + "/head.jpg");
-						bm.compress(Bitmap.CompressFormat.JPEG,
-								100, out);
+						try {
+							bm.compress(Bitmap.CompressFormat.JPEG,
+									100, out);
+							out.flush();
+						} finally {
+							out.close();
+						}
+						data="1";
 					} catch (Exception e) { 
 						e.printStackTrace();
 					} 
-					data="1";
 				}
 			}
 		} catch (MalformedURLException e1) {
