@@ -59,6 +59,7 @@ public class ChooseallbqActivity extends BaseActivity implements View.OnClickLis
 					new VolleyListener() {
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
+							ToastUtils.show(ChooseallbqActivity.this, "获取标签失败");
 						}
 
 						@Override
