@@ -65,6 +65,7 @@ public class ChoosebumenActivity extends BaseActivity implements View.OnClickLis
 			HTTPUtils.postVolley(interfaceUrl + "/GetTreeData", postParams, new VolleyListener() {
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
+							ToastUtils.show(ChoosebumenActivity.this, "加载部门失败，请稍后重试");
 						}
 						@Override
 						public void onResponse(String arg0) {
