@@ -333,6 +333,11 @@ public class DengluActivity extends BaseActivity implements OnClickListener{
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            denglu.setClickable(true);
+                            if(DengluActivity.this!=null && !isFinishing()){
+                                jiazPop.dismiss();
+                            }
+                            ToastUtils.show(DengluActivity.this, "登录失败");
                         }
 
 
@@ -436,6 +441,11 @@ public class DengluActivity extends BaseActivity implements OnClickListener{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    denglu.setClickable(true);
+                    if(DengluActivity.this!=null && !isFinishing()){
+                        jiazPop.dismiss();
+                    }
+                    ToastUtils.show(DengluActivity.this, "登录失败");
                 }
 
 
@@ -500,6 +510,10 @@ public class DengluActivity extends BaseActivity implements OnClickListener{
                                     runOnUiThread(new Runnable() {
                                         public void run() {
                                             Toast.makeText(getApplicationContext(), "登录失败", Toast.LENGTH_SHORT).show();
+                                            denglu.setClickable(true);
+                                            if(DengluActivity.this!=null && !isFinishing()){
+                                                jiazPop.dismiss();
+                                            }
                                         }
                                     });
                                 }
@@ -614,6 +628,11 @@ public class DengluActivity extends BaseActivity implements OnClickListener{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sqsyzh.setClickable(true);
+                        if(DengluActivity.this!=null && !isFinishing()){
+                            jiazPop.dismiss();
+                        }
+                        ToastUtils.show(DengluActivity.this, "登录失败");
                     }
 
 
@@ -724,6 +743,11 @@ public class DengluActivity extends BaseActivity implements OnClickListener{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    sqsyzh.setClickable(true);
+                    if(DengluActivity.this!=null && !isFinishing()){
+                        jiazPop.dismiss();
+                    }
+                    ToastUtils.show(DengluActivity.this, "登录失败");
                 }
 
 
