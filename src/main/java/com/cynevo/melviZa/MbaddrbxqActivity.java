@@ -55,7 +55,7 @@ public class MbaddrbxqActivity extends BaseActivity implements
 		findViewById(R.id.titlebar_back).setOnClickListener(this);
 		nbtitlebar_cz = (TextView) findViewById(R.id.titlebar_wz);
 		nbtitlebar_cz.setOnClickListener(this);
-		nbtitlebar_cz.setVisibility(View.VISIBLE);
+		nbtitlebar_cz.setVisibility(View.GONE);
 		nbtitlebar_cz.setText("删除");
 	}
 
