@@ -382,10 +382,11 @@ public class Mbitem2Fragment extends Fragment implements View.OnClickListener, X
 
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
-							Log.e("kkkk", "sssssss");
+							Log.e("kkkk", "GetTeamTaskLog failed", arg0);
 							gzrwpop.dismiss();
 							dclpop.dismiss();
 							onLoad();
+							ToastUtils.show(content, "加载失败，请稍后重试");
 						}
 
 						@Override
@@ -454,6 +455,7 @@ public class Mbitem2Fragment extends Fragment implements View.OnClickListener, X
 							gzrwpop.dismiss();
 							dclpop.dismiss();
 							onLoad();
+							ToastUtils.show(content, "加载失败，请稍后重试");
 						}
 
 						@Override
