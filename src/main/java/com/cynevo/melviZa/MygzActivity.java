@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import base.BaseActivity;
 
@@ -54,6 +55,8 @@ public class MygzActivity extends BaseActivity implements View.OnClickListener {
 					new VolleyListener() {
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
+							Toast.makeText(MygzActivity.this, "加载失败",
+									Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
