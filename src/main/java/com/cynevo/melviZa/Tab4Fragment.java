@@ -38,6 +38,7 @@ import scanner.ScanActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
@@ -292,12 +293,18 @@ public class Tab4Fragment extends Fragment implements View.OnClickListener {
 
 		// 后台加载数据
 		protected String doInBackground(String... params) {
-			// The result is "1" only when a bitmap was decoded, and null on URL or network errors,
+			// The result is "1" only when head.jpg was written, and null on any error,
 			// so onPostExecute reloads the avatar only after a successful download.
 			String result = null;
 			try {	
 				URL url = new URL(params[0]);
-				Drawable createFromStream = Drawable.createFromStream(url.openStream(), "");
+				InputStream in = url.openStream();
+				Drawable createFromStream;
+				try {
+					createFromStream = Drawable.createFromStream(in, "");
+				} finally {
+					in.close();
+				}
 				if (createFromStream != null) {
 				    BitmapDrawable drawableBitmap = (BitmapDrawable) createFromStream;  
 				    Bitmap bitmap = drawableBitmap.getBitmap(); 
@@ -310,11 +317,15 @@ public class Tab4Fragment extends Fragment implements View.OnClickListener {
 								out = new FileOutputStream(PHOTO_DIR+"/head.jpg");
 								// The file is written as JPEG at quality 100 so that onResume and
 								// initview can decode it from disk later.
-								bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+								try {
+									bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+								} finally {
+									out.close();
+								}
+								result="1";
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							result="1";
 				    }
 				}
 			} catch (MalformedURLException e) {
