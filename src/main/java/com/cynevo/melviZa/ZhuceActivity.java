@@ -247,6 +247,10 @@ private void loginsy() {
 			}
 		  } catch (JSONException e) {			
 			e.printStackTrace();
+			if(ZhuceActivity.this!=null &&!ZhuceActivity.this.isFinishing()){
+		    	jiazPop.dismiss();
+		    }
+			ToastUtils.show(ZhuceActivity.this, "登录失败");
 		 }		
 		}
 		
@@ -370,6 +374,10 @@ private void loginqqsy() {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if(ZhuceActivity.this!=null &&!ZhuceActivity.this.isFinishing()){
+			    	jiazPop.dismiss();
+			    }
+				ToastUtils.show(ZhuceActivity.this, "登录失败");
 			}
 		}
 		
