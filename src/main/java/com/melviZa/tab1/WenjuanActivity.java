@@ -107,6 +107,9 @@ public class WenjuanActivity extends BaseActivity implements View.OnClickListene
 							}.getType());
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.show(WenjuanActivity.this, "加载失败");
+							WenjuanActivity.this.finish();
+							return;
 						}
 						wenjuan_kj.setVisibility(View.VISIBLE);
 						Log.e("hhhhhhhhh", collection.toString());
@@ -116,7 +119,10 @@ public class WenjuanActivity extends BaseActivity implements View.OnClickListene
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
-
+					if (WenjuanActivity.this != null && !WenjuanActivity.this.isFinishing()) {
+						jiazPop.dismiss();
+					}
+					ToastUtils.show(WenjuanActivity.this, "加载失败");
 				}
 			});
 		} else {
@@ -261,6 +267,7 @@ public class WenjuanActivity extends BaseActivity implements View.OnClickListene
 		TextView wj_listitem_title;
 		EditText wj_listitem_ddxq;
 		LinearLayout wj_listitem_kj;
+		sads watcher;
 
 	}
 
@@ -367,9 +374,15 @@ public class WenjuanActivity extends BaseActivity implements View.OnClickListene
 					holder.wj_listitem_ddxq.setVisibility(View.VISIBLE);
 					boolean containsKey2 = otherTextWatchers.containsKey(position);
 					if (!containsKey2) {
-						sads sads = new sads(position);
-						holder.wj_listitem_ddxq.addTextChangedListener(sads);
+						otherTextWatchers.put(position, new sads(position));
 					}
+					sads sads = otherTextWatchers.get(position);
+					if (holder.watcher != null) {
+						holder.wj_listitem_ddxq.removeTextChangedListener(holder.watcher);
+					}
+					holder.wj_listitem_ddxq.setText(remarks.containsKey(position) ? remarks.get(position) : "");
+					holder.wj_listitem_ddxq.addTextChangedListener(sads);
+					holder.watcher = sads;
 				}
 			}
 
@@ -402,7 +415,7 @@ public class WenjuanActivity extends BaseActivity implements View.OnClickListene
 			Log.e("asdasas" + pos, string2);
 
 			// Text is stored only while pos is on screen, first ≤ pos ≤ last. A recycled EditText
-			// keeps the watchers added for earlier positions, so typing fires them too. With rows
+			// drops the watcher of its earlier position before taking the next one. With rows
 			// 3–8 visible, a watcher for position 2 is ignored.
 			int firstVisiblePosition = wenjuan_listView1.getFirstVisiblePosition();
 			int lastVisiblePosition = wenjuan_listView1.getLastVisiblePosition();
