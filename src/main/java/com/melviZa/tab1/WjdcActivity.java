@@ -65,6 +65,11 @@ public class WjdcActivity extends BaseActivity implements View.OnClickListener {
 
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
+							if (WjdcActivity.this != null
+									&& !WjdcActivity.this.isFinishing()) {
+								jiazPop.dismiss();
+								ToastUtils.show(WjdcActivity.this, "加载失败，请稍后重试");
+							}
 						}
 
 						@Override
