@@ -212,6 +212,8 @@ public class AddorderActivity extends BaseActivity implements OnClickListener {
 			HTTPUtils.postVolley(interfaceUrl + "/GetDictData", map, new VolleyListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					ToastUtils.show(AddorderActivity.this, "加载失败");
+					httpoderxq();
 				}
 
 				@Override
@@ -265,6 +267,10 @@ public class AddorderActivity extends BaseActivity implements OnClickListener {
 			HTTPUtils.postVolley(interfaceUrl + "/GetOrderInfo", map, new VolleyListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					if (!AddorderActivity.this.isFinishing()) {
+						jiazPop.dismiss();
+					}
+					ToastUtils.show(AddorderActivity.this, "加载失败");
 				}
 
 				@Override
@@ -288,8 +294,11 @@ public class AddorderActivity extends BaseActivity implements OnClickListener {
 								String[] fieldsdata = customFields.split("\n");
 								Log.e("1111111111111111", result);
 								for (int i = 0; i < fieldsdata.length; i++) {
+									String[] shuz = fieldsdata[i].split("\t", -1);
+									if (shuz.length < 3) {
+										continue;
+									}
 									viewshuz.add(fieldsdata[i]);
-									String[] shuz = fieldsdata[i].split("\t");
 									// Type 8 is hidden, so it gets no label.
 									if (!shuz[2].equals("8")) {
 										addtext(shuz[1]);
@@ -305,7 +314,7 @@ public class AddorderActivity extends BaseActivity implements OnClickListener {
 											addview.setText(shuz[5]);
 										}
 									} else if (shuz[2].equals("4")) {
-										TextView addview = addview(shuz[3], 1, i);
+										TextView addview = addview(shuz[3], 1, viewdata.size());
 										if (shuz.length == 6) {
 											addview.setText(shuz[5]);
 										}
@@ -513,7 +522,7 @@ public class AddorderActivity extends BaseActivity implements OnClickListener {
 			for (int i = 0; i < viewdata.size(); i++) {
 				TextView textView = viewdata.get(i);
 				String fieldLine = viewshuz.get(i);
-				String[] split = fieldLine.split("\t");
+				String[] split = fieldLine.split("\t", -1);
 				stringBuffer.append(split[0] + "\t");
 				String fieldValue = textView.getText().toString();
 				if (split[4].equals("1")) {
@@ -601,7 +610,7 @@ public class AddorderActivity extends BaseActivity implements OnClickListener {
 		if (requestCode == 2) {
 			// Customer picker branch: its result arrives with a non-OK code. A missing "xzkh"
 			// extra would throw on equals.
-			if (resultCode != RESULT_OK) {
+			if (resultCode != RESULT_OK && resultCode != 10) {
 				if (data != null) {
 					String xzkh = data.getStringExtra("xzkh");
 					xzkhid = data.getStringExtra("xzkhid");
@@ -637,11 +646,13 @@ public class AddorderActivity extends BaseActivity implements OnClickListener {
 					try {
 						InputStream is = cr.openInputStream(uri);
 						Bitmap image = BitmapFactory.decodeStream(is);
+						is.close();
 						if (image != null) {
 							Log.e("111", "2");
 							PHOTO_DIR.mkdirs();// 创建照片的存储目录
 							FileOutputStream outimage = new FileOutputStream(userSelectPath);
 							image.compress(Bitmap.CompressFormat.JPEG, 100, outimage);
+							outimage.close();
 							File ss = new File(userSelectPath);
 							// Reloads the file just written, sized by hqtp with 360 and 640, and
 							// overwrites the file with the result.
@@ -649,6 +660,7 @@ public class AddorderActivity extends BaseActivity implements OnClickListener {
 							try {
 								FileOutputStream out = new FileOutputStream(userSelectPath);
 								bitMap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+								out.close();
 							} catch (Exception e) {
 								e.printStackTrace();
 								Log.e("111", "4");
@@ -693,6 +705,7 @@ public class AddorderActivity extends BaseActivity implements OnClickListener {
 					try {
 						FileOutputStream out = new FileOutputStream(userSelectPath);
 						bitMap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+						out.close();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
