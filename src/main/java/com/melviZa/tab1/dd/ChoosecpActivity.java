@@ -84,6 +84,11 @@ public class ChoosecpActivity extends BaseActivity implements View.OnClickListen
 
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
+							if (ChoosecpActivity.this != null
+									&& !ChoosecpActivity.this.isFinishing()) {
+								jiazPop.dismiss();
+								ToastUtils.show(ChoosecpActivity.this, "获取产品分类失败");
+							}
 						}
 
 						@Override
