@@ -120,6 +120,7 @@ public class ChoosecpnextActivity extends BaseActivity implements
 
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
+							ToastUtils.show(ChoosecpnextActivity.this, "加载失败，请重试");
 						}
 
 						@Override
