@@ -81,7 +81,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener,
 		inittitlebar();
 		initview();
 		jiazPop = new JiazPop(this, mListView);
-		if (this != null && !this.isFinishing()) {
+		if (this != null && !this.isFinishing() && NetUtils.isNetConnected(this)) {
 			jiazPop.show();
 		}
 		tab1pop();
@@ -115,7 +115,11 @@ public class OrderActivity extends BaseActivity implements OnClickListener,
 
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
-
+							if (OrderActivity.this != null
+									&& !OrderActivity.this.isFinishing()) {
+								jiazPop.dismiss();
+							}
+							ToastUtils.show(OrderActivity.this, "加载失败");
 							onLoad();
 						}
 
