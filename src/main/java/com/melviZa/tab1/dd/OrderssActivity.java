@@ -81,6 +81,10 @@ public class OrderssActivity extends BaseActivity implements View.OnClickListene
 			HTTPUtils.postVolley(interfaceUrl+"/GetDictData", map,new VolleyListener() {
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
+					if(OrderssActivity.this != null && !OrderssActivity.this.isFinishing()){
+						jiazPop.dismiss();
+						ToastUtils.show(OrderssActivity.this, "加载失败");
+					}
 				}
 	
 				@Override
