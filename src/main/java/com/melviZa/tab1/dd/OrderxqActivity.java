@@ -156,6 +156,7 @@ public class OrderxqActivity extends BaseActivity implements OnClickListener{
 							// orderxq_kj.
 							String  customFields =js.getString("customFields");
 							canDelete =js.getString("canDelete");
+							lcbladapter.notifyDataSetChanged();
 							if(!customFields.equals("")){
 								// customFields holds one field per line, with columns separated by
 								// tabs. Column 1 is the label, and column 5 is the value only when
@@ -166,6 +167,9 @@ public class OrderxqActivity extends BaseActivity implements OnClickListener{
 								orderxq_bar.removeAllViews();
 								for (int i = 0; i < zdsplit.length; i++) {
 									String[] split = zdsplit[i].split("\t");
+									if(split.length<2){
+										continue;
+									}
 									if(split.length== 6){
 										addview(split[1], split[5]);
 									}else{
@@ -249,6 +253,10 @@ public class OrderxqActivity extends BaseActivity implements OnClickListener{
 				
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
+					if (OrderxqActivity.this != null && !isFinishing()) {
+						jiazPop.dismiss();
+						ToastUtils.show(OrderxqActivity.this, "加载失败");
+					}
 				}
 			});
 		} else {
@@ -304,7 +312,7 @@ public class OrderxqActivity extends BaseActivity implements OnClickListener{
 		orderxq_kj = findViewById(R.id.orderxq_kj);
 
 	}
-	private void httpxdjlsc(String id,final int pos) {
+	private void httpxdjlsc(final String id,final int pos) {
 		if (NetUtils.isNetConnected(this)) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("id", id);
@@ -326,10 +334,14 @@ public class OrderxqActivity extends BaseActivity implements OnClickListener{
 							JSONObject js = new JSONObject(substring);
 						String jg =	js.getString("data");
 						if(jg.equals("1")){
-							// pos is the row position captured when the row was bound. The
-							// matching item is removed locally only after the server confirms the
-							// deletion.
-							collectionorder.remove(pos);
+							// The item with the deleted id is looked up in the current list and
+							// removed locally only after the server confirms the deletion.
+							for (int i = 0; i < collectionorder.size(); i++) {
+								if (id.equals(collectionorder.get(i).getId())) {
+									collectionorder.remove(i);
+									break;
+								}
+							}
 							lcbladapter.notifyDataSetChanged();
 						}else{
 							ToastUtils.show(OrderxqActivity.this, "删除失败");
@@ -513,7 +525,7 @@ public class OrderxqActivity extends BaseActivity implements OnClickListener{
 			// hidden for that row.
 			if("1".equals(canDelete)){
 				final String id = ado.getId();
-				
+				holder.addorder_listitem_sc.setVisibility(View.VISIBLE);
 				holder.addorder_listitem_sc.setOnClickListener(new OnClickListener() {
 					
 					@Override
