@@ -133,6 +133,9 @@ public class XzcpxqActivity extends BaseActivity implements View.OnClickListener
 							Gson gson = new Gson();
 							collection = gson.fromJson(data, new TypeToken<List<cpdata>>() {
 							}.getType());
+							if (collection == null || collection.isEmpty()) {
+								return;
+							}
 							cpdata cpdata = collection.get(0);
 							String picture = cpdata.getPicture();
 							String memo = cpdata.getMemo();
@@ -150,7 +153,10 @@ public class XzcpxqActivity extends BaseActivity implements View.OnClickListener
 							if (!(customFields.equals(""))) {
 								String[] zdsplit = customFields.split("\n");
 								for (int i = 0; i < zdsplit.length; i++) {
-									String[] split = zdsplit[i].split("\t");
+									String[] split = zdsplit[i].split("\t", -1);
+									if (split.length < 5) {
+										continue;
+									}
 									if (split.length == 6) {
 										khzdydata khzdydata = new khzdydata(split[0], split[1], split[2], split[3], split[4], split[5]);
 										collectionzdy.add(khzdydata);
