@@ -72,7 +72,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener {
 
 	/**
 	 * Loads the flow-type list for the dropdown from the WorkFlow_Title_Type dictionary table and
-	 * shows the loading popup while it waits. The popup is only dismissed in onResponse.
+	 * shows the loading popup while it waits. The popup is dismissed when the request completes.
 	 */
 	private void httplc() {
 		if (NetUtils.isNetConnected(this)) {
@@ -117,6 +117,10 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener {
 
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
+							if (!WorkActivity.this.isFinishing()) {
+								jiazPop.dismiss();
+							}
+							ToastUtils.show(WorkActivity.this, "加载失败");
 
 						}
 					});
@@ -178,6 +182,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener {
 
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
+							ToastUtils.show(WorkActivity.this, "加载失败");
 
 						}
 					});
@@ -257,6 +262,7 @@ public class WorkActivity extends BaseActivity implements View.OnClickListener {
 
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
+							ToastUtils.show(WorkActivity.this, "加载失败");
 						}
 					});
 		} else {
