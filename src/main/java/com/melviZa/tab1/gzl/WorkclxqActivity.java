@@ -195,7 +195,11 @@ public class WorkclxqActivity extends BaseActivity implements OnClickListener {
 
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
-
+							if ((WorkclxqActivity.this != null)
+									&& (!WorkclxqActivity.this.isFinishing())) {
+								jiazPop.dismiss();
+							}
+							ToastUtils.show(WorkclxqActivity.this, "加载失败");
 						}
 
 						@Override
@@ -523,7 +527,7 @@ public class WorkclxqActivity extends BaseActivity implements OnClickListener {
 						data.getValueText(), "", -1, data.getEditable());
 			} else if (type.equals("Group")) {// 字典类型
 				TextView tv = addview(data.getCaption(), data.getExpress(), 0,
-						data.getValueText(), "Group", -1, data.getEditable());
+						data.getValueText(), "Group", i, data.getEditable());
 			} else if (type.equals("MultiOptions")) {// 多选
 				TextView mtv = addview(data.getCaption(), data.getExpress(), 1,
 						data.getValueText(), "", -1, data.getEditable());
@@ -572,7 +576,7 @@ public class WorkclxqActivity extends BaseActivity implements OnClickListener {
 								"OpenCustomer");
 					}
 					int openBO = valueText.indexOf("OpenBO");
-					if (openBO != -1) {
+					if (openBO != -1 && openCustomer == -1) {
 						String subBO = valueText.substring((openBO + 7),
 								valueText.length());
 						int yuv1 = subBO.indexOf(")");
@@ -581,7 +585,7 @@ public class WorkclxqActivity extends BaseActivity implements OnClickListener {
 						zdyview(data.getCaption(), ss1, "点击查看详情", "OpenBO");
 					}
 					int openOrder = valueText.indexOf("OpenOrder");
-					if (openOrder != -1) {
+					if (openOrder != -1 && openCustomer == -1 && openBO == -1) {
 						String subOrder = valueText.substring((openOrder + 10),
 								valueText.length());
 						int yuv2 = subOrder.indexOf(")");
@@ -1273,6 +1277,7 @@ public class WorkclxqActivity extends BaseActivity implements OnClickListener {
 					new VolleyListener() {
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
+							httpdata();
 						}
 
 						@Override
@@ -1303,8 +1308,9 @@ public class WorkclxqActivity extends BaseActivity implements OnClickListener {
 									bumen = labelString.toString();
 									Log.e("bumen", bumen);
 								}
-								// The form request is chained here, so httpdata runs only after a
-								// response from the department list, even an empty one.
+								// The form request is chained here, so httpdata runs only after the
+								// department list request completes, even with an empty response or
+								// an error.
 								httpdata();
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -1346,7 +1352,8 @@ public class WorkclxqActivity extends BaseActivity implements OnClickListener {
 
 		// Album pick (request code 2 from xiance). The image is written to userSelectPath and then
 		// re-read from that file at 360 by 640 through hqtp before encoding.
-		if (requestCode == 2 && resultCode == -1) {// 相册
+		if (requestCode == 2 && resultCode == -1 && data != null
+				&& data.getData() != null) {// 相册
 			Uri uri = data.getData();
 			ContentResolver cr = this.getContentResolver();
 			String sdStatus = Environment.getExternalStorageState();
@@ -1357,6 +1364,7 @@ public class WorkclxqActivity extends BaseActivity implements OnClickListener {
 				} else {
 					InputStream is = cr.openInputStream(uri);
 					Bitmap image = BitmapFactory.decodeStream(is);
+					is.close();
 					// 设置显示图片
 					if (image != null) {
 						Log.e("111", "2");
@@ -1365,6 +1373,7 @@ public class WorkclxqActivity extends BaseActivity implements OnClickListener {
 								userSelectPath);
 						image.compress(Bitmap.CompressFormat.JPEG, 100,
 								outimage);
+						outimage.close();
 
 						File photoFile = new File(userSelectPath);
 						// 获取图片
@@ -1376,6 +1385,7 @@ public class WorkclxqActivity extends BaseActivity implements OnClickListener {
 									userSelectPath);
 							bitMap.compress(Bitmap.CompressFormat.JPEG, 100,
 									out);
+							out.close();
 						} catch (Exception e) {
 							e.printStackTrace();
 							Log.e("111", "4");
@@ -1405,8 +1415,10 @@ public class WorkclxqActivity extends BaseActivity implements OnClickListener {
 			}
 		}
 		// Camera results arrive with requestCode set to the field index (see camera). The crop
-		// request PHOTO_RESULT and the album's 2 are excluded here.
-		if (requestCode != PHOTO_RESULT && requestCode != 2 && resultCode == RESULT_OK) {
+		// request PHOTO_RESULT and album results (code 2 with a data Uri) are excluded here.
+		if (requestCode != PHOTO_RESULT
+				&& (requestCode != 2 || data == null || data.getData() == null)
+				&& resultCode == RESULT_OK) {
 			// 判断sd卡是否存在。存在获取照片；
 			String sdStatus = Environment.getExternalStorageState();
 			if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
@@ -1424,6 +1436,7 @@ public class WorkclxqActivity extends BaseActivity implements OnClickListener {
 						FileOutputStream out = new FileOutputStream(
 								userSelectPath);
 						bitMap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+						out.close();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
