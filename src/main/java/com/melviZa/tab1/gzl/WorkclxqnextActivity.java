@@ -168,6 +168,10 @@ public class WorkclxqnextActivity extends BaseActivity implements
 
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
+							if (!isFinishing() && WorkclxqnextActivity.this != null) {
+								jiazPop.dismiss();
+							}
+							ToastUtils.show(WorkclxqnextActivity.this, "加载失败");
 						}
 
 						@Override
@@ -250,11 +254,13 @@ public class WorkclxqnextActivity extends BaseActivity implements
 										String[] string3 = nextUser.split(",");
 										for (int i = 0; i < string3.length; i++) {
 											String b = username.get(string3[i]);
-											if (i == string3.length - 1) {
-												s.append(b);
-											} else {
-												s.append(b + ",");
+											if (b == null || b.equals("")) {
+												continue;
 											}
+											if (s.length() > 0) {
+												s.append(",");
+											}
+											s.append(b);
 										}
 									}
 									workclxqnext_blr_text.setText(s.toString());
@@ -356,7 +362,7 @@ public class WorkclxqnextActivity extends BaseActivity implements
 		case R.id.workclxqnext_blr: // 办理人员
 			// The handler field reacts only when canPicker is "2". With no candidate list, the
 			// full contact picker opens, and ifcsry = "1" sends its result to the handler field.
-			if (canPicker.equals("2")) {
+			if ("2".equals(canPicker)) {
 				if (blry.size() == 0) {
 					ifcsry = "1";
 					Intent intent2 = new Intent(this, LxrActivity.class);
@@ -385,6 +391,10 @@ public class WorkclxqnextActivity extends BaseActivity implements
 
 	private void bcdata() {
 		if (NetUtils.isNetConnected(this)) {
+			if (bllc == null) {
+				ToastUtils.show(this, "请选择办理结果");
+				return;
+			}
 			StringBuffer ss = new StringBuffer();
 			String nextNodeUsersName = workclxqnext_blr_text.getText()
 					.toString();
@@ -416,8 +426,8 @@ public class WorkclxqnextActivity extends BaseActivity implements
 			}
 			Log.e("rrrrrrrrrrrr", ss.toString());
 			map.put("rejectWay", bllc.equals("0") ? rejectWay : "");
-			map.put("nextNodeUsersId", ss.toString());
-			map.put("nextNodeUsersName", nextNodeUsersName);
+			map.put("nextNodeUsersId", bllc.equals("0") ? "" : ss.toString());
+			map.put("nextNodeUsersName", bllc.equals("0") ? "" : nextNodeUsersName);
 			// Ending the flow (result "2") sends no next handlers.
 			if (bllc.equals("2")) {
 				map.put("rejectWay", "");
@@ -480,6 +490,11 @@ public class WorkclxqnextActivity extends BaseActivity implements
 
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
+							if (!isFinishing()
+									&& WorkclxqnextActivity.this != null) {
+								jiazPop.dismiss();
+							}
+							httpdata();
 						}
 						@Override
 						public void onResponse(String arg0) {
@@ -624,6 +639,7 @@ public class WorkclxqnextActivity extends BaseActivity implements
 								try {
 									JSONObject josn = new JSONObject(substring);
 									pickerUsers = josn.getString("pickerUsers");
+									blry.clear();
 									String[] split3 = pickerUsers.split(",");
 									for (int i = 0; i < split3.length; i++) {
 										blry.add(split3[i]);
