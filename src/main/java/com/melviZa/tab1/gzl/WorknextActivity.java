@@ -162,7 +162,11 @@ public class WorknextActivity extends BaseActivity implements View.OnClickListen
 				
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					
+					if(WorknextActivity.this!=null  &&  !WorknextActivity.this.isFinishing()){    //先判断页面是否已经销毁  ，再去关掉加载框
+						jiazPop.dismiss();
+						ToastUtils.show(WorknextActivity.this, "加载失败");
+					}
+					httpdata();
 				}
 			});							 
 		}else{
@@ -219,10 +223,11 @@ public class WorknextActivity extends BaseActivity implements View.OnClickListen
 								String[] split2 = nextUser.split(",");
 								for(int i=0;i<split2.length;i++){  //处理下一节点人员
 									String string = username.get(split2[i]);
-									if(i==split2.length-1){
+									if(string!=null){
+										if(sb.length()>0){
+											sb.append(",");
+										}
 										sb.append(string);
-									}else{
-										sb.append(string+",");
 									}
 								}    //处理下一节点人员									
 							}
@@ -238,7 +243,10 @@ public class WorknextActivity extends BaseActivity implements View.OnClickListen
 				
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					
+					if(WorknextActivity.this!=null  &&  !WorknextActivity.this.isFinishing()){   //先判断页面是否已经销毁  ，再去关掉加载框
+						jiazPop.dismiss();
+						ToastUtils.show(WorknextActivity.this, "加载失败");
+					}
 				}
 			});
 		}else{   //没网
