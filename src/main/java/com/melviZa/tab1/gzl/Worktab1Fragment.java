@@ -99,6 +99,7 @@ public class Worktab1Fragment extends Fragment implements hListView.IXListViewLi
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
                     onLoad();
+                    ToastUtils.show(content, "加载失败");
                 }
 
                 @Override
