@@ -361,6 +361,11 @@ public class WorkxqActivity extends BaseActivity implements OnClickListener {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (WorkxqActivity.this != null
+                                    && !WorkxqActivity.this.isFinishing()) {
+                                jiazPop.dismiss();
+                            }
+                            ToastUtils.show(WorkxqActivity.this, "加载失败");
                         }
                     });
         } else {
@@ -573,6 +578,7 @@ public class WorkxqActivity extends BaseActivity implements OnClickListener {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            ToastUtils.show(WorkxqActivity.this, "提交失败");
                         }
                     });
         } else {
@@ -602,6 +608,8 @@ public class WorkxqActivity extends BaseActivity implements OnClickListener {
 
                     viewdata.clear();
                     workxq_kzview.removeAllViews();
+                    imageurl.clear();
+                    imagepos.clear();
                     Log.e("bbbbbbbbbbbbb", "bbbbbbbbbbbb");
                     httpdata(gzldata.getId());
                 }
@@ -684,7 +692,7 @@ public class WorkxqActivity extends BaseActivity implements OnClickListener {
                   }
                   
                   int isBo = valueText.indexOf("OpenBO");
-                  if(isBo!=-1){
+                  if(isBo!=-1&&isCustomer==-1){
                       // Same parse as above; 7 is the length of "OpenBO" plus one.
                       String substring = valueText.substring(isBo+7, valueText.length());
                       int indexOf2 = substring.indexOf(")");
@@ -694,7 +702,7 @@ public class WorkxqActivity extends BaseActivity implements OnClickListener {
                   }
                   
                   int isOrder = valueText.indexOf("OpenOrder");
-                  if(isOrder!=-1){
+                  if(isOrder!=-1&&isCustomer==-1&&isBo==-1){
                       // Same parse; 10 is the length of "OpenOrder" plus one.
                       String substring = valueText.substring(isOrder+10, valueText.length());
                       int indexOf2 = substring.indexOf(")");
@@ -1391,8 +1399,8 @@ public class WorkxqActivity extends BaseActivity implements OnClickListener {
     /**
      * Loads the Team_UserGroups tree and joins the group names with commas into bumen; for
      * example, names "A" and "B" become "A,B". Its success starts httplcfa, so the whole form load
-     * begins with this call. onErrorResponse does nothing, so after a network error the chain
-     * stops here.
+     * begins with this call. onErrorResponse dismisses the loading popup and shows a message, so
+     * after a network error the chain stops here.
      */
     private void httpuserdata() {
         if (NetUtils.isNetConnected(WorkxqActivity.this)) {
@@ -1445,6 +1453,11 @@ public class WorkxqActivity extends BaseActivity implements OnClickListener {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (WorkxqActivity.this != null
+                            && !WorkxqActivity.this.isFinishing()) {
+                        jiazPop.dismiss();
+                    }
+                    ToastUtils.show(WorkxqActivity.this, "加载失败");
                 }
             });
         } else {
@@ -1472,10 +1485,11 @@ public class WorkxqActivity extends BaseActivity implements OnClickListener {
             
         }
         
-        // Request code 2 is the gallery request from xiance. The picked image is written to
+        // Request code 2 with a returned uri is the gallery request from xiance; a camera started
+        // at position 2 returns no uri and goes to the camera branch. The picked image is written to
         // userSelectPath at full JPEG quality, then read back through hqtp.getBitmapFromFile with
         // 360 and 640 and written again before upload.
-        if (requestCode ==2 && resultCode ==RESULT_OK) {
+        if (requestCode ==2 && resultCode ==RESULT_OK && data != null && data.getData() != null) {
             Uri uri = data.getData();
 
             ContentResolver cr = this.getContentResolver();
@@ -1491,12 +1505,14 @@ public class WorkxqActivity extends BaseActivity implements OnClickListener {
                     InputStream is = cr.openInputStream(uri);
                     // 将图片内容转换为Bitmap对象
                     Bitmap image = BitmapFactory.decodeStream(is);
+                    is.close();
 
                     if (image != null) {
                     	Log.e("111", "2");
                         PHOTO_DIR.mkdirs();// 创建照片的存储目录
                         FileOutputStream outimage = new FileOutputStream(userSelectPath);
                         image.compress(Bitmap.CompressFormat.JPEG, 100, outimage);
+                        outimage.close();
                         // 压缩
                         File ss = new File(userSelectPath);
                         Bitmap bitMap = hqtp.getBitmapFromFile(ss, 360, 640);
@@ -1504,6 +1520,7 @@ public class WorkxqActivity extends BaseActivity implements OnClickListener {
                             FileOutputStream out = new FileOutputStream(
                                     userSelectPath);
                             bitMap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            out.close();
                         } catch (Exception e) {
                             e.printStackTrace();
                             Log.e("111", "4");
@@ -1531,8 +1548,9 @@ public class WorkxqActivity extends BaseActivity implements OnClickListener {
         }
         
         // Camera requests use the field position as their request code, so any OK result other
-        // than the crop code 50 and the gallery's 2 is handled as the photo in userSelectPath.
-        if (requestCode != PHOTO_RESULT && requestCode != 2 && resultCode == RESULT_OK) {
+        // than the crop code 50 and a gallery pick (code 2 with a uri) is handled as the photo in
+        // userSelectPath.
+        if (requestCode != PHOTO_RESULT && (requestCode != 2 || data == null || data.getData() == null) && resultCode == RESULT_OK) {
             String sdStatus = Environment.getExternalStorageState();
             if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) { // 检测sd是否可用
                 return;
@@ -1544,6 +1562,7 @@ public class WorkxqActivity extends BaseActivity implements OnClickListener {
                   try {// 保存压缩后的图片
                       FileOutputStream out = new FileOutputStream(userSelectPath);
                       bitMap.compress(Bitmap.CompressFormat.JPEG, 100, out);  
+                      out.close();
                   } catch (Exception e) {
                       e.printStackTrace();
                   }
