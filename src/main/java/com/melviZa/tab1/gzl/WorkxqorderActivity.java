@@ -46,7 +46,7 @@ public class WorkxqorderActivity extends BaseActivity implements View.OnClickLis
         inittitlebar();
         initview();
         jiazPop = new JiazPop(this, order_listview);
-        if (this != null && !this.isFinishing()) {
+        if (this != null && !this.isFinishing() && NetUtils.isNetConnected(this)) {
             jiazPop.show();
         }
         httporder("", "20");
@@ -116,6 +116,10 @@ public class WorkxqorderActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (WorkxqorderActivity.this != null && !WorkxqorderActivity.this.isFinishing()) {
+                        jiazPop.dismiss();
+                    }
+                    ToastUtils.show(WorkxqorderActivity.this, "加载失败");
                     onLoad();
                 }
 
