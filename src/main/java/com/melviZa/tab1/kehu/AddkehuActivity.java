@@ -506,7 +506,7 @@ public class AddkehuActivity extends BaseActivity implements OnClickListener {
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
-
+					httpdatalx();
 				}
 
 				@Override
@@ -521,8 +521,9 @@ public class AddkehuActivity extends BaseActivity implements OnClickListener {
 						adapter.notifyDataSetChanged();
 					}
 					// The start-up requests run one after another: source, type, customer record,
-					// then area data. Each next call is made only from onResponse. The loading
-					// popup shown above is dismissed only in the customer-record response.
+					// then area data. Each next call is made once the previous request returns or
+					// fails. The loading popup shown above is dismissed only when the
+					// customer-record request returns or fails.
 					httpdatalx();
 				}
 			});
@@ -541,7 +542,7 @@ public class AddkehuActivity extends BaseActivity implements OnClickListener {
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
-
+					qqdata(id);
 				}
 
 				@Override
@@ -576,7 +577,7 @@ public class AddkehuActivity extends BaseActivity implements OnClickListener {
 			for (int i = 0; i < viewdata.size(); i++) { // 添加自定义字段
 				TextView textView = viewdata.get(i);
 				String str = viewshuz.get(i);
-				String[] split = str.split("\t");
+				String[] split = str.split("\t", -1);
 
 				zd.append(split[0]).append("\t");
 				String string = textView.getText().toString();
@@ -731,7 +732,10 @@ public class AddkehuActivity extends BaseActivity implements OnClickListener {
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
-
+					if (AddkehuActivity.this != null && !AddkehuActivity.this.isFinishing()) {
+						jiazPop.dismiss();
+					}
+					kehudata_kj.setVisibility(View.VISIBLE);
 				}
 
 				@Override
@@ -759,9 +763,12 @@ public class AddkehuActivity extends BaseActivity implements OnClickListener {
 								// in updata and onActivityResult.
 								for (int i = 0; i < zdsplit.length; i++) {
 									Log.e("1111111111111111", i + "iiiiiiii");
-									viewshuz.add(zdsplit[i]);
 									String str = zdsplit[i];
-									String[] split = str.split("\t");
+									String[] split = str.split("\t", -1);
+									if (split.length < 3) {
+										continue;
+									}
+									viewshuz.add(zdsplit[i]);
 									// Type 8 fields get no caption.
 									if (!split[2].equals("8")) { // 类型8不显示名称
 										addtext(split[1]); // 添加文字
@@ -779,7 +786,7 @@ public class AddkehuActivity extends BaseActivity implements OnClickListener {
 										}
 
 									} else if (split[2].equals("4")) {// 多选
-										TextView addview = addview(split[3], 1, i);
+										TextView addview = addview(split[3], 1, viewdata.size());
 										if (split.length == 6) {
 											addview.setText(split[5]);
 										}
@@ -864,7 +871,7 @@ public class AddkehuActivity extends BaseActivity implements OnClickListener {
 								if (province != null && !province.equals("")) {
 									kehudata_sf.setText(province);
 									kehudata_sf_id = Area1;
-									for (int i = 0; i < collection.size(); i++) {
+									for (int i = 0; collection != null && i < collection.size(); i++) {
 										citydata data2city = collection.get(i);
 										String parentId = data2city.getParentId();
 										if (parentId.equals(kehudata_sf_id)) {
