@@ -61,7 +61,7 @@ public class AddlxrActivity extends BaseActivity implements View.OnClickListener
 		inittitlebar();
 		initview();
 		jiazPop = new JiazPop(this,mListView);
-		if (this != null && !this.isFinishing()) {
+		if (this != null && !this.isFinishing() && NetUtils.isNetConnected(this)) {
 			jiazPop.show();
 		}
 		httpdata();
@@ -105,6 +105,9 @@ public class AddlxrActivity extends BaseActivity implements View.OnClickListener
 	   			@Override
 	   			public void onErrorResponse(VolleyError error) {
 	    			onLoad();
+	   				if (AddlxrActivity.this != null && !AddlxrActivity.this.isFinishing()) {
+	   					jiazPop.dismiss();
+	   				}
 	   			}
 	   		});
 		}else{
@@ -235,6 +238,7 @@ public class AddlxrActivity extends BaseActivity implements View.OnClickListener
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastUtils.show(AddlxrActivity.this, "删除失败");
 					}
 				}
 
