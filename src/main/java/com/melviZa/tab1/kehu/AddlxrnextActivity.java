@@ -97,7 +97,10 @@ public class AddlxrnextActivity extends BaseActivity implements OnClickListener 
 
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
-
+							if (AddlxrnextActivity.this!= null && !isFinishing()) {
+								jiazPop.dismiss();
+							}
+							ToastUtils.show(AddlxrnextActivity.this, "加载失败");
 						}
 
 						@Override
@@ -130,8 +133,11 @@ public class AddlxrnextActivity extends BaseActivity implements OnClickListener 
 											// line adds exactly one entry here and exactly one
 											// TextView to viewdata in the branches below, and
 											// saving pairs them by position.
+											String[] split=zdsplit[i].split("\t", -1);
+											if(split.length<3){
+												continue;
+											}
 											viewshuz.add(zdsplit[i]);
-											String[] split=zdsplit[i].split("\t");
 											// Type 8 gets no label row on screen.
 											if(!split[2].equals("8")){
 												addtext(split[1]);
@@ -143,15 +149,15 @@ public class AddlxrnextActivity extends BaseActivity implements OnClickListener 
 												}
 												
 											}else if(split[2].equals("2")||split[2].equals("3")){
-												// Passing i as the position makes it both the
-												// viewdata index and the request code used by
+												// Passing the viewdata index as the position
+												// makes it also the request code used by
 												// onActivityResult.
-												TextView addview2 = addview(split[3],0,i);
+												TextView addview2 = addview(split[3],0,viewdata.size());
 												if(split.length==6){
 													addview2.setText(split[5]);
 												}
 											}else if(split[2].equals("4")){
-												TextView addview = addview(split[3],1,i);
+												TextView addview = addview(split[3],1,viewdata.size());
 												if(split.length==6){
 													addview.setText(split[5]);
 												}
@@ -249,6 +255,7 @@ public class AddlxrnextActivity extends BaseActivity implements OnClickListener 
 									addlxrnext_kj.setVisibility(View.VISIBLE);
 								} catch (JSONException e) {
 									e.printStackTrace();
+									ToastUtils.show(AddlxrnextActivity.this, "加载失败");
 								}
 							}
 						}
@@ -362,7 +369,7 @@ public class AddlxrnextActivity extends BaseActivity implements OnClickListener 
 			for(int i=0;i<viewdata.size();i++){
 				TextView tv=viewdata.get(i);
 				String shuz=viewshuz.get(i);
-				String[] shuzsplit=shuz.split("\t");
+				String[] shuzsplit=shuz.split("\t", -1);
 				sb.append(shuzsplit[0]+"\t");
 				String text=tv.getText().toString();
 				// A required flag of "1" blocks saving while that field is empty. The first empty
@@ -437,7 +444,12 @@ public class AddlxrnextActivity extends BaseActivity implements OnClickListener 
 									titlebar_cz.setClickable(true);
 								} catch (JSONException e) {
 									e.printStackTrace();
+									titlebar_cz.setClickable(true);
+									ToastUtils.show(AddlxrnextActivity.this, "保存失败");
 								}
+							} else {
+								titlebar_cz.setClickable(true);
+								ToastUtils.show(AddlxrnextActivity.this, "保存失败");
 							}
 						}
 					});
