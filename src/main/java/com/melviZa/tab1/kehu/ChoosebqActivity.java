@@ -224,6 +224,7 @@ public class ChoosebqActivity extends BaseActivity implements View.OnClickListen
 				}
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					ToastUtils.show(ChoosebqActivity.this, "获取标签失败");
 				}});
 		}
 	}
@@ -236,7 +237,7 @@ public class ChoosebqActivity extends BaseActivity implements View.OnClickListen
 		for (int i = 0; i < collection.size(); i++) {
 			String name = collection.get(i).getType();
 			boolean contains = titlename.contains(name);//是否包含在titlen这个数组中
-			if(!contains){//不包括
+			if(!contains && titlename.size() < ids.length){//不包括
 				titlename.add(name);//就添加进去
 			}
 		}
