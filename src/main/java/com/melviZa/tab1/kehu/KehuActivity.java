@@ -68,7 +68,7 @@ public class KehuActivity extends BaseActivity implements View.OnClickListener, 
 		// Created after initview because it is anchored to relativeLayout1, which initview
 		// assigns.
 		jiazPop = new JiazPop(this, relativeLayout1);
-		if (this != null && !this.isFinishing()) {
+		if (this != null && !this.isFinishing() && NetUtils.isNetConnected(this)) {
 			jiazPop.show();
 		}
 		httpdata(filter);
@@ -140,6 +140,9 @@ public class KehuActivity extends BaseActivity implements View.OnClickListener, 
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							if (KehuActivity.this != null&& !KehuActivity.this.isFinishing()) {
+								jiazPop.dismiss();
+							}
 							onLoad();
 						}
 
