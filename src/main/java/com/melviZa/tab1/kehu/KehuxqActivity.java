@@ -303,7 +303,11 @@ public class KehuxqActivity extends BaseActivity implements View.OnClickListener
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							
+							if (!KehuxqActivity.this.isFinishing()) {
+								jiazPop.dismiss();
+							}
+							kehuxqkj.setVisibility(View.VISIBLE);
+							ToastUtils.show(KehuxqActivity.this, "加载失败");
 						}
 
 						@Override
@@ -326,6 +330,9 @@ public class KehuxqActivity extends BaseActivity implements View.OnClickListener
 										String text = custom[0];
 										for (int i = 0; i < custom.length; i++) {
 											String[] split = custom[i].split("\t");
+											if (split.length < 2) {
+												continue;
+											}
 											if (split.length == 6) {
 												addview(split[1],split[5]);
 											}else{
