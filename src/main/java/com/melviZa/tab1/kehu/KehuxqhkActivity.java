@@ -111,7 +111,7 @@ public class KehuxqhkActivity extends BaseActivity implements View.OnClickListen
 				@Override
 				public void onErrorResponse(VolleyError arg0) 
 				{
-
+					ToastUtils.show(KehuxqhkActivity.this, "\u52a0\u8f7d\u5931\u8d25");
 				}
 			});
 		}
