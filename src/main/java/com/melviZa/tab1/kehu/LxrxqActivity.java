@@ -129,6 +129,11 @@ public class LxrxqActivity extends BaseActivity implements OnClickListener {
 
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
+					if (LxrxqActivity.this != null && !LxrxqActivity.this.isFinishing()) {
+						jiazPop.dismiss();
+					}
+					lxrxq_kj.setVisibility(View.VISIBLE);
+					ToastUtils.show(LxrxqActivity.this, "加载失败");
 				}
 
 				@Override
@@ -158,14 +163,17 @@ public class LxrxqActivity extends BaseActivity implements OnClickListener {
 
 							// Each line is one custom field with tab-separated columns. Column 1
 							// is the label, and column 5 is the value only when the line has
-							// exactly six columns; otherwise the value is empty. Every line needs
-							// at least two columns. For example, "a\tLabel\tb\tc\td\tNow" adds the
-							// label "Label" with the value "Now".
+							// exactly six columns; otherwise the value is empty. A line with
+							// fewer than two columns is skipped. For example,
+							// "a\tLabel\tb\tc\td\tNow" adds the label "Label" with the value "Now".
 							if (!customFields.equals("")) {
 								String[] zdsplit = customFields.split("\n");
 								lxrxq_kz.removeAllViews();
 								for (int i = 0; i < zdsplit.length; i++) {
 									String[] split = zdsplit[i].split("\t");
+									if (split.length < 2) {
+										continue;
+									}
 									if (split.length == 6) {
 										addview(split[1], split[5]);
 									} else {
@@ -252,6 +260,7 @@ public class LxrxqActivity extends BaseActivity implements OnClickListener {
 
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
+					httpgzll();
 				}
 
 				@Override
@@ -293,6 +302,7 @@ public class LxrxqActivity extends BaseActivity implements OnClickListener {
 
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
+					httpxqah();
 				}
 
 				@Override
@@ -327,6 +337,10 @@ public class LxrxqActivity extends BaseActivity implements OnClickListener {
 
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
+					if (LxrxqActivity.this != null && !LxrxqActivity.this.isFinishing()) {
+						jiazPop.dismiss();
+					}
+					lxrxq_kj.setVisibility(View.VISIBLE);
 				}
 
 				@Override
@@ -347,51 +361,51 @@ public class LxrxqActivity extends BaseActivity implements OnClickListener {
 							// sends for lxrxq_ah1 to lxrxq_ah12.
 							json2 = new JSONObject(arg1);
 							String address = json2.getString("address");
-							if (address != null && !address.equals("")) {
+							if (address != null && !address.equals("") && !address.equals("null")) {
 								lxrxq_ah1_text.setText(address);
 							}
 							String hobby = json2.getString("hobby");
-							if (hobby != null && !hobby.equals("")) {
+							if (hobby != null && !hobby.equals("") && !hobby.equals("null")) {
 								lxrxq_ah2_text.setText(hobby);
 							}
 							String SH_xdsms = json2.getString("SH_xdsms");
-							if (SH_xdsms != null && !SH_xdsms.equals("")) {
+							if (SH_xdsms != null && !SH_xdsms.equals("") && !SH_xdsms.equals("null")) {
 								lxrxq_ah3_text.setText(SH_xdsms);
 							}
 							String SH_czppjch = json2.getString("SH_czppjch");
-							if (SH_czppjch != null && !SH_czppjch.equals("")) {
+							if (SH_czppjch != null && !SH_czppjch.equals("") && !SH_czppjch.equals("null")) {
 								lxrxq_ah4_text.setText(SH_czppjch);
 							}
 							String SH_xhgsdyd = json2.getString("SH_xhgsdyd");
-							if (SH_xhgsdyd != null && !SH_xhgsdyd.equals("")) {
+							if (SH_xhgsdyd != null && !SH_xhgsdyd.equals("") && !SH_xhgsdyd.equals("null")) {
 								lxrxq_ah5_text.setText(SH_xhgsdyd);
 							}
 							String SH_ht = json2.getString("SH_ht");
-							if (SH_ht != null && !SH_ht.equals("")) {
+							if (SH_ht != null && !SH_ht.equals("") && !SH_ht.equals("null")) {
 								lxrxq_ah6_text.setText(SH_ht);
 							}
 							String longTarget = json2.getString("longTarget");
-							if (longTarget != null && !longTarget.equals("")) {
+							if (longTarget != null && !longTarget.equals("") && !longTarget.equals("null")) {
 								lxrxq_ah7_text.setText(longTarget);
 							}
 							String shortTarget = json2.getString("shortTarget");
-							if (shortTarget != null && !shortTarget.equals("")) {
+							if (shortTarget != null && !shortTarget.equals("") && !shortTarget.equals("null")) {
 								lxrxq_ah8_text.setText(shortTarget);
 							}
 							String attention = json2.getString("attention");
-							if (attention != null && !attention.equals("")) {
+							if (attention != null && !attention.equals("") && !attention.equals("null")) {
 								lxrxq_ah9_text.setText(attention);
 							}
 							String keyQuestion = json2.getString("keyQuestion");
-							if (keyQuestion != null && !keyQuestion.equals("")) {
+							if (keyQuestion != null && !keyQuestion.equals("") && !keyQuestion.equals("null")) {
 								lxrxq_ah10_text.setText(keyQuestion);
 							}
 							String advance = json2.getString("advance");
-							if (advance != null && !advance.equals("")) {
+							if (advance != null && !advance.equals("") && !advance.equals("null")) {
 								lxrxq_ah11_text.setText(advance);
 							}
 							String SH_khcj = json2.getString("SH_khcj");
-							if (SH_khcj != null && !SH_khcj.equals("")) {
+							if (SH_khcj != null && !SH_khcj.equals("") && !SH_khcj.equals("null")) {
 								lxrxq_ah12_text.setText(SH_khcj);
 							}
 						} catch (JSONException e) {
@@ -860,6 +874,7 @@ public class LxrxqActivity extends BaseActivity implements OnClickListener {
 
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
+					ToastUtils.show(LxrxqActivity.this, "删除失败");
 				}
 
 				@Override
