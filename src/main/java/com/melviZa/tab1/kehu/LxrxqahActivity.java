@@ -127,7 +127,7 @@ public class LxrxqahActivity extends BaseActivity implements View.OnClickListene
 				@Override
 				public void onErrorResponse(VolleyError arg0) 
 				{
-			
+					ToastUtils.show(LxrxqahActivity.this, "\u5931\u8d25");
 				}
 			});
 		}
