@@ -83,6 +83,10 @@ public class LxrxqgzllActivity extends BaseActivity implements View.OnClickListe
 	
 						collection=gson.fromJson(xx, new TypeToken<List<lxrxqgzdata>>(){}.getType());
 						
+						if(collection==null||collection.isEmpty())
+						{
+							return;
+						}
 						lxrxqgzdata data=collection.get(0);
 						
 						String startDate=data.getStartDate();
@@ -117,7 +121,8 @@ public class LxrxqgzllActivity extends BaseActivity implements View.OnClickListe
 				@Override
 				public void onErrorResponse(VolleyError arg0) 
 				{
-
+					ToastUtils.show(LxrxqgzllActivity.this, "\u5931\u8d25");
+					finish();
 				}
 			});
 		}
