@@ -66,6 +66,7 @@ public class LxrxqjyxxActivity extends BaseActivity implements View.OnClickListe
 				
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
+					ToastUtils.show(LxrxqjyxxActivity.this, "失败");
 				}
 				
 				@Override
@@ -77,6 +78,9 @@ public class LxrxqjyxxActivity extends BaseActivity implements View.OnClickListe
 						String substring = response.substring(8,response.length()-3);
 						Gson gson=new Gson();
 						collection=gson.fromJson(substring, new TypeToken<List<lxrxqjydata>>(){}.getType());
+						if(collection==null||collection.isEmpty()){
+							return;
+						}
 						// Only the first record is shown. A null or empty field in it leaves the
 						// current text untouched.
 						lxrxqjydata lxrxqjydata = collection.get(0);
