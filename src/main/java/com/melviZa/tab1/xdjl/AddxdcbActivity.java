@@ -76,6 +76,10 @@ public class AddxdcbActivity extends BaseActivity implements View.OnClickListene
 			HTTPUtils.postVolley(interfaceUrl+"/GetDictData", params, new VolleyListener() {
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
+					if (!AddxdcbActivity.this.isFinishing()) {
+						jiazPop.dismiss();
+						ToastUtils.show(AddxdcbActivity.this, "加载失败");
+					}
 				}
 				@Override
 				public void onResponse(String response) {
@@ -163,8 +167,8 @@ public class AddxdcbActivity extends BaseActivity implements View.OnClickListene
 				public void onResponse(String response) {
 					if(response!=null&&!response.equals("")){
 						// Cuts 9 leading and 4 trailing characters to reach the JSON object.
-						// Success requires a "data" key; without it the JSONException is only
-						// printed, and the screen stays open with no message.
+						// Success requires a "data" key; without it the screen stays open and a
+						// failure message is shown.
 						String substring = response.substring(9,response.length()-4);
 						Log.e("ggggggg", response);
 						try {
@@ -174,6 +178,7 @@ public class AddxdcbActivity extends BaseActivity implements View.OnClickListene
 							finish();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.show(AddxdcbActivity.this, "添加失败");
 						}
 					}
 				}
@@ -240,6 +245,12 @@ public class AddxdcbActivity extends BaseActivity implements View.OnClickListene
 	}
 	private class ViewHolder{
 		TextView city_listitem_name;
+	}
+
+	@Override
+	protected void onDestroy() {
+		jiazPop.dismiss();
+		super.onDestroy();
 	}
 
 	@Override
