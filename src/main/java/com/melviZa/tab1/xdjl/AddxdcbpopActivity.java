@@ -117,7 +117,7 @@ public class AddxdcbpopActivity extends BaseActivity{
 				public void onResponse(String response) {
 					if(response!=null&&!response.equals("")){
 						// Cuts 9 leading and 4 trailing characters to reach the JSON object. The
-						// screen closes only if it has a "data" key; otherwise nothing is shown.
+						// screen closes only if it has a "data" key; otherwise a failure message is shown.
 						String substring = response.substring(9,response.length()-4);
 						Log.e("ggggggg", response);
 						try {
@@ -127,6 +127,7 @@ public class AddxdcbpopActivity extends BaseActivity{
 							finish();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtils.show(AddxdcbpopActivity.this, "添加失败");
 						}
 					}
 				}
@@ -162,6 +163,7 @@ public class AddxdcbpopActivity extends BaseActivity{
 			HTTPUtils.postVolley(interfaceUrl+"/GetDictData", params, new VolleyListener() {
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
+					ToastUtils.show(AddxdcbpopActivity.this, "获取类型失败");
 				}
 				@Override
 				public void onResponse(String response) {
