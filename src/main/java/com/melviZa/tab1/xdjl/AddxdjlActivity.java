@@ -426,6 +426,12 @@ public class AddxdjlActivity extends BaseActivity implements View.OnClickListene
 						}
 
 						public void onErrorResponse(VolleyError error) {
+							if (AddxdjlActivity.this != null
+									&& !AddxdjlActivity.this.isFinishing()) {
+								jiazPop.dismiss();
+							}
+							ToastUtils.show(AddxdjlActivity.this, "加载失败");
+							httpdata();
 						}
 					});
 		} else {
@@ -676,6 +682,7 @@ public class AddxdjlActivity extends BaseActivity implements View.OnClickListene
 									}
 								} catch (JSONException e1) {
 									e1.printStackTrace();
+									ToastUtils.show(AddxdjlActivity.this, "保存失败");
 								}
 								
 							}
@@ -864,6 +871,7 @@ public class AddxdjlActivity extends BaseActivity implements View.OnClickListene
 						}
 
 						public void onErrorResponse(VolleyError error) {
+							ToastUtils.show(AddxdjlActivity.this, "加载失败");
 						}
 					});
 		}
@@ -905,6 +913,12 @@ public class AddxdjlActivity extends BaseActivity implements View.OnClickListene
 						}
 					});
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		jiazPop.dismiss();
+		super.onDestroy();
 	}
 
 	@Override
