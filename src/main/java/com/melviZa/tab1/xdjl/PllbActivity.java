@@ -62,6 +62,11 @@ public class PllbActivity extends BaseActivity implements View.OnClickListener, 
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							if (PllbActivity.this != null
+									&& !PllbActivity.this.isFinishing()) {
+								jiazPop.dismiss();
+								ToastUtils.show(PllbActivity.this, "加载失败，请稍后重试");
+							}
 						}
 
 						@Override
@@ -131,6 +136,12 @@ public class PllbActivity extends BaseActivity implements View.OnClickListener, 
 	private void inittitlebar() {
 		findViewById(R.id.titlebar_back).setOnClickListener(this);
 		((TextView) findViewById(R.id.titlebar_title)).setText("点评记录");
+	}
+
+	@Override
+	protected void onDestroy() {
+		jiazPop.dismiss();
+		super.onDestroy();
 	}
 
 	@Override
