@@ -65,10 +65,10 @@ public class XdjlActivity extends BaseActivity implements OnClickListener,IXList
 		setContentView(R.layout.activity_xdjl);
 		inittitlebar();
 		initview();
-		// The loading popup is shown only for the first load. It is dismissed on the first reply
-		// or when there is no network, and getmoredata never touches it.
+		// The loading popup is shown only for the first load, and only with a network. It is
+		// dismissed on the first reply or on a failed request, and getmoredata never touches it.
 		jiazPop = new JiazPop(XdjlActivity.this, xdjl_listview);
-		if(XdjlActivity.this != null && !XdjlActivity.this.isFinishing()){
+		if(XdjlActivity.this != null && !XdjlActivity.this.isFinishing() && NetUtils.isNetConnected(XdjlActivity.this)){
             jiazPop.show();
 		}
 		tab1pop();
@@ -135,6 +135,9 @@ public class XdjlActivity extends BaseActivity implements OnClickListener,IXList
 				public void onErrorResponse(VolleyError error) {
 					// Ends the pull indicators on failure, since paix, which normally calls
 					// onLoad, is not reached.
+					if(XdjlActivity.this != null && !XdjlActivity.this.isFinishing()){
+						jiazPop.dismiss();
+					}
 					onLoad();
 				}
 			});
@@ -516,6 +519,12 @@ public class XdjlActivity extends BaseActivity implements OnClickListener,IXList
 	
 
 	@Override
+	protected void onDestroy() {
+		jiazPop.dismiss();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.xdjl, menu);
@@ -661,6 +670,8 @@ public class XdjlActivity extends BaseActivity implements OnClickListener,IXList
 				String mm= memo.replace("\\r\\n", "\n");
 				
 				holder.xdjl_xq.setText(mm);
+			}else{
+				holder.xdjl_xq.setText("");
 			}
 			String praiseCount = data2.getPraiseCount();
 			
