@@ -111,6 +111,10 @@ public class XdjlkhActivity extends BaseActivity implements View.OnClickListener
 
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
+							if (XdjlkhActivity.this != null&&!XdjlkhActivity.this.isFinishing()) {
+								jiazPop.dismiss();
+								ToastUtils.show(XdjlkhActivity.this, "加载失败，请稍后重试");
+							}
 						}
 
 						@Override
@@ -185,6 +189,12 @@ public class XdjlkhActivity extends BaseActivity implements View.OnClickListener
 		}
 
 	}
+	@Override
+	protected void onDestroy() {
+		jiazPop.dismiss();
+		super.onDestroy();
+	}
+
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
