@@ -113,6 +113,7 @@ public class XdjlssActivity extends BaseActivity implements View.OnClickListener
 
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
+							ToastUtils.show(XdjlssActivity.this, "时间选项加载失败");
 						}
 					});
 
