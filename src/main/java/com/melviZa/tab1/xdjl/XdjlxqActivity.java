@@ -156,6 +156,15 @@ public class XdjlxqActivity extends BaseActivity implements OnClickListener {
 		httpxdcb();
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 编辑返回后重新请求详情
+		if (requestCode == 1) {
+			httpdata();
+		}
+	}
+
 	/**
 	 * 请求行动成本
 	 */
@@ -230,7 +239,10 @@ public class XdjlxqActivity extends BaseActivity implements OnClickListener {
 
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
-
+							if (!XdjlxqActivity.this.isFinishing()) {
+								jiazPop.dismiss();
+							}
+							ToastUtils.show(XdjlxqActivity.this, "加载失败");
 						}
 
 						@Override
@@ -798,13 +810,12 @@ public class XdjlxqActivity extends BaseActivity implements OnClickListener {
 									// text survives a failed request.
 									userdatapop_nr.setText("");
 									ToastUtils.show(XdjlxqActivity.this, "评论成功");
-									// When the loaded count was "0", the label is left unchanged.
-									if (!commentCount.equals("0")) {
-										int parseInt = Integer
-												.parseInt(commentCount);
-										parseInt = parseInt + 1;
-										xdjlxq_pls.setText(parseInt + "");
-									}
+									// The stored count is raised by one and shown.
+									int parseInt = Integer
+											.parseInt(commentCount);
+									parseInt = parseInt + 1;
+									commentCount = parseInt + "";
+									xdjlxq_pls.setText(commentCount);
 								}
 							}
 						});
@@ -916,6 +927,12 @@ public class XdjlxqActivity extends BaseActivity implements OnClickListener {
 		// Same reason as for the menu popup.
 		pop.setBackgroundDrawable(new BitmapDrawable());
 		pop.setFocusable(true);
+	}
+
+	@Override
+	protected void onDestroy() {
+		jiazPop.dismiss();
+		super.onDestroy();
 	}
 
 	@Override
