@@ -109,7 +109,10 @@ public class AddxmActivity extends BaseActivity implements View.OnClickListener 
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("userId", userid);
 			map.put("projectId", id);
-			// A new popup is made for each request and dismissed in onResponse.
+			// A new popup is made for each request and dismissed when the request ends.
+			if (jiazPop != null) {
+				jiazPop.dismiss();
+			}
 			jiazPop = new JiazPop(this, workclxq_listViewForScrollView1);
 			if (this != null && !this.isFinishing()) {
 				jiazPop.show();
@@ -119,7 +122,11 @@ public class AddxmActivity extends BaseActivity implements View.OnClickListener 
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
-
+					if (AddxmActivity.this != null
+							&& !AddxmActivity.this.isFinishing()) {
+						jiazPop.dismiss();
+						ToastUtils.show(AddxmActivity.this, "加载失败");
+					}
 				}
 
 				@Override
@@ -164,7 +171,7 @@ public class AddxmActivity extends BaseActivity implements View.OnClickListener 
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
-
+							ToastUtils.show(AddxmActivity.this, "删除失败");
 						}
 
 						@Override
@@ -192,6 +199,7 @@ public class AddxmActivity extends BaseActivity implements View.OnClickListener 
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									ToastUtils.show(AddxmActivity.this, "删除失败");
 								}
 							}
 						}
