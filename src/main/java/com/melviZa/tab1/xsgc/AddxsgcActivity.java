@@ -112,8 +112,8 @@ public class AddxsgcActivity extends BaseActivity implements OnClickListener{
 		// of the chain.
 		jiazPop=new JiazPop(this, addxsgc_xmjd);
 		// Starts the request chain httporderzt, then httpzt, then httpdata. Each step fires the
-		// next from its response, so project data is filled in only after both dictionaries are
-		// loaded. An error response in the first two steps stops the chain.
+		// next from its response, so project data is filled in only after both dictionary requests
+		// finish. An error response in the first two steps still fires the next step.
 		httporderzt();
 		tab2pop();
 		// Only a new project clears leftover order-product rows for this user.
@@ -238,6 +238,7 @@ public class AddxsgcActivity extends BaseActivity implements OnClickListener{
 			HTTPUtils.postVolley(interfaceUrl + "/GetDictData", map,new VolleyListener() {
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
+							httpdata();
 							
 						}
 						@Override
@@ -265,6 +266,10 @@ public class AddxsgcActivity extends BaseActivity implements OnClickListener{
 			HTTPUtils.postVolley(interfaceUrl + "/GetProjectInfo", map,new VolleyListener() {
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
+							if(AddxsgcActivity.this != null && !AddxsgcActivity.this.isFinishing()){
+								jiazPop.dismiss();
+							}
+							ToastUtils.show(AddxsgcActivity.this, "加载失败");
 							
 						}
 						@Override
@@ -300,8 +305,11 @@ public class AddxsgcActivity extends BaseActivity implements OnClickListener{
 											// viewshuz and viewdata must stay index-aligned. Each
 											// of types 1–8 adds exactly one view to viewdata, and
 											// bcdata pairs viewdata.get(i) with viewshuz.get(i).
+											String[] split2 = zdsplit[i].split("\t", -1);
+											if(split2.length<3){
+												continue;
+											}
 											viewshuz.add(zdsplit[i]);
-											String[] split2 = zdsplit[i].split("\t");
 											// Type 8 gets no label; it is a hidden field.
 											if(!split2[2].equals("8")){
 												//添加文本框   bar2
@@ -321,7 +329,7 @@ public class AddxsgcActivity extends BaseActivity implements OnClickListener{
 												}
 											}else if(split2[2].equals("4")){
 												//添加下拉选择弹窗
-												TextView addview = addview(split2[3],1,i);
+												TextView addview = addview(split2[3],1,viewdata.size());
 												if(split2.length==6){
 													addview.setText(split2[5]);
 												}
@@ -376,8 +384,10 @@ public class AddxsgcActivity extends BaseActivity implements OnClickListener{
 										// The SeekBar and the likelihood text both show this
 										// value. The SeekBar listener keeps them in step
 										// afterwards.
-										Integer valueOf = Integer.valueOf(possibility);
-										addxsgc_lgcd_seekBar.setProgress(valueOf);
+										if (possibility!=null&&!possibility.equals("")) {
+											Integer valueOf = Integer.valueOf(possibility);
+											addxsgc_lgcd_seekBar.setProgress(valueOf);
+										}
 										String workText = object2.getString("workText");
 										if (workText!=null&&!workText.equals("")) {
 											addxsgc_gzzn.setText(workText);
@@ -729,7 +739,7 @@ public class AddxsgcActivity extends BaseActivity implements OnClickListener{
 			StringBuffer stringBuffer = new StringBuffer();
 			for (int i = 0; i < viewdata.size(); i++) {
 				TextView textView = viewdata.get(i);
-				String[] split2 = viewshuz.get(i).split("\t");
+				String[] split2 = viewshuz.get(i).split("\t", -1);
 				stringBuffer.append(split2[0]+"\t");	
 				
 				String string = textView.getText().toString();
@@ -1038,12 +1048,14 @@ public class AddxsgcActivity extends BaseActivity implements OnClickListener{
 			} else {  
 					InputStream is = cr.openInputStream(uri);  
 					Bitmap image = BitmapFactory.decodeStream(is);
+					is.close();
 
 					if(image!=null){
 						Log.e("111", "2");
 						PHOTO_DIR.mkdirs();// 创建照片的存储目录
 						FileOutputStream outimage = new FileOutputStream(userSelectPath);
 						image.compress(Bitmap.CompressFormat.JPEG, 100, outimage);
+						outimage.close();
 					    
 						File ss = new File(userSelectPath);//下面是读写的路径
 						Bitmap bitMap = hqtp.getBitmapFromFile(ss, 360, 640);// 这个值可以修改，图片的大小；
@@ -1051,6 +1063,7 @@ public class AddxsgcActivity extends BaseActivity implements OnClickListener{
 						try {  
 							out = new FileOutputStream(userSelectPath);  
 							bitMap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+							out.close();
 						} catch (Exception e) {  
 							e.printStackTrace();
 							Log.e("111", "4");
@@ -1090,6 +1103,7 @@ public class AddxsgcActivity extends BaseActivity implements OnClickListener{
 				try {  
 					out = new FileOutputStream(userSelectPath);  
 					bitMap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					out.close();
 				} catch (Exception e) {  
 					e.printStackTrace();
 				}  				    
@@ -1177,6 +1191,7 @@ public class AddxsgcActivity extends BaseActivity implements OnClickListener{
 			HTTPUtils.postVolley(interfaceUrl + "/GetDictData", map,new VolleyListener() {
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
+							httpzt();
 							
 						}
 						@Override
@@ -1427,6 +1442,8 @@ public class AddxsgcActivity extends BaseActivity implements OnClickListener{
 						String string = buffer.toString();									
 						String substring = string.substring(0, string.length()-1);
 						labels=substring;
+					}else{
+						labels="";
 					}
 					adapter2.notifyDataSetChanged();
 				}
@@ -1493,8 +1510,10 @@ public class AddxsgcActivity extends BaseActivity implements OnClickListener{
 				Log.e("split", split[1]+"1111");
 				holder.addxsgcpop_title.setText(split[1]);
 			}
-			if(datacd-1==position){
+			if(datacd==position){
 				holder.addxsgcpop_view.setVisibility(View.GONE);
+			}else{
+				holder.addxsgcpop_view.setVisibility(View.VISIBLE);
 			}
 			return convertView;
 		}
