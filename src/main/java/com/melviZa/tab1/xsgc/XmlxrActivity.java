@@ -92,8 +92,8 @@ public class XmlxrActivity extends BaseActivity implements View.OnClickListener 
 		// loading popup shown while the data is fetched
 		jiazPop = new JiazPop(this, xmlxr_dwmc);
 		// Starts a strict chain: gxjddata, jsdata, cddata, sjdata, then qqdata. Each request fires
-		// from the previous one's onResponse, so qqdata always runs after all four lists are
-		// filled and can map ids to names.
+		// when the previous one ends, so qqdata always runs after all four lists are filled (or
+		// failed) and can map ids to names.
 		gxjddata();
 		initpop();
 	}
@@ -209,12 +209,17 @@ public class XmlxrActivity extends BaseActivity implements View.OnClickListener 
 									xmlxr_kj.setVisibility(View.VISIBLE);
 						    	} catch (JSONException e) {
 									e.printStackTrace();
+									ToastUtils.show(XmlxrActivity.this, "\u52a0\u8f7d\u5931\u8d25");
 								}
 							}
 						}
 						
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							if (XmlxrActivity.this != null && !XmlxrActivity.this.isFinishing()) {
+								jiazPop.dismiss();
+							}
+							ToastUtils.show(XmlxrActivity.this, "\u52a0\u8f7d\u5931\u8d25");
 						}		
 				});
 		}else{
@@ -254,6 +259,7 @@ public class XmlxrActivity extends BaseActivity implements View.OnClickListener 
 						
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							jsdata();
 						}		
 				});
 		}else{
@@ -281,6 +287,7 @@ public class XmlxrActivity extends BaseActivity implements View.OnClickListener 
 						
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							cddata();
 						}		
 				});
 		}else{
@@ -308,6 +315,7 @@ public class XmlxrActivity extends BaseActivity implements View.OnClickListener 
 						
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							sjdata();
 						}		
 				});
 		}else{
@@ -338,6 +346,7 @@ public class XmlxrActivity extends BaseActivity implements View.OnClickListener 
 						
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							qqdata();
 						}		
 				});
 		}else{
