@@ -71,7 +71,7 @@ public class XsgcActivity extends BaseActivity implements View.OnClickListener,X
 		inittitlebar();
 		initview();
 		jiazPop=new JiazPop(XsgcActivity.this, mListView);
-		if (this != null && !this.isFinishing()) {
+		if (this != null && !this.isFinishing() && NetUtils.isNetConnected(this)) {
 			jiazPop.show();
 		}
 		popding();
@@ -164,6 +164,10 @@ public class XsgcActivity extends BaseActivity implements View.OnClickListener,X
 					httpParams, new VolleyListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							if (XsgcActivity.this != null && !XsgcActivity.this.isFinishing()) {
+								jiazPop.dismiss();
+							}
+							httpdata("");
 						}
 
 						@Override
