@@ -69,7 +69,10 @@ public class XsgclxrgxtActivity extends BaseActivity implements View.OnClickList
 			HTTPUtils.postVolley(interfaceUrl+"/GetProjectLinkman", vsparams, new VolleyListener() {
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
-					
+					if (XsgclxrgxtActivity.this != null && !XsgclxrgxtActivity.this.isFinishing()) {
+						jiazPop.dismiss();
+						ToastUtils.show(XsgclxrgxtActivity.this, "加载失败");
+					}
 				}
 				@Override
 				public void onResponse(String arg0) {
@@ -88,6 +91,10 @@ public class XsgclxrgxtActivity extends BaseActivity implements View.OnClickList
 							new TypeToken<List<xmlxrgxtdata>>() {
 							}.getType());
 					pxcollection.clear();
+					if (collection.isEmpty()) {
+						adapter.notifyDataSetChanged();
+						return;
+					}
 					//排序
 					xmlxrgxtdata root = collection.get(0);
 					root.setJiceng("0");
