@@ -256,6 +256,9 @@ public class XsgcxqActivity extends BaseActivity implements View.OnClickListener
 
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
+					if (XsgcxqActivity.this != null && !XsgcxqActivity.this.isFinishing()) {
+						jiazPop.dismiss();
+					}
 				}
 
 				@Override
@@ -287,8 +290,11 @@ public class XsgcxqActivity extends BaseActivity implements View.OnClickListener
 									String[] strings;
 									strings = zdsplit[i].split("\t");
 									// Only a line with exactly 6 columns shows a value; any other
-									// count shows the label with an empty value, and every line
-									// needs at least 2 columns for strings[1] to exist.
+									// count shows the label with an empty value, and a line with
+									// fewer than 2 columns is skipped.
+									if (strings.length < 2) {
+										continue;
+									}
 									if (strings.length == 6) {
 										addview(strings[1], strings[5]);
 									} else {
