@@ -290,8 +290,8 @@ public class XsgcxqaddxdjlActivity extends BaseActivity implements OnClickListen
 	}
 
 	/**
-	 * pos is the row index captured when the row was bound. It stays valid because every removal
-	 * is followed by notifyDataSetChanged, which rebinds the rows.
+	 * pos is the row index captured when the row was bound. The removal uses item instead, since
+	 * the rows may change before the reply arrives.
 	 */
 	private void httpxdjlsc(final xdcbxxdata item, final int pos) {
 		if (NetUtils.isNetConnected(this)) {
@@ -323,7 +323,7 @@ public class XsgcxqaddxdjlActivity extends BaseActivity implements OnClickListen
 									// Only the string "1" counts as deleted. Any other value
 									// leaves the list untouched and shows the failure toast.
 									if (d.equals("1")) {
-										collectionxdcb.remove(pos);
+										collectionxdcb.remove(item);
 										if (collectionxdcb.size() > 0) {
 											addxdjl_xdjl_bs
 													.setVisibility(View.GONE);
@@ -650,6 +650,7 @@ public class XsgcxqaddxdjlActivity extends BaseActivity implements OnClickListen
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									ToastUtils.show(XsgcxqaddxdjlActivity.this, "保存失败");
 								}
 							}
 						}
@@ -743,7 +744,7 @@ public class XsgcxqaddxdjlActivity extends BaseActivity implements OnClickListen
 		xdnr_list = (ListView) localView.findViewById(R.id.city_list);
 		// This binding is replaced when httpxdnr's response arrives and sets a DanxAdapter of
 		// phrase names. Clicks index collectionxdnr directly.
-		xdnr_list.setAdapter(qdglAdapter);
+		xdnr_list.setAdapter(new DanxAdapter(this, new ArrayList<String>()));
 		xdnr_list.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -772,6 +773,7 @@ public class XsgcxqaddxdjlActivity extends BaseActivity implements OnClickListen
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							ToastUtils.show(XsgcxqaddxdjlActivity.this, "加载失败");
 						}
 
 						@Override
