@@ -91,6 +91,9 @@ public class LxrActivity extends BaseActivity implements View.OnClickListener {
 		collectionlxr=gsonlxr.fromJson(lxrJson,
 				new TypeToken<List<lxrdata>>() {
 				}.getType());
+		if (collectionlxr == null) {
+			collectionlxr = new ArrayList<lxrdata>();
+		}
 		
 		String lists = bySp.get("list");
 		Log.e("fffffffffffff", lists);
@@ -210,6 +213,7 @@ public class LxrActivity extends BaseActivity implements View.OnClickListener {
 					intent.putExtra("renyuan", name);
 					intent.putExtra("renyuanid", bedata.getId());
 					intent.setAction("www.111");
+					intent.setPackage(getPackageName());
 					LxrActivity.this.sendBroadcast(intent);
 					// 关闭Activity
 					ScreenManager.getScreenManager().popAllActivityExceptOne();
@@ -262,6 +266,10 @@ public class LxrActivity extends BaseActivity implements View.OnClickListener {
 			HTTPUtils.postVolley(interfaceUrl + "/GetUserList", vsparams,new VolleyListener() {
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
+					if (LxrActivity.this != null&& !LxrActivity.this.isFinishing()) {
+						jiazPop.dismiss();
+					}
+					ToastUtils.show(LxrActivity.this, "加载失败");
 				}
 
 				@Override
@@ -290,10 +298,11 @@ public class LxrActivity extends BaseActivity implements View.OnClickListener {
 									}.getType());
 						}
 						// Runs even when the response was empty, so the tree still loads. A
-						// JSONException skips it.
+						// JSONException also loads the tree from the catch block.
 						httpdata();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						httpdata();
 					}
 				}
 			});
@@ -313,6 +322,11 @@ public class LxrActivity extends BaseActivity implements View.OnClickListener {
 		HTTPUtils.postVolley(interfaceUrl + "/GetTreeData", vsparams,new VolleyListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				if (LxrActivity.this != null
+						&& !LxrActivity.this.isFinishing()) {
+					jiazPop.dismiss();
+				}
+				ToastUtils.show(LxrActivity.this, "加载失败");
 			}
 
 			@Override
@@ -374,6 +388,9 @@ public class LxrActivity extends BaseActivity implements View.OnClickListener {
 									collectionlxr=gson.fromJson(lxrJson,
 											new TypeToken<List<lxrdata>>() {
 											}.getType());
+									if (collectionlxr == null) {
+										collectionlxr = new ArrayList<lxrdata>();
+									}
 									int s=0;
 									for (int j = 0; j < collectionlxr.size(); j++) {
 										lxrdata lxr = collectionlxr.get(j);
