@@ -266,6 +266,7 @@ public class MaillistActivity extends BaseActivity implements View.OnClickListen
 				intent.putExtra("renyuan", getdata);
 				intent.putExtra("renyuanid", string);
 				intent.setAction("www.111");
+				intent.setPackage(getPackageName());
 				sendBroadcast(intent);
 			}
 
