@@ -81,6 +81,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							ToastUtils.show(SettingActivity.this, "检查更新失败");
 						}
 
 						@Override
@@ -295,6 +296,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 	}
 
 	class UpgradeTask extends AsyncTask<String, Integer, Void> {
+		private boolean mSuccess;
 
 		@Override
 		protected void onPreExecute() {
@@ -329,13 +331,14 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 					fos.write(buf, 0, len);
 					loadedLen += len;
 					Log.e("download", System.currentTimeMillis() + "");
-					int progress = loadedLen * 100 / mApkLen;
+					int progress = mApkLen > 0 ? (int) ((long) loadedLen * 100 / mApkLen) : 0;
 					if (progress >= times * 7) {
 						times++;
 						NotifyUtils.update(loadedLen, mApkLen);
 					}
 				}
 				fos.flush();
+				mSuccess = true;
 			} catch (MalformedURLException e) {
 			} catch (IOException e) {
 			} finally {
@@ -351,12 +354,19 @@ public class SettingActivity extends BaseActivity implements OnClickListener {
 					} catch (IOException e) {
 					}
 				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
+			if (!mSuccess) {
+				ToastUtils.show(SettingActivity.this, "下载失败");
+				return;
+			}
 			File file = new File(UPGRADE_FILE);
 			Uri uri = Uri.fromFile(file);
 			Intent intent = new Intent(Intent.ACTION_VIEW);
