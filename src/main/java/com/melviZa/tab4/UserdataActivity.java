@@ -117,8 +117,10 @@ public class UserdataActivity extends BaseActivity implements View.OnClickListen
 						String substring = result.substring(8, result.length()-3);
 						Gson gson=new Gson();
 						collection = gson.fromJson(substring, new TypeToken<List<userdata>>() {}.getType());
-					// Only the first record is used, so the parsed array must hold at least one
-					// element.
+					// Only the first record is used, so an empty array is ignored.
+					if (collection == null || collection.isEmpty()) {
+						return;
+					}
 					userdata userdata2 = collection.get(0);
 						String groupName = userdata2.getGroupName();
 						String titleName = userdata2.getTitleName();
@@ -162,7 +164,10 @@ public class UserdataActivity extends BaseActivity implements View.OnClickListen
 				
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
-					
+					if(UserdataActivity.this != null && !isFinishing()){
+						jiazPop.dismiss();
+					}
+					ToastUtils.show(UserdataActivity.this, "加载失败");
 				}
 			});
 		
@@ -520,8 +525,12 @@ public class UserdataActivity extends BaseActivity implements View.OnClickListen
 						// The uploaded bitmap is written over userSelectPath so initview can show
 						// it on the next launch. It is then decoded back from that file, so the
 						// avatar on screen matches what is on disk.
+						if (!PHOTO_DIR.exists()) {
+							PHOTO_DIR.mkdirs();
+						}
 						stream = new FileOutputStream(userSelectPath);
 						bitMap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+						stream.close();
 					} catch (Exception e) {
 						e.printStackTrace();
 						Log.e("111", "4");
