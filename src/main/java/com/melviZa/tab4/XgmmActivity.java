@@ -107,6 +107,7 @@ public class XgmmActivity extends BaseActivity implements View.OnClickListener {
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtils.show(XgmmActivity.this, "修改失败");
 							}
 						} else {
 							ToastUtils.show(XgmmActivity.this, "修改失败");
