@@ -53,7 +53,7 @@ public class XsActivity extends BaseActivity implements View.OnClickListener,
 		inittitlebar();
 		initview();
 		jiazPop = new JiazPop(this, xs_listview);
-		if (this != null && !this.isFinishing()) {
+		if (this != null && !this.isFinishing() && NetUtils.isNetConnected(this)) {
 			jiazPop.show();
 		}
 		httpdata();
@@ -93,6 +93,10 @@ public class XsActivity extends BaseActivity implements View.OnClickListener,
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							if (XsActivity.this != null
+									&& !XsActivity.this.isFinishing()) {
+								jiazPop.dismiss();
+							}
 							onLoad();
 						}
 					});
