@@ -58,7 +58,7 @@ public class XsxqActivity extends BaseActivity implements OnClickListener {
 
 		// The loading popup anchors on a view, so initview must already have run.
 		jiazPop = new JiazPop(this, xsxq_khmc);
-		if (this != null && !this.isFinishing())
+		if (this != null && !this.isFinishing() && NetUtils.isNetConnected(this))
 			jiazPop.show();
 		httpdata();
 		pop();
@@ -109,7 +109,7 @@ public class XsxqActivity extends BaseActivity implements OnClickListener {
 													.split("\t");
 											if (data.length == 6) {
 												addview(data[1], data[5]);
-											} else {
+											} else if (data.length > 1) {
 												addview(data[1], "");
 											}
 										}
