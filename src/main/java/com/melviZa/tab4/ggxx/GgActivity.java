@@ -86,6 +86,11 @@ public class GgActivity extends BaseActivity implements View.OnClickListener {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							if (GgActivity.this != null
+									&& !GgActivity.this.isFinishing()) {
+								jiazPop.dismiss();
+								ToastUtils.show(GgActivity.this, "加载失败，请稍后重试");
+							}
 						}
 					});
 		} else {
