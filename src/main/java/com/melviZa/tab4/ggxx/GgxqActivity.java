@@ -100,6 +100,9 @@ public class GgxqActivity extends BaseActivity implements View.OnClickListener {
 												men,
 												new TypeToken<List<ggdata>>() {
 												}.getType());
+								if (collection == null || collection.isEmpty()) {
+									return;
+								}
 								ggdata data = collection.get(0);
 								String name = data.getName();
 								String type = data.getTypeName();
@@ -149,6 +152,11 @@ public class GgxqActivity extends BaseActivity implements View.OnClickListener {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							if (GgxqActivity.this != null
+									&& !GgxqActivity.this.isFinishing()) {
+								jiazPop.dismiss();
+								ToastUtils.show(GgxqActivity.this, "加载失败");
+							}
 						}
 					});
 		} else {
