@@ -111,6 +111,7 @@ public class MyxxFragment extends Fragment{
 			HTTPUtils.postVolley(interfaceUrl+"/GetMessageList", map, new VolleyListener() {
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
+					ToastUtils.show(content, "获取消息失败");
 				}
 				@Override
 				public void onResponse(String arg0) {
