@@ -74,6 +74,10 @@ public class MyxxxqActivity extends BaseActivity implements View.OnClickListener
 			HTTPUtils.postVolley(interfaceUrl+"/GetMessageInfo", map, new VolleyListener() {
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
+					if (MyxxxqActivity.this!=null&&!isFinishing()) {
+						jiazPop.dismiss();
+						ToastUtils.show(MyxxxqActivity.this, "加载失败");
+					}
 				}
 				@Override
 				public void onResponse(String arg0) {
@@ -85,12 +89,15 @@ public class MyxxxqActivity extends BaseActivity implements View.OnClickListener
 						// strip the wrapper around the JSON array
 						int start=8;
 						// Same wrapper strip as the list screen. Only the first element is used,
-						// so the array must hold at least one entry.
+						// so an empty array is ignored.
 						int end=arg0.length()-3;
 						String substring = arg0.substring(start, end);
 						Log.e("hhhhhhhhhhhh", arg0);
 						Gson son=new Gson();
 						collection = son.fromJson(substring, new TypeToken<List<myxxdata>>(){}.getType());
+						if (collection == null || collection.isEmpty()) {
+							return;
+						}
 						data = collection.get(0);
 						myxxxq_time.setText(data.getDate());
 						myxxxq_name.setText(data.getSenderName());
