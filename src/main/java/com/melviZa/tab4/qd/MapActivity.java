@@ -331,6 +331,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
 				} else {
 					InputStream is = cr.openInputStream(uri);
 					Bitmap image = BitmapFactory.decodeStream(is);
+					is.close();
 					if (image != null) {
 						Log.e("111","2");
 						FileOutputStream outimage;
@@ -339,12 +340,14 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
 						outimage = new FileOutputStream(userSelectPath);
 						// 压缩指定位图到目标文件输出流中
 						image.compress(Bitmap.CompressFormat.JPEG, 100, outimage);
+						outimage.close();
 						// This reads the file written just above, so the write has to come first.
 						File ss=new File(userSelectPath);
 						Bitmap bitMap=hqtp.getBitmapFromFile(ss, 180, 320);
 						try {
 							FileOutputStream out = new FileOutputStream(userSelectPath);
 							bitMap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+							out.close();
 						} catch (Exception e) {
 							e.printStackTrace();
 							Log.e("111","4");
@@ -384,6 +387,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
 					try {
 						FileOutputStream out = new FileOutputStream(userSelectPath);
 						bitMap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+						out.close();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
