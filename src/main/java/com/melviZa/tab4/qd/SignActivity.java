@@ -96,6 +96,11 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
 
 						@Override
 						public void onErrorResponse(VolleyError error) {
+							if (SignActivity.this != null
+									&& !SignActivity.this.isFinishing()) {
+								jiazPop.dismiss();
+							}
+							ToastUtils.show(SignActivity.this, "加载失败");
 
 						}
 
