@@ -59,7 +59,7 @@ public class AddeventActivity extends BaseActivity implements View.OnClickListen
 	private EditText addevent_nr;
 	private int remind;
 	private boolean playState = false;
-	private boolean lyState = false;
+	private volatile boolean lyState = false;
 	private String sjtime="";
 	private Thread mRecordThread;
 	private float recodeTime = 0.0f; // 录音的时间  
@@ -88,13 +88,12 @@ private int countdownSeconds;
 			if (lyState) {
 				// lyState is true only between startVoice and stopVoice, so mRecorder has been
 				// started here.
-				mRecorder.stop();
-				mRecorder.release();
+				stopVoice();
 			}
 			if (mPlayer.isPlaying()) {
 				mPlayer.stop();
-				mPlayer.release();
 			}
+			mPlayer.release();
 			// Leaving by the back key discards the recorded file.
 			deleteOldFile();
 
@@ -205,8 +204,10 @@ private int countdownSeconds;
 
 				if (!lyState) {
 					startVoice();
-					lyState = true;
-					add_ly_text.setText("停止");
+					if (mRecorder != null) {
+						lyState = true;
+						add_ly_text.setText("停止");
+					}
 
 				} else {
 					stopVoice();
@@ -248,6 +249,8 @@ private int countdownSeconds;
 
 					} catch (IOException e) {
 						Log.e(LOG_TAG, "播放失败");
+					} catch (RuntimeException e) {
+						Log.e(LOG_TAG, "播放失败");
 					}
 				} else {
 					// If playback has already completed, the player is not stopped. Only the flag
@@ -277,13 +280,12 @@ private int countdownSeconds;
 		case R.id.titlebar_back:// 返回
 			// 如果录音 则停止
 			if (lyState) {
-				mRecorder.stop();
-				mRecorder.release();
+				stopVoice();
 			}
 			if (mPlayer.isPlaying()) {
 				mPlayer.stop();
-				mPlayer.release();
 			}
+			mPlayer.release();
 			deleteOldFile();
 			finish();
 			break;
@@ -354,6 +356,7 @@ private int countdownSeconds;
 							// running.
 							intent.setAction("www.data");
 							sendBroadcast(intent);
+							mPlayer.release();
 							finish();
 						}
 
@@ -410,6 +413,10 @@ private int countdownSeconds;
 				mRecorder.prepare();
 			} catch (IOException e) {
 				Log.e(LOG_TAG, "prepare() failed");
+				mRecorder.release();
+				mRecorder = null;
+				deleteOldFile();
+				return;
 			}
 
 			mRecorder.start();
@@ -421,12 +428,16 @@ private int countdownSeconds;
 	private void stopVoice() {
 		if (lyState) {
 			
-			mRecorder.stop();
+			try {
+				mRecorder.stop();
+			} catch (RuntimeException e) {
+				Log.e(LOG_TAG, "stop() failed");
+			}
 			mRecorder.release();
 			// Interrupting wakes the timer thread from its sleep. Once lyState is false, its loop
 			// ends.
-			mRecordThread.interrupt();
 			lyState = false;
+			mRecordThread.interrupt();
 			add_ly_text.setText("录音");
 			// 4 is View.INVISIBLE, so the bar keeps its layout space.
 			addevent_jindu.setVisibility(4);
@@ -498,6 +509,7 @@ private int countdownSeconds;
 			file.delete();
 
 		}
+		sjtime = "";
 		addevent_yc.setTextColor(getResources().getColor(R.color.gray));
 		add_play_text.setTextColor(getResources().getColor(R.color.gray));
 	}
