@@ -63,7 +63,7 @@ public class DataActivity extends BaseActivity implements View.OnClickListener{
 		// up.
 		jiazPop = new JiazPop(this, data_kj);
 
-		if (this != null && !DataActivity.this.isFinishing()) {
+		if (this != null && !DataActivity.this.isFinishing() && NetUtils.isNetConnected(this)) {
 			jiazPop.show();
 		}
 		httpdata();
@@ -99,7 +99,12 @@ public class DataActivity extends BaseActivity implements View.OnClickListener{
 
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
-
+							if (DataActivity.this != null
+									&& !DataActivity.this.isFinishing()) {
+								jiazPop.dismiss();
+							}
+							data_kj.setVisibility(View.VISIBLE);
+							ToastUtils.show(DataActivity.this, "加载失败");
 						}
 
 						@Override
@@ -241,12 +246,12 @@ public class DataActivity extends BaseActivity implements View.OnClickListener{
 						} else {
 							Calendar mDate = Calendar.getInstance();
 							long timeInMillis = mDate.getTimeInMillis();
-							SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+							SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 							String date = formatter.format(timeInMillis);
 							String s = format.format(downDate);
 							// The formatter output is 10 characters of yyyy-MM-dd, so
-							// substring(10) keeps " hh:mm" with its leading space. The tapped day
-							// therefore gets the current 12-hour clock time.
+							// substring(10) keeps " HH:mm" with its leading space. The tapped day
+							// therefore gets the current 24-hour clock time.
 							String a = date.substring(10, date.length());
 							Intent intent = new Intent(DataActivity.this, EventxqActivity.class);
 							Log.e("111111", s+a);
