@@ -53,7 +53,7 @@ public class EventbcActivity extends BaseActivity implements View.OnClickListene
 	private MediaPlayer mPlayer = null;
 	private MediaRecorder mRecorder = null;
 	private boolean playState = false;
-	private boolean lyState = false;// false表示未开始录音
+	private volatile boolean lyState = false;// false表示未开始录音
 	private TextView event_data1;
 	private SimpleDateFormat formatter;
 	private String denglu_name;
@@ -128,13 +128,12 @@ public class EventbcActivity extends BaseActivity implements View.OnClickListene
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 			if (lyState) {
-				mRecorder.stop();
-				mRecorder.release();
+				stopVoice();
 			}
 			if (mPlayer.isPlaying()) {
 				mPlayer.stop();
-				mPlayer.release();
 			}
+			mPlayer.release();
 			deleteOldFile();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -255,8 +254,10 @@ public class EventbcActivity extends BaseActivity implements View.OnClickListene
 			} else {
 				if (lyState == false) {
 					startVoice();
-					lyState = true;
-					add_ly_text.setText("停止");
+					if (mRecorder != null) {
+						lyState = true;
+						add_ly_text.setText("停止");
+					}
 				} else {
 					stopVoice();
 				}
@@ -328,13 +329,12 @@ public class EventbcActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.titlebar_back:
 			if (lyState) {
-				mRecorder.stop();
-				mRecorder.release();
+				stopVoice();
 			}
 			if (mPlayer.isPlaying()) {
 				mPlayer.stop();
-				mPlayer.release();
 			}
+			mPlayer.release();
 			deleteOldFile();
 			finish();
 			break;
@@ -390,6 +390,7 @@ public class EventbcActivity extends BaseActivity implements View.OnClickListene
 							// EventxqActivity listens for this action and reloads its list.
 							intent.setAction("www.data");
 							sendBroadcast(intent);
+							mPlayer.release();
 							// Removes the file named by the intent once a new recording replaced it.
 							if (mFileName != null) {
 								File file1 = new File(oldFileName);
@@ -450,6 +451,10 @@ public class EventbcActivity extends BaseActivity implements View.OnClickListene
 			mRecorder.prepare();
 		} catch (IOException e) {
 			Log.e(LOG_TAG, "prepare() failed");
+			mRecorder.release();
+			mRecorder = null;
+			deleteOldFile();
+			return;
 		}
 		mRecorder.start();
 		addevent_jindu.setVisibility(View.VISIBLE);
@@ -462,11 +467,15 @@ public class EventbcActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void stopVoice() {
 		if (lyState) {
-			mRecorder.stop();
+			try {
+				mRecorder.stop();
+			} catch (RuntimeException e) {
+				Log.e(LOG_TAG, "stop() failed");
+			}
 			mRecorder.release();
+			lyState = false;
 			mRecordThread.interrupt();
 			mRecorder = null;
-			lyState = false;
 			add_ly_text.setText("录音");
 			addevent_jindu.setVisibility(View.INVISIBLE);
 			addevent_time.setText("");
@@ -490,6 +499,8 @@ public class EventbcActivity extends BaseActivity implements View.OnClickListene
 			if (file.exists()) {
 				file.delete();
 			}
+			mFileName = null;
+			sjtime = getIntent().getStringExtra("audioFile");
 			ifwenjian = "0";
 			addevent_yc.setTextColor(getResources().getColor(R.color.gray));
 			add_play_text.setTextColor(getResources().getColor(R.color.gray));
