@@ -58,7 +58,7 @@ public class EventxqActivity extends BaseActivity implements View.OnClickListene
 		jiazPop = new JiazPop(this, eventxq_title);
 		// The loading popup is only shown while the activity is not finishing. httpdata dismisses
 		// it.
-		if (!this.isFinishing()&& this != null) {
+		if (!this.isFinishing()&& this != null && NetUtils.isNetConnected(this)) {
 			jiazPop.show();
 		}
 		httpdata();
@@ -96,6 +96,10 @@ public class EventxqActivity extends BaseActivity implements View.OnClickListene
 					new VolleyListener() {
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
+							if (!EventxqActivity.this.isFinishing() && EventxqActivity.this != null) {
+								jiazPop.dismiss();
+							}
+							ToastUtils.show(EventxqActivity.this, "加载失败");
 						}
 
 						@Override
