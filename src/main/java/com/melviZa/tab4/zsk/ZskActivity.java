@@ -63,7 +63,7 @@ public class ZskActivity extends BaseActivity implements View.OnClickListener,
 		inittitlebar();
 		initview();
 		jiazPop = new JiazPop(this, xdjl_listview);
-		if (this != null && !this.isFinishing()) {
+		if (this != null && !this.isFinishing() && NetUtils.isNetConnected(this)) {
 			jiazPop.show();
 		}
 		httpdata(key, type, 20);
@@ -127,6 +127,10 @@ public class ZskActivity extends BaseActivity implements View.OnClickListener,
 
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
+							if (ZskActivity.this != null
+									&& !ZskActivity.this.isFinishing()) {
+								jiazPop.dismiss();
+							}
 							onLoad();
 						}
 
