@@ -63,6 +63,11 @@ public class ZskssActivity extends BaseActivity implements View.OnClickListener 
 
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
+							if (ZskssActivity.this != null
+									&& !ZskssActivity.this.isFinishing()) {
+								jiazPop.dismiss();
+								ToastUtils.show(ZskssActivity.this, "加载失败");
+							}
 						}
 
 						@Override
