@@ -123,6 +123,7 @@ public class ZskxqActivity extends BaseActivity implements View.OnClickListener 
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					ToastUtils.show(ZskxqActivity.this, "获取数据失败");
 				}
 
 				@Override
@@ -229,6 +230,12 @@ public class ZskxqActivity extends BaseActivity implements View.OnClickListener 
 				if (attachment.contains(".ppt")) {
 					filename="fjwb.ppt";
 				}
+				if (attachment.contains(".pdf")) {
+					filename="fjwb.pdf";
+				}
+				if (attachment.contains(".xls")) {
+					filename="fjwb.xls";
+				}
 				if (ifxzok.equals("1")) {
 					CallOtherOpeanFile callOtherOpeanFile = new CallOtherOpeanFile();
 					callOtherOpeanFile.openFile(ZskxqActivity.this, new File(PHOTO_DIR + filename));
@@ -236,7 +243,7 @@ public class ZskxqActivity extends BaseActivity implements View.OnClickListener 
 					StringBuffer sss=new StringBuffer();
 					String[] split = attachment.split("/");
 					for (int i = 0; i < split.length; i++) {
-						String ss = URLEncoder.encode(split[i]);
+						String ss = URLEncoder.encode(split[i]).replace("+", "%20");
 						sss.append("/");
 						sss.append(ss);
 					}
