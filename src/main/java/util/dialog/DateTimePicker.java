@@ -49,6 +49,8 @@ public class DateTimePicker extends FrameLayout {
 
 		mHour = mDate.get(Calendar.HOUR_OF_DAY);
 
+		mMinute = mDate.get(Calendar.MINUTE);
+
 		int tempMinute = mDate.get(Calendar.MONTH) - 1;
 
 		inflate(context, R.layout.datedialog, this);
