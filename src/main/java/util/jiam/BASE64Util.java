@@ -16,7 +16,8 @@ public class BASE64Util {
 	 */
 	public static String decryptBASE64(String key) throws Exception {
 		// The bytes are read back as UTF-8, matching the charset encryptBASE64 uses.
-		return (new String(decryptBASE64Byte(key), "utf-8"));
+		return (new String(decryptBASE64Byte(key.replace("%2B", "+").replace("%2F", "/")
+				.replace("%3D", "=")), "utf-8"));
 	}
 
 	/**
