@@ -1,6 +1,7 @@
 package util.view;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,18 @@ public class HeaderGridView extends GridView {
 		super.setAdapter(new BaseAdapter() {
 			private int columns() {
 				return Math.max(1, getNumColumns());
+			}
+
+			@Override
+			public void registerDataSetObserver(DataSetObserver observer) {
+				super.registerDataSetObserver(observer);
+				adapter.registerDataSetObserver(observer);
+			}
+
+			@Override
+			public void unregisterDataSetObserver(DataSetObserver observer) {
+				super.unregisterDataSetObserver(observer);
+				adapter.unregisterDataSetObserver(observer);
 			}
 
 			@Override
