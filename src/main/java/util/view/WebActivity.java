@@ -270,6 +270,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 							// get(0) throw.
 							webdata de = collection.get(0);
 							String ho = de.getValue();
+							dateFilter = ho;
 							webView.loadUrl(url + "&dateFilter=" + ho
 									+ "&sortMode=" + 0);
 						}
