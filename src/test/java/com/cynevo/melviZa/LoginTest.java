@@ -1,6 +1,7 @@
 package com.cynevo.melviZa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,11 @@ import android.widget.TextView;
 import com.hyphenate.chat.EMClient;
 
 import crmserver.CrmServer;
+import crmserver.Db;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.HashMap;
@@ -122,6 +125,21 @@ public class LoginTest extends AppTestBase {
 		confirm();
 		MainActivity main = waitForStart(next, MainActivity.class);
 		assertEquals("体验用户", ((TextView) main.findViewById(R.id.tab4_mc)).getText().toString());
+	}
+
+	@Test
+	public void anExpiredTrialCompanyIsRefusedAndTheScreenFreed() {
+		Db.update("UPDATE Sys_Company SET EndDate = DATEADD(day, -1, CURRENT_DATE) WHERE AppId = 'xt'");
+		DengluActivity denglu = loginScreen();
+		Map<String, String> userdata = new HashMap<String, String>();
+		userdata.put("zcsyzh", "1");
+		SharePerefenceUtils.saveBySp(denglu, "userdata", userdata);
+		click(denglu, R.id.sqsyzh);
+		confirm();
+		waitForToast("登录失败");
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		assertTrue(denglu.findViewById(R.id.sqsyzh).isClickable());
+		assertEquals(null, shadowOf(denglu).getNextStartedActivity());
 	}
 
 	@Test
