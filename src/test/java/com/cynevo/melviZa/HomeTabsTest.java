@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
+import com.melviZa.tab4.rili.EventxqActivity;
 
 import crmserver.CrmServer;
 import crmserver.Db;
@@ -17,6 +19,7 @@ import crmserver.Db;
 import java.net.URL;
 import java.util.Calendar;
 import java.util.Scanner;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +44,24 @@ public class HomeTabsTest extends AppTestBase {
 		click(main, R.id.crm_kfs);
 		waitForToast("今日无待办事项");
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void todaysEventsOpenAtTheTimeOnA24HourClock() {
+		final MainActivity main = login("demo", "zhangsan", "123456");
+		waitFor(() -> ((TextView) main.findViewById(R.id.crm_kfs)).getText().toString().equals("今日待办事项:3"));
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			// a zone where it is now 18 o'clock
+			int offset = (18 - Calendar.getInstance(TimeZone.getTimeZone("GMT")).get(Calendar.HOUR_OF_DAY) + 24) % 24;
+			TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset > 14 ? offset - 24 : offset)));
+			click(main, R.id.crm_kfs);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+		Intent started = shadowOf(main).getNextStartedActivity();
+		assertEquals(EventxqActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(" 18:", started.getStringExtra("data").substring(10, 14));
 	}
 
 	@Test
