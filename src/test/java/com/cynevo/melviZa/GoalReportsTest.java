@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -98,6 +99,21 @@ public class GoalReportsTest extends GoalTestBase {
 		assertNull(Db.one("SELECT Id FROM Team_TaskLog WHERE Id = 701"));
 		returnTo(mbgl, daily);
 		waitForRows(list, TEXT, "拜访客户三家，签约一家");
+	}
+
+	@Test
+	public void deleteIsOfferedOnlyOnReportsTheUserSent() {
+		MbglActivity mbgl = openGoals("zhangsan");
+		ListView list = reports(mbgl);
+		list.performItemClick(null, 1, 0);
+		MbaddrbxqActivity sent = waitForStart(mbgl, MbaddrbxqActivity.class);
+		assertEquals(View.VISIBLE, sent.findViewById(R.id.titlebar_wz).getVisibility());
+		click(mbgl, R.id.mbitem2_btn1);
+		popClick(R.id.kehupop2_item2);
+		waitForRows(list, TEXT, "电话回访明达", "联系新客户两家");
+		list.performItemClick(null, 1, 0);
+		MbaddrbxqActivity received = waitForStart(mbgl, MbaddrbxqActivity.class);
+		assertEquals(View.GONE, received.findViewById(R.id.titlebar_wz).getVisibility());
 	}
 
 	@Test
