@@ -19,6 +19,7 @@ import crmserver.Db;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import util.view.HeaderGridView;
 
@@ -41,6 +42,25 @@ public class QuestionnaireTest extends AppTestBase {
 		waitForToast("保存成功");
 		assertEquals(1, Db.one("SELECT CustomerId FROM Vote_Record WHERE VoteType = 81").get("customerId"));
 		assertEquals(Arrays.asList("2", "服务很及时", "5,6", ""), Arrays.asList(answer(1, "choice"), answer(1, "remark"), answer(2, "choice"), answer(2, "remark")));
+	}
+
+	@Test
+	@Config(qualifiers = "h1200dp") // both questions on screen
+	public void aRemarkTypedInARecycledRowStaysWithItsQuestion() {
+		Db.update("UPDATE Vote_Question SET OtherEnabled = 1, OtherText = '其他' WHERE Id = 2");
+		WenjuanActivity form = openQuestionnaire();
+		View first = question(form, 0);
+		((EditText) first.findViewById(R.id.wj_listitem_ddxq)).setText("服务很及时");
+		ListView list = (ListView) form.findViewById(R.id.wenjuan_listView1);
+		View second = list.getAdapter().getView(1, first, list); // a scroll hands the first question's row to the second
+		((EditText) second.findViewById(R.id.wj_listitem_ddxq)).setText("希望降价");
+		click(form, R.id.wenjuan_kh);
+		XdjlkhActivity customers = waitForStart(form, XdjlkhActivity.class);
+		OrderTest.pick(customers, R.id.xdjlkh_listview, R.id.city_listitem_name, "合肥华信科技有限公司");
+		shadowOf(form).receiveResult(customers.getIntent(), shadowOf(customers).getResultCode(), shadowOf(customers).getResultIntent());
+		click(form, R.id.titlebar_wz);
+		waitForToast("保存成功");
+		assertEquals(Arrays.asList("服务很及时", "希望降价"), Arrays.asList(answer(1, "remark"), answer(2, "remark")));
 	}
 
 	@Test
