@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.cynevo.melviZa.AppTestBase;
 import com.cynevo.melviZa.MainActivity;
 import com.cynevo.melviZa.R;
+import com.melviZa.tab1.kehu.ChooseStringbqActivity;
 import com.melviZa.tab1.xdjl.XdjlkhActivity;
 import com.melviZa.tab4.qd.SignTest;
 
@@ -125,6 +127,21 @@ public class OrderTest extends AppTestBase {
 	}
 
 	@Test
+	public void labelsPickedForTheThirdCustomFieldFillIt() {
+		Db.update("INSERT INTO Sys_CustomField (Id, AppId, TableName, Label, FieldType, Options, Required, Sort) VALUES"
+				+ " (52, 'demo', 'Sales_Order', '合同编号', 1, '', 0, 2), (53, 'demo', 'Sales_Order', '付款方式', 4, '现金,转账,承兑', 0, 3)");
+		AddorderActivity add = newOrder(openOrders("zhangsan"));
+		ViewGroup bar = (ViewGroup) add.findViewById(R.id.addorder_bar);
+		ViewGroup box = (ViewGroup) bar.getChildAt(bar.getChildCount() - 1); // 付款方式, the field at index 2
+		box.performClick();
+		ChooseStringbqActivity labels = waitForStart(add, ChooseStringbqActivity.class);
+		((GridView) labels.findViewById(R.id.gridView1)).performItemClick(null, 1, 0);
+		click(labels, R.id.changebq_bc);
+		shadowOf(add).receiveResult(labels.getIntent(), shadowOf(labels).getResultCode(), shadowOf(labels).getResultIntent());
+		assertEquals("转账", ((TextView) box.getChildAt(0)).getText().toString());
+	}
+
+	@Test
 	public void orderDetailsDeleteAProductOpenPaymentsAndDeleteTheOrder() {
 		OrderActivity orders = openOrders("zhangsan");
 		final OrderxqActivity details = openDetails(orders, 1);
@@ -158,6 +175,22 @@ public class OrderTest extends AppTestBase {
 		assertEquals(null, Db.one("SELECT Id FROM Sales_Order WHERE Id = 3"));
 		shadowOf(orders).receiveResult(details.getIntent(), shadowOf(details).getResultCode(), null);
 		waitForRows(orders, R.id.hListView1, R.id.kehu_name, "南京明达贸易有限公司", "合肥华信科技有限公司");
+	}
+
+	@Test
+	public void twoProductsDeletedBeforeTheFirstReplyBothGo() {
+		Db.update("INSERT INTO Sales_Order_Product (Id, AppId, OrderId, UserId, ProductId, Amount, Price, Memo) VALUES (7, 'demo', 3, 7, 1, 1, 1280.00, '')");
+		OrderxqActivity details = openDetails(openOrders("zhangsan"), 1);
+		waitForRows(details, R.id.addorder_listViewForScrollView1, R.id.addorder_listitem_title, "数码复印机", "黑白激光打印机");
+		ListView products = (ListView) details.findViewById(R.id.addorder_listViewForScrollView1);
+		View first = products.getAdapter().getView(0, null, products);
+		View second = products.getAdapter().getView(1, null, products);
+		first.findViewById(R.id.addorder_listitem_sc).performClick();
+		confirm();
+		second.findViewById(R.id.addorder_listitem_sc).performClick();
+		confirm();
+		waitForRows(details, R.id.addorder_listViewForScrollView1, R.id.addorder_listitem_title);
+		assertEquals(null, Db.one("SELECT Id FROM Sales_Order_Product WHERE OrderId = 3"));
 	}
 
 	@Test
