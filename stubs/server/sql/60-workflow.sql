@@ -33,7 +33,7 @@ CREATE TABLE WorkFlow_Setting (
 
 INSERT INTO WorkFlow_Setting (Id, TypeId, Name, Sort) VALUES
 (1, 1, '请假流程', 1), (2, 2, '出差流程', 1), (3, 3, '普通报销', 1), (4, 3, '大额报销', 2),
-(5, 4, '合同审批流程', 1), (6, 5, '项目推进流程', 1), (501, 501, '请假流程', 1);
+(5, 4, '合同审批流程', 1), (6, 5, '项目推进流程', 1), (7, 4, '设备合同审批', 2), (501, 501, '请假流程', 1);
 
 -- Form fields of a scheme in order (GetSmartForm, GetWorkFlowInfo). Name: the key of fieldsValue ("name\tvalue" joined
 -- by \f). Type: String, MultiLine, Number, NumberCalc (Express "{caption}*{caption}", operands before it), Date, Join and
@@ -79,6 +79,9 @@ INSERT INTO WorkFlow_Field (Id, SettingId, Sort, Name, Caption, Type, Express, M
 (44, 5, 4, 'File', '合同附件', 'File', '', '', '1', ''),
 (51, 6, 1, 'Project', '推进项目', 'DataBlock', '<a href="javascript:OpenBO({archiveId})">查看项目</a>', '', '0', ''),
 (52, 6, 2, 'Reason', '推进理由', 'MultiLine', '', '', '1', ''),
+(61, 7, 1, 'Title', '合同名称', 'String', '', '', '1', ''),
+(62, 7, 2, 'Money', '合同金额', 'Number', '', '', '1', ''),
+(63, 7, 3, 'Scan', '设备照片', 'Photo', '', '', '1', ''),
 (501, 501, 1, 'Reason', '请假事由', 'MultiLine', '', '', '1', '');
 
 -- Steps (nodes) of a scheme. A flow starts at step 0 (its starter) and goes to one of the steps of the next Sort:
@@ -106,6 +109,7 @@ INSERT INTO WorkFlow_Step (Id, SettingId, Sort, Name, Users, DefaultUsers, CanPi
 (8, 5, 1, '部门经理审批', '7', '7', '1'),
 (9, 5, 2, '总经理审批', '1', '1', '1'),
 (10, 6, 1, '总经理审批', '1', '1', '1'),
+(11, 7, 1, '总经理审批', '1', '1', '1'),
 (501, 501, 1, '审批', '30', '30', '2');
 
 -- Running flows (begun in 00-core). Type/SettingId: its type and scheme; StepId: the step it waits at (0 = still with

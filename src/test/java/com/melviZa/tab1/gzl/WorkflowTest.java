@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,13 +18,23 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cynevo.melviZa.AppTestBase;
+import com.cynevo.melviZa.ChoosebumenActivity;
 import com.cynevo.melviZa.MainActivity;
 import com.cynevo.melviZa.R;
+import com.melviZa.tab4.qd.SignTest;
 
+import crmserver.CrmServer;
 import crmserver.Db;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import util.view.HeaderGridView;
@@ -92,6 +104,29 @@ public class WorkflowTest extends AppTestBase {
 	}
 
 	@Test
+	public void departmentPickedOnAStartedFlowLandsInItsField() {
+		MainActivity main = login("demo", "lisi", "123456");
+		WorkxqActivity form = startForm(main, 2, 6);
+		((EditText) field(form, 0)).setText("打车");
+		click(form, R.id.titlebar_wz);
+		waitForStart(form, WorknextActivity.class); // not sent on: the flow stays with lisi
+		click(main, R.id.crm_dbsx);
+		WorkmyselfActivity mine = waitForStart(main, WorkmyselfActivity.class);
+		waitForRows(tab(mine, 1), 3).performItemClick(null, 1, 0);
+		WorkclxqActivity flow = waitForStart(mine, WorkclxqActivity.class);
+		waitFor(() -> ((ViewGroup) flow.findViewById(R.id.workclxq_kzview)).getChildCount() == 6);
+		field(flow, 4).performClick();
+		ChoosebumenActivity groups = waitForStart(flow, ChoosebumenActivity.class);
+		ListView list = (ListView) groups.findViewById(R.id.txl_list);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		list.performItemClick(null, 1, 0);
+		waitFor(() -> value(flow, 4).equals("销售部"));
+		click(flow, R.id.workclxq_bc);
+		waitFor(() -> shadowOf(flow).peekNextStartedActivity() != null);
+		assertEquals("2", one("SELECT FieldValue FROM WorkFlow_Value WHERE FlowId = 1000 AND Name = 'GroupId'"));
+	}
+
+	@Test
 	public void formFieldKinds() {
 		MainActivity main = login("demo", "lisi", "123456");
 		WorkxqActivity form = startForm(main, 2, 6);
@@ -128,6 +163,24 @@ public class WorkflowTest extends AppTestBase {
 		waitForToast("上传成功");
 		assertTrue(value(form, 5).startsWith("/melviZa_WebFolder/SignPictures/"));
 		assertEquals("4 12", value(form, 2) + " " + value(form, 3));
+	}
+
+	@Test
+	public void photoTakenForTheThirdFieldIsUploaded() throws Exception {
+		WorkxqActivity form = startForm(login("demo", "lisi", "123456"), 3, 4);
+		click(form, R.id.workxq_lcfa);
+		pick(1);
+		waitFor(() -> ((ViewGroup) form.findViewById(R.id.workxq_kzview)).getChildCount() == 3);
+		Robolectric.buildContentProvider(SignTest.MediaScanner.class).create(MediaStore.AUTHORITY);
+		field(form, 2).performClick();
+		popup().getContentView().findViewById(R.id.kehupop3_item1).performClick(); // 打开照相机
+		ShadowActivity.IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
+		assertEquals(2, camera.requestCode); // the field's position, also the gallery's request code
+		Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "jpg", new File(photo.getPath()));
+		shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		waitForToast("上传成功");
+		assertTrue(value(form, 2).startsWith("/melviZa_WebFolder/SignPictures/"));
 	}
 
 	@Test
@@ -175,6 +228,24 @@ public class WorkflowTest extends AppTestBase {
 		waitFor(() -> next.isFinishing());
 		assertEquals("0 8", one("SELECT CONCAT(StepId, ' ', (SELECT UserId FROM WorkFlow_Node WHERE FlowId = 1)) FROM WorkFlow_List WHERE Id = 1"));
 		assertEquals("0", one("SELECT Result FROM WorkFlow_Process WHERE FlowId = 1 AND Suggest = '请补充病假证明'"));
+	}
+
+	@Test
+	public void handlingScreenStaysUsableWhenTheServerIsDown() {
+		MainActivity main = login("demo", "zhangsan", "123456");
+		click(main, R.id.crm_dbsx);
+		WorkmyselfActivity mine = waitForStart(main, WorkmyselfActivity.class);
+		waitForRows(tab(mine, 0), 1).performItemClick(null, 1, 0);
+		WorkclxqActivity flow = waitForStart(mine, WorkclxqActivity.class);
+		waitFor(() -> ((ViewGroup) flow.findViewById(R.id.workclxq_kzview)).getChildCount() == 5);
+		click(flow, R.id.workclxq_bc);
+		waitFor(() -> shadowOf(flow).peekNextStartedActivity() != null);
+		CrmServer.stop();
+		WorkclxqnextActivity next = waitForStart(flow, WorkclxqnextActivity.class);
+		waitForToast("加载失败");
+		click(next, R.id.workclxqnext_blr);
+		click(next, R.id.Workclxqnext_bc);
+		waitForToast("请选择办理结果");
 	}
 
 	/** Home grid 工作流 → the type at this position → its form, once it has this many rows. */
