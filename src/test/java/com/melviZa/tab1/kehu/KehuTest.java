@@ -1,6 +1,7 @@
 package com.melviZa.tab1.kehu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +26,7 @@ import crmserver.Db;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import util.SharePerefenceUtils;
 import util.view.HeaderGridView;
 
 /** Customers: the list, its search (with the pinyin-sorted people picker), adding and editing, calling, the details, the owner change. */
@@ -207,6 +210,26 @@ public class KehuTest extends AppTestBase {
 		click(edit, R.id.titlebar_wz);
 		returnTo(kehu, edit);
 		waitFor(() -> names(kehu).get(0).equals("杭州云帆科技有限公司"));
+	}
+
+	@Test
+	public void editWithNoAreaDataCachedYet() {
+		KehuActivity kehu = customers("zhangsan", "123456");
+		Map<String, String> area = new HashMap<String, String>();
+		area.put("citydata", "");
+		SharePerefenceUtils.saveBySp(kehu, "userdata", area);
+		swipeMenu(kehu, 4, 0);
+		AddkehuActivity edit = loaded(waitForStart(kehu, AddkehuActivity.class));
+		assertEquals(Arrays.asList("合肥华信科技有限公司", "安徽", "合肥"), Arrays.asList(text(edit, R.id.kehudata_name), text(edit, R.id.kehudata_sf),
+				text(edit, R.id.kehudata_cs)));
+	}
+
+	@Test
+	public void theFormShowsWhenItsRequestsFail() {
+		KehuActivity kehu = customers("zhangsan", "123456");
+		Db.update("DROP TABLE Sys_Dict");
+		add(kehu);
+		assertFalse(latestPopup().isShowing());
 	}
 
 	@Test
