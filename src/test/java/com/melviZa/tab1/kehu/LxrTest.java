@@ -176,6 +176,15 @@ public class LxrTest extends AppTestBase {
 	}
 
 	@Test
+	public void personalFieldsShowWhenTheHistoryFailsToLoad() {
+		AddlxrActivity lxr = contacts("szkexin.com.cn", "wangfang", 1);
+		Db.update("DROP TABLE Customer_Linkman_Edu");
+		Db.update("DROP TABLE Customer_Linkman_Work");
+		LxrxqActivity xq = open(lxr, 0);
+		assertEquals("深圳市福田区", text(xq, R.id.lxrxq_ah1_text));
+	}
+
+	@Test
 	public void personalFields() {
 		LxrxqActivity xq = open(contacts("szkexin.com.cn", "wangfang", 1), 0);
 		assertEquals(Arrays.asList("深圳市福田区", "运动", "成为长期供应商"), Arrays.asList(text(xq, R.id.lxrxq_ah1_text), text(xq, R.id.lxrxq_ah2_text),
