@@ -2,6 +2,7 @@
 package com.melviZa.tab1.xdjl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import com.cynevo.melviZa.AppTestBase;
 import com.cynevo.melviZa.MapckActivity;
 import com.cynevo.melviZa.R;
 
+import crmserver.CrmServer;
 import crmserver.Db;
 
 import org.junit.Test;
@@ -206,6 +208,30 @@ public class XdjlTest extends AppTestBase {
 		assertEquals("请尽快报价", text(row(pl, R.id.pllb_listview, 0), R.id.workclxq_listitem_yj));
 	}
 
+	@Test
+	public void commentCountRisesWithEachComment() {
+		final XdjlxqActivity xq = detail(openList("zhangsan"), 0);
+		for (final String count : new String[] {"1", "2"}) {
+			click(xq, R.id.xdjlxq_pljk);
+			comment("第" + count + "条评论");
+			waitFor(() -> field(xq, R.id.xdjlxq_pls).equals(count));
+		}
+	}
+
+	@Test
+	public void editedDetailsShowOnReturn() {
+		final XdjlxqActivity xq = detail(openList("zhangsan"), 0);
+		click(xq, R.id.titlebar_cz);
+		popup(R.id.kehupop2_item1);
+		final AddxdjlActivity edit = waitForStart(xq, AddxdjlActivity.class);
+		waitFor(() -> edit.findViewById(R.id.addxdjl_kj).getVisibility() == View.VISIBLE);
+		type(edit, R.id.addxdjl_memo, "改约下周再访");
+		click(edit, R.id.titlebar_wz);
+		waitFor(() -> edit.isFinishing());
+		back(xq, edit);
+		waitFor(() -> field(xq, R.id.xdjlxq_xq).equals("改约下周再访"));
+	}
+
 	/** Types a comment into the comment popup shown last and sends it. */
 	static void comment(String memo) {
 		((TextView) lastPopup().getContentView().findViewById(R.id.userdatapop_nr)).setText(memo);
@@ -249,6 +275,21 @@ public class XdjlTest extends AppTestBase {
 		click(own, R.id.titlebar_wz);
 		waitForToast("请填写行动内容");
 		assertEquals("微信发送了报价单。", one("SELECT Memo FROM Customer_Action WHERE Id = 4"));
+	}
+
+	@Test
+	public void failedCustomerSearchLeavesNoLoadingPopup() {
+		XdjlActivity list = openList("zhangsan");
+		click(list, R.id.titlebar_cz);
+		popup(R.id.main_menu_tab1_item1);
+		AddxdjlActivity add = waitForStart(list, AddxdjlActivity.class);
+		click(add, R.id.addxdjl_mbkh);
+		final XdjlkhActivity kh = waitForStart(add, XdjlkhActivity.class);
+		waitFor(() -> ((ListView) kh.findViewById(R.id.xdjlkh_listview)).getCount() > 1);
+		CrmServer.stop();
+		click(kh, R.id.xdjlkh_ss);
+		waitForToast("加载失败，请稍后重试");
+		assertFalse(lastPopup().isShowing());
 	}
 
 	static AddxdjlActivity waitForEdit(XdjlActivity list, int i) {
