@@ -3,6 +3,7 @@ package com.melviZa.tab1.xsgc;
 
 import static com.melviZa.tab1.xdjl.XdjlTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import com.melviZa.tab1.dd.ChoosecpnextActivity;
 import com.melviZa.tab1.gzl.WorkxqActivity;
 import com.melviZa.tab1.xdjl.AddxdcbpopActivity;
 
+import crmserver.CrmServer;
 import crmserver.Db;
 
 import java.time.LocalTime;
@@ -29,7 +31,9 @@ import java.time.ZoneOffset;
 import java.util.TimeZone;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
+import util.popview.JiazPop;
 import util.view.HeaderGridView;
 
 public class XsgcTest extends AppTestBase {
@@ -119,6 +123,54 @@ public class XsgcTest extends AppTestBase {
 		steps.performItemClick(null, 2, 0);
 		waitForToast("保存并推进成功");
 		assertEquals(94, one("SELECT Stage FROM Project WHERE Id = 1"));
+	}
+
+	@Test
+	public void removingEveryTagSavesNone() {
+		final AddxsgcActivity edit = form(detail(openList(), 2));
+		GridView tags = (GridView) edit.findViewById(R.id.noScrollGridView1);
+		assertEquals(2, tags.getAdapter().getCount());
+		for (int i = 0; i < 2; i++) {
+			tags.getAdapter().getView(0, null, tags).findViewById(R.id.xzbq_qx).performClick();
+		}
+		click(edit, R.id.titlebar_cz);
+		popup(R.id.kehupop2_item1);
+		waitFor(() -> edit.isFinishing());
+		assertEquals("", one("SELECT Labels FROM Project WHERE Id = 1"));
+	}
+
+	@Test
+	public void theStepListHasNoDividerUnderItsLastRow() {
+		final AddxsgcActivity edit = form(detail(openList(), 2));
+		click(edit, R.id.titlebar_cz);
+		popup(R.id.kehupop2_item2);
+		waitFor(() -> lastPopup().getContentView().findViewById(R.id.addxsgc_tuijinpop_listView1) != null);
+		ListView steps = (ListView) lastPopup().getContentView().findViewById(R.id.addxsgc_tuijinpop_listView1);
+		View last = steps.getAdapter().getView(2, null, steps);
+		assertEquals(View.GONE, last.findViewById(R.id.addxsgcpop_view).getVisibility());
+		assertEquals(View.VISIBLE, steps.getAdapter().getView(1, last, steps).findViewById(R.id.addxsgcpop_view).getVisibility());
+	}
+
+	/** With the server gone, the project form and the linkman form close their loading popups and say so. */
+	@Test
+	public void aFailedLoadClosesTheLoadingPopup() {
+		final XsgcxqActivity xq = detail(openList(), 2);
+		final XsgclxrgxtActivity map = open(xq, R.id.xsgcxq_xmlxrgxt, XsgclxrgxtActivity.class);
+		waitFor(() -> rows(map, R.id.xsgclxrgxt_listview) == 3);
+		CrmServer.stop();
+		try {
+			click(xq, R.id.titlebar_cz);
+			popup(R.id.kehupop1_item1);
+			waitForStart(xq, AddxsgcActivity.class);
+			waitForToast("加载失败");
+			assertTrue(lastPopup() instanceof JiazPop && !lastPopup().isShowing());
+			ShadowToast.reset();
+			open(map, R.id.titlebar_cz, XmlxrActivity.class);
+			waitForToast("加载失败");
+			assertTrue(lastPopup() instanceof JiazPop && !lastPopup().isShowing());
+		} finally {
+			CrmServer.ensureStarted();
+		}
 	}
 
 	@Test
