@@ -7,15 +7,19 @@ import static com.melviZa.tab4.zsk.ZskTest.shown;
 import static com.melviZa.tab4.zsk.ZskTest.text;
 import static com.melviZa.tab4.zsk.ZskTest.waitRows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.cynevo.melviZa.AppTestBase;
+import com.cynevo.melviZa.MainActivity;
 import com.cynevo.melviZa.R;
 
 import crmserver.Db;
@@ -100,5 +104,17 @@ public class XsTest extends AppTestBase {
 			waitForToast("无电话号码");
 			assertEquals(null, shadowOf(xq).getNextStartedActivity());
 		}
+	}
+
+	@Test
+	public void offlineTheLeadsAreNotLeftUnderTheLoadingPopup() {
+		MainActivity main = login("demo", "zhangsan", "123456");
+		PopupWindow loginPopup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		open(main, R.id.tab4_xs, XsActivity.class);
+		waitForToast("请连接网络");
+		idleFor(100);
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(pop == loginPopup || !pop.isShowing());
 	}
 }
