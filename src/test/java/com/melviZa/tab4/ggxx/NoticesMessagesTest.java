@@ -64,6 +64,19 @@ public class NoticesMessagesTest extends AppTestBase {
 	}
 
 	@Test
+	public void aNoticeDeletedMeanwhileOpensEmpty() {
+		GgActivity gg = openFromTab4(R.id.tab4_mygg, GgActivity.class);
+		ListView list = (ListView) gg.findViewById(R.id.gg_hListView1);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		Db.update("DELETE FROM Team_Callboard WHERE Id = 1");
+		list.performItemClick(null, 0, 0);
+		GgxqActivity notice = waitForStart(gg, GgxqActivity.class);
+		long end = System.currentTimeMillis() + 2000;
+		waitFor(() -> System.currentTimeMillis() > end); // the empty reply comes meanwhile
+		assertEquals(View.GONE, notice.findViewById(R.id.ggxq_kj).getVisibility());
+	}
+
+	@Test
 	public void readAndAnswerMessagesThenMarkAllRead() {
 		MainActivity main = login("demo", "zhangsan", "123456");
 		waitFor(() -> main.findViewById(R.id.tab4_myxx_type).getVisibility() == View.VISIBLE);
