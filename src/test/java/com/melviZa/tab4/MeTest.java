@@ -198,4 +198,17 @@ public class MeTest extends AppTestBase {
 		waitForToast("下载完成，请点击通知栏完成升级");
 		assertArrayEquals(CommonApi.fileData("app", "Apk/melviZa-0.9.apk"), Files.readAllBytes(new File(CARD, "zkCRMapp/melviZa.apk").toPath()));
 	}
+
+	@Test
+	public void aFailedUpdateDownloadIsNotReportedAsDone() {
+		Db.update("INSERT INTO Sys_AppVersion (Version, ApkUrl) VALUES ('1.1', 'http://www.app.example:8877/app/melviZa_WebFolder/Apk/missing.apk')");
+		SettingActivity s = openFromTab4(R.id.tab4_setting, SettingActivity.class);
+		waitFor(() -> {
+			click(s, R.id.setting_bbgx);
+			return ShadowAlertDialog.getLatestDialog() != null;
+		});
+		confirm();
+		waitForToast("下载失败");
+		assertFalse(ShadowToast.showedToast("下载完成，请点击通知栏完成升级"));
+	}
 }
