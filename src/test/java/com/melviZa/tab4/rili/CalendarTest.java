@@ -2,12 +2,15 @@
 package com.melviZa.tab4.rili;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -18,6 +21,7 @@ import com.cynevo.melviZa.AppTestBase;
 import com.cynevo.melviZa.MainActivity;
 import com.cynevo.melviZa.R;
 
+import crmserver.CrmServer;
 import crmserver.Db;
 
 import java.io.File;
@@ -30,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
 
@@ -149,6 +154,56 @@ public class CalendarTest extends AppTestBase {
 			idleFor(100);
 		}
 		assertTrue(memo.delete());
+	}
+
+	/** A take recorded and removed again is not saved: a new event gets no voice memo, an edited one keeps its own. */
+	@Test
+	public void aRemovedTakeIsNotSaved() throws IOException {
+		Db.update("UPDATE Team_Event SET AudioFile = 'kept-memo' WHERE Id = 1");
+		File memo = new File("/sdcard/MyVoices/Records/kept-memo.amr");
+		memo.getParentFile().mkdirs();
+		memo.createNewFile();
+		DataActivity data = openCalendar("zhangsan");
+		click(data, R.id.data_add);
+		AddeventActivity add = waitForStart(data, AddeventActivity.class);
+		pickDate(add, FREE - TODAY, 9, 30);
+		type(add, R.id.addevent_nr, "约见王总");
+		click(add, R.id.add_play_text);
+		click(add, R.id.add_ly_text);
+		click(add, R.id.add_ly_text);
+		click(add, R.id.addevent_yc);
+		click(add, R.id.titlebar_wz);
+		waitForToast("保存成功");
+		assertEquals("", Db.one("SELECT AudioFile FROM Team_Event WHERE Title = '约见王总'").get("audioFile"));
+
+		EventxqActivity day = openDay(data, TODAY, 3);
+		((ListView) day.findViewById(R.id.eventxq_listViewForScrollView1)).performItemClick(null, 0, 0);
+		final EventbcActivity edit = waitForStart(day, EventbcActivity.class);
+		click(edit, R.id.add_ly_text);
+		click(edit, R.id.add_ly_text);
+		click(edit, R.id.addevent_yc);
+		click(edit, R.id.titlebar_wz);
+		waitFor(() -> edit.isFinishing());
+		assertEquals("kept-memo", Db.one("SELECT AudioFile FROM Team_Event WHERE Id = 1").get("audioFile"));
+		assertTrue(memo.delete());
+	}
+
+	/** With the server down the calendar still shows, with a message; offline, a day's list drops its loading popup. */
+	@Test
+	public void calendarOpensWithTheServerDownOrOffline() {
+		MainActivity main = login("demo", "zhangsan", "123456");
+		click(main, R.id.main_tab4);
+		CrmServer.stop();
+		click(main, R.id.tab4_rili);
+		final DataActivity data = waitForStart(main, DataActivity.class);
+		waitForToast("加载失败");
+		assertEquals(View.VISIBLE, data.findViewById(R.id.data_kj).getVisibility());
+		shadowOf((ConnectivityManager) data.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		tap((CalendarView) data.findViewById(R.id.calendar), TODAY);
+		waitForStart(data, EventxqActivity.class);
+		waitForToast("请连接网络");
+		idleFor(100);
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 	}
 
 	/** Lisi sees his own event only; the grid runs on across the year, days zero-padded. */
