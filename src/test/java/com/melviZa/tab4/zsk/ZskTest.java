@@ -20,6 +20,8 @@ import com.cynevo.melviZa.MainActivity;
 import com.cynevo.melviZa.R;
 import com.melviZa.tab1.TpllActivity;
 
+import crmserver.Db;
+
 import java.io.File;
 import java.nio.file.Files;
 
@@ -125,6 +127,20 @@ public class ZskTest extends AppTestBase {
 		assertEquals(1, ((ViewGroup) viewer.findViewById(R.id.tpll_viewpager)).getChildCount());
 		// without an attachment there is nothing to tap
 		assertEquals(View.GONE, article("3").findViewById(R.id.titlebar_wz).getVisibility());
+	}
+
+	/** A spreadsheet whose name holds a space is fetched and handed on as a spreadsheet. */
+	@Test
+	public void spreadsheetWithASpaceInItsName() throws Exception {
+		Db.update("UPDATE Document_KB SET Attachment = '/melviZa_WebFolder/KB/报价 模板.xls' WHERE Id = 4");
+		Db.insert("INSERT INTO Sys_File (AppId, Path) VALUES ('demo', 'KB/报价 模板.xls')");
+		login("demo", "zhangsan", "123456");
+		final ZskxqActivity xq = article("4");
+		click(xq, R.id.titlebar_wz);
+		waitFor(() -> shadowOf(xq).peekNextStartedActivity() != null);
+		Intent view = shadowOf(xq).getNextStartedActivity();
+		assertEquals("application/vnd.ms-excel", view.getType());
+		assertEquals("KB/报价 模板.xls", new String(Files.readAllBytes(new File(view.getData().getPath()).toPath()), "UTF-8"));
 	}
 
 	private static ZskxqActivity article(String id) {
