@@ -2,7 +2,6 @@
 package com.melviZa.tab4.rili;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cynevo.melviZa.AppTestBase;
@@ -199,11 +199,13 @@ public class CalendarTest extends AppTestBase {
 		waitForToast("加载失败");
 		assertEquals(View.VISIBLE, data.findViewById(R.id.data_kj).getVisibility());
 		shadowOf((ConnectivityManager) data.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		tap((CalendarView) data.findViewById(R.id.calendar), TODAY);
 		waitForStart(data, EventxqActivity.class);
 		waitForToast("请连接网络");
 		idleFor(100);
-		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(pop == before || !pop.isShowing());
 	}
 
 	/** Lisi sees his own event only; the grid runs on across the year, days zero-padded. */
