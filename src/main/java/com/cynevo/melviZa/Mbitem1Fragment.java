@@ -230,6 +230,7 @@ private void dclpop(){
 						gzrwpop.dismiss();
 						dclpop.dismiss();
 						onLoad();
+						ToastUtils.show(content, "加载失败，请稍后重试");
 					}
 					
 					@Override
@@ -291,6 +292,7 @@ private void dclpop(){
 						gzrwpop.dismiss();
 						dclpop.dismiss();
 						onLoad();
+						ToastUtils.show(content, "加载失败，请稍后重试");
 					}
 					
 					@Override
