@@ -76,6 +76,7 @@ public class LxrxzActivity extends BaseActivity implements View.OnClickListener 
 				intent.putExtra("renyuan", name);
 				intent.putExtra("renyuanid", data.getUserId());
 				intent.setAction("www.111");
+				intent.setPackage(getPackageName());
 				LxrxzActivity.this.sendBroadcast(intent);
 				finish();
 				ScreenManager.getScreenManager().popAllActivityExceptOne();
