@@ -285,6 +285,7 @@ public class RenyuanActivity extends BaseActivity implements View.OnClickListene
 				intent.putExtra("renyuan", getdata);
 				intent.putExtra("renyuanid", string);
 				intent.setAction("www.111");
+				intent.setPackage(getPackageName());
 				sendBroadcast(intent);
 			}
 
