@@ -18,6 +18,7 @@ public class JiazPop extends PopupWindow {
 	private Context mContext;
 	private LayoutInflater inflater;
 	private View view;
+	private boolean wanted;
 
 	public JiazPop(Context paramContext, View view) {
 		super(paramContext);
@@ -55,12 +56,22 @@ public class JiazPop extends PopupWindow {
 	 * window token, which it lacks while onCreate is still running.
 	 */
 	public void show() {
+		wanted = true;
 		view.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				showAtLocation(view, Gravity.CENTER, 0, 0);
+				if (wanted) {
+					showAtLocation(view, Gravity.CENTER, 0, 0);
+				}
 			}
 		}, 0);
+	}
+
+	/** A dismiss that comes before the posted show (a reply faster than the first frame) cancels it. */
+	@Override
+	public void dismiss() {
+		wanted = false;
+		super.dismiss();
 	}
 }
