@@ -194,10 +194,14 @@ public class CalendarTest extends AppTestBase {
 		MainActivity main = login("demo", "zhangsan", "123456");
 		click(main, R.id.main_tab4);
 		CrmServer.stop();
+		PopupWindow login = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		click(main, R.id.tab4_rili);
 		final DataActivity data = waitForStart(main, DataActivity.class);
 		waitForToast("加载失败");
 		assertEquals(View.VISIBLE, data.findViewById(R.id.data_kj).getVisibility());
+		idleFor(100);
+		PopupWindow loading = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(loading == login || !loading.isShowing());
 		shadowOf((ConnectivityManager) data.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		tap((CalendarView) data.findViewById(R.id.calendar), TODAY);
