@@ -1352,7 +1352,7 @@ public class WorkclxqActivity extends BaseActivity implements OnClickListener {
 
 		// Album pick (request code 2 from xiance). The image is written to userSelectPath and then
 		// re-read from that file at 360 by 640 through hqtp before encoding.
-		if (requestCode == 2 && resultCode == -1 && data != null
+		if (requestCode == 2 && resultCode == RESULT_OK && data != null
 				&& data.getData() != null) {// 相册
 			Uri uri = data.getData();
 			ContentResolver cr = this.getContentResolver();

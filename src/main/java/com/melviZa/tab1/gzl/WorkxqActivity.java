@@ -244,7 +244,7 @@ public class WorkxqActivity extends BaseActivity implements OnClickListener {
                             String substring = response.substring(8, response.length() - 3);
                             Log.e("hhhhhhhhh", substring);
                             // 0 is View.VISIBLE.
-                            workxq_kj.setVisibility(0);
+                            workxq_kj.setVisibility(View.VISIBLE);
                             // settingid records the scheme whose form is on screen; bcdata submits
                             // it as settingId.
                             settingid = id;

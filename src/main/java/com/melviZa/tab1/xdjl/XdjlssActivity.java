@@ -208,7 +208,8 @@ public class XdjlssActivity extends BaseActivity implements View.OnClickListener
 			}
 		});
 
-		popview = new PopupWindow(view, -1, -1, true);
+		popview = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT, true);
 
 		popview.setBackgroundDrawable(new BitmapDrawable());
 		popview.setFocusable(true);

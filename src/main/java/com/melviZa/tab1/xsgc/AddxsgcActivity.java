@@ -1037,7 +1037,7 @@ public class AddxsgcActivity extends BaseActivity implements OnClickListener{
 
 
 		//获取图库  
-		if (requestCode == 2 && resultCode == -1) {  
+		if (requestCode == 2 && resultCode == RESULT_OK) {  
 			Uri uri = data.getData();                
 			ContentResolver cr = this.getContentResolver();  
 			String sdStatus = Environment.getExternalStorageState();  
@@ -1089,7 +1089,7 @@ public class AddxsgcActivity extends BaseActivity implements OnClickListener{
 		}  
 		
 		//调用照相机返回图片文件  
-		if (requestCode == 1 && resultCode == -1) {//照相完成  
+		if (requestCode == 1 && resultCode == RESULT_OK) {//照相完成  
 			String sdStatus = Environment.getExternalStorageState();  
 			//检测sd是否可用  
 			if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {

@@ -691,9 +691,9 @@ public class XsgcxqaddxdjlActivity extends BaseActivity implements OnClickListen
 				popview.dismiss();
 			}
 		});
-		// -1 is ViewGroup.LayoutParams.MATCH_PARENT, so the popup covers the window. The last
-		// argument makes it focusable.
-		this.popview = new PopupWindow(localView, -1, -1, true);
+		// The popup covers the window; the last argument makes it focusable.
+		this.popview = new PopupWindow(localView, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT, true);
 		// A background is set so that touches outside the popup and the Back key can dismiss it on
 		// older platform versions.
 		this.popview.setBackgroundDrawable(new BitmapDrawable());
@@ -715,7 +715,8 @@ public class XsgcxqaddxdjlActivity extends BaseActivity implements OnClickListen
 				poplxr.dismiss();
 			}
 		});
-		this.poplxr = new PopupWindow(localView, -1, -1, true);
+		this.poplxr = new PopupWindow(localView, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT, true);
 		this.poplxr.setBackgroundDrawable(new BitmapDrawable());
 		this.poplxr.setFocusable(true);
 	}
@@ -734,7 +735,8 @@ public class XsgcxqaddxdjlActivity extends BaseActivity implements OnClickListen
 				popqdgl.dismiss();
 			}
 		});
-		this.popqdgl = new PopupWindow(localView, -1, -1, true);
+		this.popqdgl = new PopupWindow(localView, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT, true);
 		this.popqdgl.setBackgroundDrawable(new BitmapDrawable());
 		this.popqdgl.setFocusable(true);
 	}
@@ -755,7 +757,8 @@ public class XsgcxqaddxdjlActivity extends BaseActivity implements OnClickListen
 				popxdnr.dismiss();
 			}
 		});
-		this.popxdnr = new PopupWindow(localView, -1, -1, true);
+		this.popxdnr = new PopupWindow(localView, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT, true);
 		this.popxdnr.setBackgroundDrawable(new BitmapDrawable());
 		this.popxdnr.setFocusable(true);
 	}
