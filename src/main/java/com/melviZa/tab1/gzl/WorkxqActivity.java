@@ -243,7 +243,6 @@ public class WorkxqActivity extends BaseActivity implements OnClickListener {
                             // shorter than 11 characters throws StringIndexOutOfBoundsException.
                             String substring = response.substring(8, response.length() - 3);
                             Log.e("hhhhhhhhh", substring);
-                            // 0 is View.VISIBLE.
                             workxq_kj.setVisibility(View.VISIBLE);
                             // settingid records the scheme whose form is on screen; bcdata submits
                             // it as settingId.

@@ -439,7 +439,7 @@ private int countdownSeconds;
 			lyState = false;
 			mRecordThread.interrupt();
 			add_ly_text.setText("录音");
-			// 4 is View.INVISIBLE, so the bar keeps its layout space.
+			// INVISIBLE, so the bar keeps its layout space.
 			addevent_jindu.setVisibility(View.INVISIBLE);
 			addevent_time.setText("");
 			addevent_yc.setTextColor(getResources().getColor(R.color.shen_gray));
