@@ -427,8 +427,8 @@ public class XsxqActivity extends BaseActivity implements OnClickListener {
 		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		// -1 equals RelativeLayout.TRUE, which pins the value to the right edge of the row.
-		params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		// This pins the value to the right edge of the row.
+		params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		text_right.setLayoutParams(params1);
 		rv.addView(text_left);
 		rv.addView(text_right);

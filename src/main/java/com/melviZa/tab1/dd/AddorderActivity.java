@@ -907,8 +907,7 @@ public class AddorderActivity extends BaseActivity implements OnClickListener {
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
 		textView.setText("");
 		RelativeLayout.LayoutParams s = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		// -1 is RelativeLayout.TRUE, which centres the text in the box.
-		s.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		s.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		textView.setLayoutParams(s);
 		viewdata.add(textView);
 		relativeLayout.addView(textView);

@@ -765,7 +765,7 @@ public class WorkxqActivity extends BaseActivity implements OnClickListener {
         RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams3.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams3.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         view.setLayoutParams(layoutParams3);
         relativeLayout.addView(view);
 
@@ -774,7 +774,7 @@ public class WorkxqActivity extends BaseActivity implements OnClickListener {
             imageView.setBackgroundResource(R.drawable.into);
             RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(
                     50, 50);
-            layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             layoutParams1.width = dip2px9;
             layoutParams1.height = dip2px16;
             imageView.setLayoutParams(layoutParams1);
@@ -1137,7 +1137,7 @@ public class WorkxqActivity extends BaseActivity implements OnClickListener {
         RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams3.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams3.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         view.setLayoutParams(layoutParams3);
         relativeLayout.addView(view);
 

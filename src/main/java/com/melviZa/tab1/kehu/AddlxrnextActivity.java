@@ -588,7 +588,7 @@ public class AddlxrnextActivity extends BaseActivity implements OnClickListener 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		textView.setLayoutParams(params);
 		viewdata.add(textView);
 		relativeLayout.addView(textView);

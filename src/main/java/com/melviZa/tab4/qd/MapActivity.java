@@ -376,8 +376,8 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
 			}  
 		}
 		if (arg0 == 1) {
-			// -1 is RESULT_OK. The camera has already written the photo to userSelectPath.
-			if (arg1 == -1) {
+			// The camera has already written the photo to userSelectPath.
+			if (arg1 == RESULT_OK) {
 				String sdStatus = Environment.getExternalStorageState();  
 			    // Without mounted storage the photo file cannot be read, so the result is dropped.
 			    if(!sdStatus.equals(Environment.MEDIA_MOUNTED)) return;
