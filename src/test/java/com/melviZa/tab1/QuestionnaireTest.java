@@ -34,12 +34,7 @@ public class QuestionnaireTest extends AppTestBase {
 		View second = question(form, 1);
 		tapOption(second, 0); // 价格
 		tapOption(second, 1); // 质量
-		click(form, R.id.wenjuan_kh);
-		XdjlkhActivity customers = waitForStart(form, XdjlkhActivity.class);
-		OrderTest.pick(customers, R.id.xdjlkh_listview, R.id.city_listitem_name, "合肥华信科技有限公司");
-		shadowOf(form).receiveResult(customers.getIntent(), shadowOf(customers).getResultCode(), shadowOf(customers).getResultIntent());
-		click(form, R.id.titlebar_wz);
-		waitForToast("保存成功");
+		saveFor(form, "合肥华信科技有限公司");
 		assertEquals(1, Db.one("SELECT CustomerId FROM Vote_Record WHERE VoteType = 81").get("customerId"));
 		assertEquals(Arrays.asList("2", "服务很及时", "5,6", ""), Arrays.asList(answer(1, "choice"), answer(1, "remark"), answer(2, "choice"), answer(2, "remark")));
 	}
@@ -54,12 +49,7 @@ public class QuestionnaireTest extends AppTestBase {
 		ListView list = (ListView) form.findViewById(R.id.wenjuan_listView1);
 		View second = list.getAdapter().getView(1, first, list); // a scroll hands the first question's row to the second
 		((EditText) second.findViewById(R.id.wj_listitem_ddxq)).setText("希望降价");
-		click(form, R.id.wenjuan_kh);
-		XdjlkhActivity customers = waitForStart(form, XdjlkhActivity.class);
-		OrderTest.pick(customers, R.id.xdjlkh_listview, R.id.city_listitem_name, "合肥华信科技有限公司");
-		shadowOf(form).receiveResult(customers.getIntent(), shadowOf(customers).getResultCode(), shadowOf(customers).getResultIntent());
-		click(form, R.id.titlebar_wz);
-		waitForToast("保存成功");
+		saveFor(form, "合肥华信科技有限公司");
 		assertEquals(Arrays.asList("服务很及时", "希望降价"), Arrays.asList(answer(1, "remark"), answer(2, "remark")));
 	}
 
@@ -87,6 +77,16 @@ public class QuestionnaireTest extends AppTestBase {
 			}
 		});
 		return form;
+	}
+
+	/** 选择客户 → this customer, then save. */
+	private static void saveFor(WenjuanActivity form, String customer) {
+		click(form, R.id.wenjuan_kh);
+		XdjlkhActivity customers = waitForStart(form, XdjlkhActivity.class);
+		OrderTest.pick(customers, R.id.xdjlkh_listview, R.id.city_listitem_name, customer);
+		shadowOf(form).receiveResult(customers.getIntent(), shadowOf(customers).getResultCode(), shadowOf(customers).getResultIntent());
+		click(form, R.id.titlebar_wz);
+		waitForToast("保存成功");
 	}
 
 	/** The row of question i, scrolled to. */

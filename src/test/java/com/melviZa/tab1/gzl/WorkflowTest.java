@@ -110,11 +110,7 @@ public class WorkflowTest extends AppTestBase {
 		((EditText) field(form, 0)).setText("打车");
 		click(form, R.id.titlebar_wz);
 		waitForStart(form, WorknextActivity.class); // not sent on: the flow stays with lisi
-		click(main, R.id.crm_dbsx);
-		WorkmyselfActivity mine = waitForStart(main, WorkmyselfActivity.class);
-		waitForRows(tab(mine, 1), 3).performItemClick(null, 1, 0);
-		WorkclxqActivity flow = waitForStart(mine, WorkclxqActivity.class);
-		waitFor(() -> ((ViewGroup) flow.findViewById(R.id.workclxq_kzview)).getChildCount() == 6);
+		WorkclxqActivity flow = openFlow(main, 1, 3, 6);
 		field(flow, 4).performClick();
 		ChoosebumenActivity groups = waitForStart(flow, ChoosebumenActivity.class);
 		ListView list = (ListView) groups.findViewById(R.id.txl_list);
@@ -194,11 +190,7 @@ public class WorkflowTest extends AppTestBase {
 		assertEquals("7", one("SELECT UserId FROM WorkFlow_Node WHERE FlowId = 1000"));
 		// the last step can only end the flow; delegated flows show in the delegate's to-do and count
 		waitForText(main, R.id.crm_dbsx, "待办流程数:1");
-		click(main, R.id.crm_dbsx);
-		WorkmyselfActivity mine = waitForStart(main, WorkmyselfActivity.class);
-		waitForRows(tab(mine, 0), 1).performItemClick(null, 1, 0);
-		WorkclxqActivity flow = waitForStart(mine, WorkclxqActivity.class);
-		waitFor(() -> ((ViewGroup) flow.findViewById(R.id.workclxq_kzview)).getChildCount() == 4);
+		WorkclxqActivity flow = openFlow(main, 0, 1, 4);
 		assertEquals("南京明达贸易有限公司", value(flow, 1));
 		click(flow, R.id.workclxq_bc);
 		WorkclxqnextActivity next = waitForStart(flow, WorkclxqnextActivity.class);
@@ -212,11 +204,7 @@ public class WorkflowTest extends AppTestBase {
 	@Test
 	public void rejectSendsItBackToItsSender() {
 		MainActivity main = login("demo", "zhangsan", "123456");
-		click(main, R.id.crm_dbsx);
-		WorkmyselfActivity mine = waitForStart(main, WorkmyselfActivity.class);
-		waitForRows(tab(mine, 0), 1).performItemClick(null, 1, 0);
-		WorkclxqActivity flow = waitForStart(mine, WorkclxqActivity.class);
-		waitFor(() -> ((ViewGroup) flow.findViewById(R.id.workclxq_kzview)).getChildCount() == 5);
+		WorkclxqActivity flow = openFlow(main, 0, 1, 5);
 		click(flow, R.id.workclxq_bc);
 		WorkclxqnextActivity next = waitForStart(flow, WorkclxqnextActivity.class);
 		waitForText(next, R.id.workclxqnext_jd_text, "总经理审批");
@@ -233,11 +221,7 @@ public class WorkflowTest extends AppTestBase {
 	@Test
 	public void handlingScreenStaysUsableWhenTheServerIsDown() {
 		MainActivity main = login("demo", "zhangsan", "123456");
-		click(main, R.id.crm_dbsx);
-		WorkmyselfActivity mine = waitForStart(main, WorkmyselfActivity.class);
-		waitForRows(tab(mine, 0), 1).performItemClick(null, 1, 0);
-		WorkclxqActivity flow = waitForStart(mine, WorkclxqActivity.class);
-		waitFor(() -> ((ViewGroup) flow.findViewById(R.id.workclxq_kzview)).getChildCount() == 5);
+		WorkclxqActivity flow = openFlow(main, 0, 1, 5);
 		click(flow, R.id.workclxq_bc);
 		waitFor(() -> shadowOf(flow).peekNextStartedActivity() != null);
 		CrmServer.stop();
@@ -261,6 +245,16 @@ public class WorkflowTest extends AppTestBase {
 	}
 
 	/** The value view of the form's row i (label, then value or its frame). */
+	/** 待办流程 → the list on this tab, once it has this many flows → its first flow, once it has this many rows. */
+	private static WorkclxqActivity openFlow(MainActivity main, int tab, int flows, int rows) {
+		click(main, R.id.crm_dbsx);
+		WorkmyselfActivity mine = waitForStart(main, WorkmyselfActivity.class);
+		waitForRows(tab(mine, tab), flows).performItemClick(null, 1, 0);
+		WorkclxqActivity flow = waitForStart(mine, WorkclxqActivity.class);
+		waitFor(() -> ((ViewGroup) flow.findViewById(R.id.workclxq_kzview)).getChildCount() == rows);
+		return flow;
+	}
+
 	private static View field(Activity a, int i) {
 		ViewGroup row = (ViewGroup) ((ViewGroup) a.findViewById(a instanceof WorkxqActivity ? R.id.workxq_kzview : R.id.workclxq_kzview)).getChildAt(i);
 		return row.getChildAt(1);
