@@ -53,7 +53,7 @@ public class XsActivity extends BaseActivity implements View.OnClickListener,
 		inittitlebar();
 		initview();
 		jiazPop = new JiazPop(this, xs_listview);
-		if (this != null && !this.isFinishing() && NetUtils.isNetConnected(this)) {
+		if (this != null && !this.isFinishing()) {
 			jiazPop.show();
 		}
 		httpdata();
@@ -103,6 +103,9 @@ public class XsActivity extends BaseActivity implements View.OnClickListener,
 
 		} else {
 			ToastUtils.show(this, "请连接网络");
+			if (!this.isFinishing()) {
+				jiazPop.dismiss();
+			}
 			onLoad();
 		}
 	}

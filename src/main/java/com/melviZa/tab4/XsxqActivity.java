@@ -58,7 +58,7 @@ public class XsxqActivity extends BaseActivity implements OnClickListener {
 
 		// The loading popup anchors on a view, so initview must already have run.
 		jiazPop = new JiazPop(this, xsxq_khmc);
-		if (this != null && !this.isFinishing() && NetUtils.isNetConnected(this))
+		if (this != null && !this.isFinishing())
 			jiazPop.show();
 		httpdata();
 		pop();
@@ -220,6 +220,9 @@ public class XsxqActivity extends BaseActivity implements OnClickListener {
 						}
 					});
 		} else {
+			if (XsxqActivity.this != null
+					&& !XsxqActivity.this.isFinishing())
+				jiazPop.dismiss();
 			ToastUtils.show(XsxqActivity.this, "请连接网络");
 		}
 	}

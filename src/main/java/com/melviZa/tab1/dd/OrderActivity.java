@@ -81,7 +81,7 @@ public class OrderActivity extends BaseActivity implements OnClickListener,
 		inittitlebar();
 		initview();
 		jiazPop = new JiazPop(this, mListView);
-		if (this != null && !this.isFinishing() && NetUtils.isNetConnected(this)) {
+		if (this != null && !this.isFinishing()) {
 			jiazPop.show();
 		}
 		tab1pop();

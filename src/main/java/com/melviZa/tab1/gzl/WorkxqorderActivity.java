@@ -46,7 +46,7 @@ public class WorkxqorderActivity extends BaseActivity implements View.OnClickLis
         inittitlebar();
         initview();
         jiazPop = new JiazPop(this, order_listview);
-        if (this != null && !this.isFinishing() && NetUtils.isNetConnected(this)) {
+        if (this != null && !this.isFinishing()) {
             jiazPop.show();
         }
         httporder("", "20");

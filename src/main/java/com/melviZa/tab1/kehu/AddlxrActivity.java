@@ -61,7 +61,7 @@ public class AddlxrActivity extends BaseActivity implements View.OnClickListener
 		inittitlebar();
 		initview();
 		jiazPop = new JiazPop(this,mListView);
-		if (this != null && !this.isFinishing() && NetUtils.isNetConnected(this)) {
+		if (this != null && !this.isFinishing()) {
 			jiazPop.show();
 		}
 		httpdata();

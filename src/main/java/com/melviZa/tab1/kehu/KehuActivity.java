@@ -68,7 +68,7 @@ public class KehuActivity extends BaseActivity implements View.OnClickListener, 
 		// Created after initview because it is anchored to relativeLayout1, which initview
 		// assigns.
 		jiazPop = new JiazPop(this, relativeLayout1);
-		if (this != null && !this.isFinishing() && NetUtils.isNetConnected(this)) {
+		if (this != null && !this.isFinishing()) {
 			jiazPop.show();
 		}
 		httpdata(filter);

@@ -65,10 +65,10 @@ public class XdjlActivity extends BaseActivity implements OnClickListener,IXList
 		setContentView(R.layout.activity_xdjl);
 		inittitlebar();
 		initview();
-		// The loading popup is shown only for the first load, and only with a network. It is
-		// dismissed on the first reply or on a failed request, and getmoredata never touches it.
+		// The loading popup is shown only for the first load. It is dismissed on the first reply,
+		// on a failed request or when there is no network, and getmoredata never touches it.
 		jiazPop = new JiazPop(XdjlActivity.this, xdjl_listview);
-		if(XdjlActivity.this != null && !XdjlActivity.this.isFinishing() && NetUtils.isNetConnected(XdjlActivity.this)){
+		if(XdjlActivity.this != null && !XdjlActivity.this.isFinishing()){
             jiazPop.show();
 		}
 		tab1pop();

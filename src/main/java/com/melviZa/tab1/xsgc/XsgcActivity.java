@@ -71,7 +71,7 @@ public class XsgcActivity extends BaseActivity implements View.OnClickListener,X
 		inittitlebar();
 		initview();
 		jiazPop=new JiazPop(XsgcActivity.this, mListView);
-		if (this != null && !this.isFinishing() && NetUtils.isNetConnected(this)) {
+		if (this != null && !this.isFinishing()) {
 			jiazPop.show();
 		}
 		popding();

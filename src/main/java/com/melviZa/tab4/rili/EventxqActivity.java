@@ -58,7 +58,7 @@ public class EventxqActivity extends BaseActivity implements View.OnClickListene
 		jiazPop = new JiazPop(this, eventxq_title);
 		// The loading popup is only shown while the activity is not finishing. httpdata dismisses
 		// it.
-		if (!this.isFinishing()&& this != null && NetUtils.isNetConnected(this)) {
+		if (!this.isFinishing()&& this != null) {
 			jiazPop.show();
 		}
 		httpdata();
@@ -137,6 +137,9 @@ public class EventxqActivity extends BaseActivity implements View.OnClickListene
 						}
 					});
 		} else {
+			if (!this.isFinishing()) {
+				jiazPop.dismiss();
+			}
 			ToastUtils.show(this, "请连接网络");
 		}
 

@@ -63,7 +63,7 @@ public class ZskActivity extends BaseActivity implements View.OnClickListener,
 		inittitlebar();
 		initview();
 		jiazPop = new JiazPop(this, xdjl_listview);
-		if (this != null && !this.isFinishing() && NetUtils.isNetConnected(this)) {
+		if (this != null && !this.isFinishing()) {
 			jiazPop.show();
 		}
 		httpdata(key, type, 20);
@@ -165,6 +165,9 @@ public class ZskActivity extends BaseActivity implements View.OnClickListener,
 					});
 		} else {
 			ToastUtils.show(this, "请连接网络");
+			if (this != null && !this.isFinishing()) {
+				jiazPop.dismiss();
+			}
 			onLoad();
 		}
 	}
