@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -56,7 +57,11 @@ public class AddcpActivity extends BaseActivity implements View.OnClickListener 
 		filter.addAction("www.222");
 		// Registered in onCreate rather than onResume so it still receives while the chooser
 		// screens are on top. The matching unregister is in onDestroy.
-		registerReceiver(borad, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(borad, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(borad, filter);
+		}
 	}
 
 	@Override

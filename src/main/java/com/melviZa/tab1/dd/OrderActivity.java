@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.util.TypedValue;
@@ -94,7 +95,11 @@ public class OrderActivity extends BaseActivity implements OnClickListener,
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("www.hk");
 		// 注册
-		registerReceiver(borad, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(borad, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(borad, filter);
+		}
 	}
 
 	@Override

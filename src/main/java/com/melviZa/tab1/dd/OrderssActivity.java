@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -63,7 +64,11 @@ public class OrderssActivity extends BaseActivity implements View.OnClickListene
 		borad=new Borad();
 		IntentFilter intentFilter=new IntentFilter();
 		intentFilter.addAction("www.111");
-		registerReceiver(borad, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(borad, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(borad, intentFilter);
+		}
 	}
 	@Override
 	protected void onDestroy() {

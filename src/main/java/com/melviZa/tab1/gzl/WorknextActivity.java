@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -98,7 +99,11 @@ public class WorknextActivity extends BaseActivity implements View.OnClickListen
 
 		filter.addAction("www.111"); 
 
-		registerReceiver(borad, filter); 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(borad, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(borad, filter);
+		}
 		
 	}
 	

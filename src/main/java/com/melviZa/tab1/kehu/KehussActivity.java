@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -80,7 +81,11 @@ public class KehussActivity extends BaseActivity implements OnClickListener{
 		borad = new Borad();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("www.111");
-		registerReceiver(borad, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(borad, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(borad, filter);
+		}
 	}
 	@Override
 	protected void onDestroy() {

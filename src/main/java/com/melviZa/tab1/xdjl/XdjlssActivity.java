@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -64,7 +65,11 @@ public class XdjlssActivity extends BaseActivity implements View.OnClickListener
 		borad = new Borad();
 		IntentFilter fi = new IntentFilter();
 		fi.addAction("www.111");
-		registerReceiver(borad, fi);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(borad, fi, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(borad, fi);
+		}
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -71,7 +72,11 @@ public class DataActivity extends BaseActivity implements View.OnClickListener{
 		borad = new Borad();
 		IntentFilter filter=new IntentFilter();
 		filter.addAction("www.data");
-		registerReceiver(borad,filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(borad, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(borad, filter);
+		}
 	}
 	@Override
 	protected void onDestroy() {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -65,7 +66,11 @@ public class EventxqActivity extends BaseActivity implements View.OnClickListene
 		borad = new Borad();
 		IntentFilter intentfilter = new IntentFilter();
 		intentfilter.addAction("www.data");
-		registerReceiver(borad, intentfilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(borad, intentfilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(borad, intentfilter);
+		}
 	}
 
 	@Override

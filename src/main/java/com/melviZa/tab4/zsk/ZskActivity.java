@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -70,7 +71,11 @@ public class ZskActivity extends BaseActivity implements View.OnClickListener,
 		borad = new Borad();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("www.zsk");
-		registerReceiver(borad, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(borad, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(borad, filter);
+		}
 	}
 
 	@Override
