@@ -758,13 +758,20 @@ public class XdjlxqActivity extends BaseActivity implements OnClickListener {
 						@Override
 						public void onResponse(String result) {
 
-							// Any response, whatever its content, counts as success. Result code 1
-							// tells the opening screen that this record is gone.
+							// Only a "1" counts as success. Result code 1 tells the opening screen
+							// that this record is gone.
 							Log.e("bbbbbbbbbbbbbb", result);
-
-							Intent intent3 = new Intent();
-							setResult(1, intent3);
-							finish();
+							try {
+								if (new JSONObject(result.substring(9, result.length() - 4)).getString("data").equals("1")) {
+									Intent intent3 = new Intent();
+									setResult(1, intent3);
+									finish();
+									return;
+								}
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+							ToastUtils.show(XdjlxqActivity.this, "删除失败");
 
 						}
 					});

@@ -242,6 +242,14 @@ public class XdjlTest extends AppTestBase {
 	public void deleteAfterConfirming() {
 		final XdjlActivity list = openList("zhangsan");
 		XdjlxqActivity xq = detail(list, 0);
+		// handed to another department's user meanwhile: the server refuses, the screen stays
+		Db.update("UPDATE Customer_Action SET UserId = 9 WHERE Id = 3");
+		click(xq, R.id.titlebar_cz);
+		popup(R.id.kehupop2_item2);
+		confirm();
+		waitForToast("删除失败");
+		assertFalse(xq.isFinishing());
+		Db.update("UPDATE Customer_Action SET UserId = 7 WHERE Id = 3");
 		click(xq, R.id.titlebar_cz);
 		popup(R.id.kehupop2_item2);
 		confirm();
