@@ -79,7 +79,11 @@ public class ZsklxActivity extends BaseActivity implements View.OnClickListener 
 
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
-
+							if (ZsklxActivity.this != null
+									&& !ZsklxActivity.this.isFinishing()) {
+								jiazPop.dismiss();
+							}
+							ToastUtils.show(ZsklxActivity.this, "加载失败");
 						}
 
 						@Override
@@ -172,8 +176,10 @@ public class ZsklxActivity extends BaseActivity implements View.OnClickListener 
 					String id = itemData.getId();
 					boolean ifkj = itemData.isIfkj();
 					// Walks the rows after the clicked one, toggling ifkj on each whose parentId
-					// is the clicked id. It stops at the first row that is not such a child.
-					for (int i = arg2 + 1; i < pxcollection.size(); i++) {
+					// is the clicked id and folding deeper rows. It stops at the first row that is
+					// not below the clicked one in the tree.
+					for (int i = arg2 + 1; i < pxcollection.size()
+							&& pxcollection.get(i).getJiceng().length() > itemData.getJiceng().length(); i++) {
 						zsklxdata itemData1 = pxcollection.get(i);
 						String parentId = itemData1.getParentId();
 						if (id.equals(parentId)) {
@@ -183,7 +189,7 @@ public class ZsklxActivity extends BaseActivity implements View.OnClickListener 
 							// shown only when both flags are true.
 							itemData1.setFlifkj(ifkj);
 						} else {
-							break;
+							itemData1.setIfkj(false);
 						}
 					}
 					adapter.notifyDataSetChanged();

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cynevo.melviZa.AppTestBase;
@@ -20,6 +21,7 @@ import com.cynevo.melviZa.MainActivity;
 import com.cynevo.melviZa.R;
 import com.melviZa.tab1.TpllActivity;
 
+import crmserver.CrmServer;
 import crmserver.Db;
 
 import java.io.File;
@@ -27,6 +29,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Tab 4 知识库: list, search, hot words, categories, an article and its attachment. */
 public class ZskTest extends AppTestBase {
@@ -141,6 +144,35 @@ public class ZskTest extends AppTestBase {
 		Intent view = shadowOf(xq).getNextStartedActivity();
 		assertEquals("application/vnd.ms-excel", view.getType());
 		assertEquals("KB/报价 模板.xls", new String(Files.readAllBytes(new File(view.getData().getPath()).toPath()), "UTF-8"));
+	}
+
+	/** A category folds with its sub-branches and unfolds past them; with the server down the tree says so and drops its popup. */
+	@Test
+	public void categoryTreeFoldsWholeBranchesAndReportsAFailedLoad() {
+		Db.insert("INSERT INTO Document_KB_Type (Id, AppId, Name, ParentId) VALUES (6, 'demo', '安装说明', 3)");
+		login("demo", "zhangsan", "123456");
+		ZsklxActivity lx = Robolectric.buildActivity(ZsklxActivity.class).setup().get();
+		waitRows(lx, R.id.xsgclxrgxt_listview, 6);
+		ListView tree = (ListView) lx.findViewById(R.id.xsgclxrgxt_listview);
+		tree.performItemClick(null, 0, 0);
+		assertEquals(View.VISIBLE, shownRow(tree, 3));
+		tree.performItemClick(null, 1, 0);
+		assertEquals(View.VISIBLE, shownRow(tree, 2));
+		tree.performItemClick(null, 0, 0);
+		assertEquals(View.GONE, shownRow(tree, 2));
+		assertEquals(View.GONE, shownRow(tree, 3));
+
+		CrmServer.stop();
+		PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		Robolectric.buildActivity(ZsklxActivity.class).setup();
+		waitForToast("加载失败");
+		idleFor(100);
+		PopupWindow loading = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(loading == before || !loading.isShowing());
+	}
+
+	private static int shownRow(ListView tree, int row) {
+		return tree.getAdapter().getView(row, null, tree).findViewById(R.id.xsgclxrgxt_listitem_kj).getVisibility();
 	}
 
 	private static ZskxqActivity article(String id) {
