@@ -201,6 +201,20 @@ public class DatePicker extends FrameLayout {
 		mMinuteSpinner.invalidate();
 	}
 
+	/**
+	 * Puts the wheels on the given date and time.
+	 */
+	public void setDate(long date) {
+		mDate.setTimeInMillis(date);
+		mHour = mDate.get(Calendar.HOUR_OF_DAY);
+		mMinute = mDate.get(Calendar.MINUTE);
+		updateDateControl();
+		updateDateControlnian();
+		updateDateControlmouth();
+		mHours.setValue(mHour);
+		mMinutes.setValue(mMinute);
+	}
+
 	public void setOnDateChangedListener(OnDateChangedListener callback) {
 		mOnDateTimeChangedListener = callback;
 	}

@@ -43,15 +43,15 @@ public class DatePickerDialog extends AlertDialog implements DialogInterface.OnC
 				time=getDateFormat(hour)+":"+getDateFormat(minute);
 			}
 		});
-		// mDate still holds the current clock here, so the initial time string reflects the
-		// current time, not the date that was passed in.
+		// The wheels and the initial time string start from the date that was passed in.
+		// Until the user moves a wheel, the reported date is this value.
+		mDate.setTimeInMillis(date);
+		mDateTimePicker.setDate(date);
 		int Hour = mDate.get(Calendar.HOUR_OF_DAY);
 		int Minute = mDate.get(Calendar.MINUTE);
 		time=getDateFormat(Hour)+":"+getDateFormat(Minute);
 		setButton("设置", this);
 		setButton2("取消", (DialogInterface.OnClickListener) null);
-		// Until the user moves a wheel, the reported date is this value.
-		mDate.setTimeInMillis(date);
 	}
 	
 	/**
