@@ -271,14 +271,20 @@ public class LxrxqActivity extends BaseActivity implements OnClickListener {
 					if (arg0 != null && !arg0.equals("")) {
 						Log.e("222321111", arg0);
 						// Cuts a fixed 8 leading and 3 trailing characters to reach the JSON
-						// array. For example, a 40-character body keeps characters 8 to 36. Bodies
-						// shorter than 11 characters throw here.
-						String arg1 = arg0.substring(8, arg0.length() - 3);
-						Gson gson2 = new Gson();
-						// The list field is replaced, not filled. The adapter reads the field on
-						// every call, so notifyDataSetChanged sees the new list.
-						collection = gson2.fromJson(arg1, new TypeToken<List<lxrxqjydata>>() {
-						}.getType());
+						// array. For example, a 40-character body keeps characters 8 to 36. A
+						// shorter body, or one that is not such an array, leaves the list as it is,
+						// as a failed request does.
+						try {
+							String arg1 = arg0.substring(8, arg0.length() - 3);
+							Gson gson2 = new Gson();
+							// The list field is replaced, not filled. The adapter reads the field on
+							// every call, so notifyDataSetChanged sees the new list.
+							collection = gson2.fromJson(arg1, new TypeToken<List<lxrxqjydata>>() {
+							}.getType());
+						} catch (RuntimeException e) {
+							e.printStackTrace();
+							return;
+						}
 						adapter.notifyDataSetChanged();
 					}
 				}

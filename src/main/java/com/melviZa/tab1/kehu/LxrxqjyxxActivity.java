@@ -74,10 +74,16 @@ public class LxrxqjyxxActivity extends BaseActivity implements View.OnClickListe
 					if(response!=null&&!response.equals("")){
 						Log.e("222321111", response);
 						// Cuts 8 characters from the front and 3 from the end to get the JSON
-						// array; a 50-character reply keeps characters 8 to 46.
-						String substring = response.substring(8,response.length()-3);
-						Gson gson=new Gson();
-						collection=gson.fromJson(substring, new TypeToken<List<lxrxqjydata>>(){}.getType());
+						// array; a 50-character reply keeps characters 8 to 46. A reply that is
+						// shorter or not such an array counts as a failure.
+						try {
+							String substring = response.substring(8,response.length()-3);
+							Gson gson=new Gson();
+							collection=gson.fromJson(substring, new TypeToken<List<lxrxqjydata>>(){}.getType());
+						} catch (RuntimeException e) {
+							ToastUtils.show(LxrxqjyxxActivity.this, "失败");
+							return;
+						}
 						if(collection==null||collection.isEmpty()){
 							return;
 						}
