@@ -208,9 +208,13 @@ public class WorknextActivity extends BaseActivity implements View.OnClickListen
 							String[] split = condition.split(";");
 							for(int i=0;i<split.length;i++){
 								String[] split2 = split[i].split(",");
-								jiedian.add(split2[1]);
+								if(split2.length>1){
+									jiedian.add(split2[1]);
+								}
 							}    //添加节点数据
-							worknext_jd_text.setText(jiedian.get(0));
+							if(!jiedian.isEmpty()){
+								worknext_jd_text.setText(jiedian.get(0));
+							}
 							pickerUsers = josn.getString("pickerUsers");
 							String[] split7 = pickerUsers.split(",");
 							for(int i=0;i<split7.length;i++){ //添加可备选的办理人
