@@ -385,7 +385,7 @@ public class LxrActivity extends BaseActivity implements View.OnClickListener {
 								// the number of contacts in it instead. For example, a group with
 								// 2 subgroups gets "2", and a leaf group with 3 contacts gets "3".
 								if (h==0) {
-									collectionlxr=gson.fromJson(lxrJson,
+									List<lxrdata> collectionlxr=gson.fromJson(lxrJson,
 											new TypeToken<List<lxrdata>>() {
 											}.getType());
 									if (collectionlxr == null) {
@@ -406,12 +406,18 @@ public class LxrActivity extends BaseActivity implements View.OnClickListener {
 								
 							}
 							// Stores the tree with subCount filled in. Later top-level visits take
-							// the cached branch, and nested screens receive this JSON as "list".
-							String s = gson.toJson(collection);
-							list=s;
-							Map<String, String> hashMap = new HashMap<String, String>();
-							hashMap.put("list", s);
-							SharePerefenceUtils.saveBySp(LxrActivity.this, "userdata",hashMap);
+							// the cached branch, and nested screens receive this JSON as "list",
+							// handed over on the main thread that reads it.
+							final String s = gson.toJson(collection);
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									list=s;
+									Map<String, String> hashMap = new HashMap<String, String>();
+									hashMap.put("list", s);
+									SharePerefenceUtils.saveBySp(LxrActivity.this, "userdata",hashMap);
+								}
+							});
 						}
 					}).start();
 				} catch (JSONException e) {
