@@ -575,7 +575,7 @@ public class XdjlxqActivity extends BaseActivity implements OnClickListener {
 	/**
 	 * 删除行动成本
 	 */
-	private void httpxdjlsc(xdcbxxdata xdcbxxdata1, final int pos) {
+	private void httpxdjlsc(final xdcbxxdata xdcbxxdata1, final int pos) {
 		// 判断网络是否可用
 		if (NetUtils.isNetConnected(this)) {
 			// 创建请求参数存放集合
@@ -604,8 +604,8 @@ public class XdjlxqActivity extends BaseActivity implements OnClickListener {
 									JSONObject json = new JSONObject(str);
 									String stringjson = json.getString("data");
 									if (stringjson.equals("1")) {
-										// 删除集合位置数据
-										collectionxdcb.remove(pos);
+										// 删除集合里这条数据（按对象删，另一条先删时位置已变）
+										collectionxdcb.remove(xdcbxxdata1);
 										// This runs in both directions, so the empty-state view
 										// reappears once the last cost is deleted.
 										if (collectionxdcb.size() > 0) {

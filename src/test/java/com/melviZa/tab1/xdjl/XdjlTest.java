@@ -177,6 +177,7 @@ public class XdjlTest extends AppTestBase {
 
 	@Test
 	public void addAndDeleteCosts() {
+		Db.update("INSERT INTO Customer_Action_Cost (AppId, ActionId, UserId, TypeId, Cost) VALUES ('demo', 3, 7, 52, 20.00)");
 		final XdjlxqActivity xq = detail(openList("zhangsan"), 0);
 		final AddxdcbpopActivity cb = open(xq, R.id.kehudata_bq_xz, AddxdcbpopActivity.class);
 		waitFor(() -> field(cb, R.id.addxdcb_xdlx_text).equals("交通费"));
@@ -184,9 +185,13 @@ public class XdjlTest extends AppTestBase {
 		click(cb, R.id.addxdcb_bc);
 		waitForToast("添加成功");
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(xq);
-		waitFor(() -> rows(xq, R.id.addxdjl_listViewForScrollView1) == 1);
-		View r = row(xq, R.id.addxdjl_listViewForScrollView1, 0);
+		waitFor(() -> rows(xq, R.id.addxdjl_listViewForScrollView1) == 2);
+		View first = row(xq, R.id.addxdjl_listViewForScrollView1, 0);
+		View r = row(xq, R.id.addxdjl_listViewForScrollView1, 1);
 		assertEquals("交通费 88.00", text(r, R.id.xdcb_listitem_lx) + " " + text(r, R.id.xdcb_listitem_je));
+		// both deleted before the first reply
+		first.findViewById(R.id.xdcb_listitem_sc).performClick();
+		confirm();
 		r.findViewById(R.id.xdcb_listitem_sc).performClick();
 		confirm();
 		waitFor(() -> rows(xq, R.id.addxdjl_listViewForScrollView1) == 0);
