@@ -93,7 +93,7 @@ public class ActionApi {
 		return Reply.value(String.valueOf(id));
 	}
 
-	/** userId, id → deletes the action with its costs, praises and comments when the caller may; "1" or "0" (the app takes any reply). */
+	/** userId, id → deletes the action with its costs, praises and comments when the caller may; "1" or "0"; the details screen closes on "1" only. */
 	public static String DeleteAction(Req r) {
 		int id = num(r.p("id"));
 		if (Db.update("DELETE FROM Customer_Action v WHERE Id = ? AND AppId = ? AND " + MINE, id, r.appId(), r.uid()) == 0) {
